@@ -1,0 +1,8 @@
+package com.pridadex.interfaces;
+
+/**
+ * Marker interface for the order view.
+ */
+public interface IMyOrder {
+
+}
