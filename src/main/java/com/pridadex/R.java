@@ -921,10 +921,12 @@ public final class R {
         public static final int bt_remind=0x7f0a0337;
         public static final int bt_review=0x7f0a0334;
         public static final int bt_right=0x7f0a01b6;
+        public static final int bt_save=0x7f0a0369;
         public static final int bt_select=0x7f0a007a;
         public static final int bt_submit=0x7f0a001b;
         public static final int bt_update=0x7f0a00e7;
         public static final int bt_updateAddress=0x7f0a0332;
+        public static final int bt_yes=0x7f0a036a;
         public static final int btn_add_to_group=0x7f0a01bc;
         public static final int btn_address_list=0x7f0a01c3;
         public static final int btn_answer_call=0x7f0a01f0;
@@ -958,6 +960,7 @@ public final class R {
         public static final int btn_set_mode_keyboard=0x7f0a0187;
         public static final int btn_set_mode_voice=0x7f0a0186;
         public static final int btn_update=0x7f0a0280;
+        public static final int btn_validate=0x7f0a036b;
         public static final int btn_vip=0x7f0a0283;
         public static final int bubble=0x7f0a0167;
         public static final int button_avatar=0x7f0a021e;
@@ -1048,6 +1051,7 @@ public final class R {
         public static final int iv_buy=0x7f0a023b;
         public static final int iv_buy_right=0x7f0a023e;
         public static final int iv_call_icon=0x7f0a0176;
+        public static final int iv_cancel=0x7f0a036c;
         public static final int iv_car=0x7f0a00b6;
         public static final int iv_cart=0x7f0a035c;
         public static final int iv_check=0x7f0a0311;

@@ -51,6 +51,7 @@ public class MyApplication extends Application {
      */
     public static int MSG_ORDER_NOT_READ = 0,MSG_FUND_NOT_READ = 0;
     public static long PUSH_TIME = 0;
+    public static long downloadId = -1;
 
     @Pref
     MyPref_ pref;

@@ -41,7 +41,7 @@ public class AddExpressActivity extends BaseActivity {
         tv_orderNum.setText(orderNum);
     }
 
-    @Click(R.id.tv_confirm)
+    @Click(R.id.bt_confirm)
     public void click(View view){
         String expressName = et_expressName.getText().toString().trim();
         String expressNum = et_expressNum.getText().toString().trim();

@@ -140,7 +140,7 @@ public class ApplyRefundActivity extends BaseActivity implements
 		}
 	}
 
-	@Click({ R.id.btn1, R.id.tv_reason })
+	@Click({ R.id.bt_submit, R.id.tv_reason })
 	public void click(View view) {
 		if (view.getId() == R.id.tv_reason) {
 			View refundDialog = LayoutInflater.from(mActivity).inflate(

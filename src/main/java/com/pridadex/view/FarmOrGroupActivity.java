@@ -165,7 +165,7 @@ public class FarmOrGroupActivity extends BaseActivity implements PullToRefreshBa
      * The list's header occupies position 0, so adapter positions are one less than list
      * positions.
      */
-    @ItemClick(R.id.pl_list)
+    @ItemClick(android.R.id.list)
     public void itemClick(int position) {
         // 减1跳过列表头部
         if (type.equals("leroy")) {

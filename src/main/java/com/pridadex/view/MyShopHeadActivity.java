@@ -68,7 +68,7 @@ public class MyShopHeadActivity extends BaseActivity {
 		HttpUtils.get(this, UrlUtils.getInstance().URL_GETBGPICLIST(), params, new GetPicListResponse(this));
 	}
 
-	@Click(R.id.tv_save)
+	@Click(R.id.tv_complete)
 	public void click(View button) {
 		// The button stays unclickable until BindBgResponse runs, so a double tap sends only one
 		// bind request; the handler receives the button as a TextView.

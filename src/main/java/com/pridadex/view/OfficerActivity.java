@@ -63,7 +63,7 @@ public class OfficerActivity extends BaseActivity implements IHeadChange, IOffic
 		service.refreshing(tag);
 	}
 
-	@ItemClick(R.id.listView)
+	@ItemClick(android.R.id.list)
 	public void itemClick(int position) {
 		// One is subtracted because the pull-to-refresh list counts its header as position 0.
 		service.itemClick(position - 1);

@@ -101,7 +101,7 @@ public class PlayImageActivity extends BaseActivity {
 		});
 	}
 
-	@Click({ R.id.rl_save })
+	@Click({ R.id.ll_downLoad })
 	public void click(View v) {
 		// The saved file is named after the second-to-last URL path segment, so two images sharing
 		// that segment map to one file, and a URL with fewer than two segments throws here.

@@ -48,7 +48,7 @@ public class RefundListActivity extends BaseActivity {
 	/**
 	 * 点击条目进入退款详情
 	 */
-	@ItemClick(R.id.lv_data)
+	@ItemClick(android.R.id.list)
 	public void itemClick(int pos){
 		Intent i=new Intent(this,RefundInfoActivity_.class);
 		// The position is shifted by one because the pull-to-refresh list counts its header as row

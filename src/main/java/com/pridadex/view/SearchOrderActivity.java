@@ -95,7 +95,7 @@ public class SearchOrderActivity extends BaseActivity {
 		findPage(1);
 	}
 	
-	@ItemClick(R.id.listview)
+	@ItemClick(android.R.id.list)
 	public void itemClick(int position){
 		// The pull-to-refresh list puts a header row at index 0, so the click position is shifted
 		// down by one. Only the order adapter is used here, so in product mode adapter is null.

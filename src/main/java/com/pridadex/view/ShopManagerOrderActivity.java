@@ -88,7 +88,7 @@ public class ShopManagerOrderActivity extends BaseActivity implements
 	}
 	
 	//点击查询详细信息
-	@ItemClick(R.id.pl_list)
+	@ItemClick(android.R.id.list)
 	public void itemClick(int position){
 		if(orderAdapter.getCount()!=0){
 			ManagerOrder order = orderAdapter.getItem(position-1);

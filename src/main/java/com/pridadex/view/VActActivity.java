@@ -48,7 +48,7 @@ public class VActActivity extends BaseActivity {
 		MyUtils.getInstance().initListView(pl_list, adapter, this);
 	}
 
-	@ItemClick(R.id.pl_list)
+	@ItemClick(android.R.id.list)
 	public void itemClick(int position) {
 		// The list header takes position 0, so adapter rows are shifted by one.
 		adapter.itemClick(position - 1);

@@ -31,6 +31,8 @@ import org.json.JSONObject;
 
 public class VersionActivity extends BaseActivity implements View.OnClickListener {
 
+	public static boolean downloading;
+
 	private long time;
 
 	private String url;

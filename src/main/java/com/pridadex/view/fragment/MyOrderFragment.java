@@ -79,7 +79,7 @@ public class MyOrderFragment extends BaseFragment implements IMyOrderFragment,Vi
 	 * Sends the selected order ids as [{"orderId":...}] inside orderIdList. The success handler
 	 * then opens the payment page.
 	 */
-	@Click(R.id.tv_select_all)
+	@Click(R.id.bt_allPay)
 	public void click(View view){
 		//调用打包接口，跳支付选择页面
 		ArrayList<String> selectIds = adapter.getSelectIds();
@@ -139,7 +139,7 @@ public class MyOrderFragment extends BaseFragment implements IMyOrderFragment,Vi
 		
 	}
 	
-	@ItemClick(R.id.pl_list)
+	@ItemClick(android.R.id.list)
 	public void itemClick(int position){
 		// The pull-to-refresh list counts its header as row 0, so adapter rows start at position
 		// 1.

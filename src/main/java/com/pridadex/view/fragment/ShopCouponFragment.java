@@ -49,7 +49,7 @@ public class ShopCouponFragment extends Fragment implements
 		}
 	}
 
-	@ItemClick(R.id.grid_content)
+	@ItemClick(R.id.gridview)
 	public void itemClick(int position) {
 		service.getAdapter().itemClick(position);
 	}

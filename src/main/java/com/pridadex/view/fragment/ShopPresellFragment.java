@@ -144,7 +144,7 @@ public class ShopPresellFragment extends Fragment implements
 				UrlUtils.getInstance().ruleUrl + "/presellRule.html");
 	}
 
-	@ItemClick(R.id.pl_list)
+	@ItemClick(android.R.id.list)
 	public void itemClick(int position) {
 		// The list has header views ahead of the data rows, so the clicked position is shifted by
 		// 2 before indexing the adapter; adding or removing a header changes this offset.

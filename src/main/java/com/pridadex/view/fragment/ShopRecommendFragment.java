@@ -113,7 +113,7 @@ public class ShopRecommendFragment extends Fragment implements IShopRecommend,
 	}
 
 	// 商品点击方法
-	@ItemClick(R.id.pl_grid)
+	@ItemClick(R.id.gridview)
 	public void itemClick(int position) {
 		service.getAdapter().itemClick(position);
 	}

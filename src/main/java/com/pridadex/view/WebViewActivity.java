@@ -12,40 +12,48 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.pridadex.utils.ActivityNav;
-import com.pridadex.utils.MyApplication;
-import com.pridadex.utils.MyTitle;
-import com.pridadex.utils.ToastUtil;
+import com.pridadex.R;
+import com.pridadex.utils.MyUtils;
+import com.pridadex.utils.Prompt;
 
-public class WebViewDisActivity extends Activity {
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
 
+@EActivity(R.layout.activity_webview)
+public class WebViewActivity extends Activity {
+
+	@ViewById(R.id.wv_content)
 	WebView webView;
 
+	@ViewById(R.id.tv_title)
 	TextView titleView;
 
-	MyApplication app;
-	
-	MyTitle titleBar;
-
-	String title;
-
+	// A page title for most callers, the task JSON for OfficerTaskAdapter.
+	@Extra
 	String data;
 
+	@Extra
 	String url;
+
+	@Extra
+	int position;
 
 	private int requestCode = 3;
 	private ValueCallback filePathCallback;
 	private String result;
 
+	@AfterViews
 	public void init() {
-		if (!TextUtils.isEmpty(title)) {
-			titleView.setText(title);
+		if (!TextUtils.isEmpty(data) && !data.startsWith("{")) {
+			titleView.setText(data);
 		}
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setAllowFileAccess(true);
-		ActivityNav.configureWebSettings(this, settings);
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -55,12 +63,11 @@ public class WebViewDisActivity extends Activity {
             }
 		});
 		webView.setWebChromeClient(new ChromeClient());
-		if (!TextUtils.isEmpty(data)) {
-			webView.addJavascriptInterface(new JsBridge(), "vcat");
-		}
+		webView.addJavascriptInterface(new JsBridge(), "vcat");
 		webView.loadUrl(url);
 	}
 
+	@Click(R.id.iv_back)
 	public void click() {
 		finishWithResult();
 	}
@@ -81,7 +88,7 @@ public class WebViewDisActivity extends Activity {
 		if (!TextUtils.isEmpty(result)) {
 			setResult(4, new Intent().putExtra("res", result));
 		}
-		ActivityNav.closeActivity(this);
+		MyUtils.getInstance().finish(this);
 	}
 
 	class JsBridge {
@@ -92,8 +99,19 @@ public class WebViewDisActivity extends Activity {
 
 		@JavascriptInterface
 		public void join(String res) {
-			ToastUtil.show(WebViewDisActivity.this, "参加成功");
+			Prompt.showToast(WebViewActivity.this, "参加成功");
 			result = res;
+		}
+
+		// The product page took the product down or deleted it.
+		@JavascriptInterface
+		public void removeProduct() {
+			setResult(5, new Intent().putExtra("position", position));
+		}
+
+		@JavascriptInterface
+		public void updateCartCount(int cartCount) {
+			setResult(6, new Intent().putExtra("cartCount", cartCount));
 		}
 	}
 
