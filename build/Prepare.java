@@ -42,6 +42,12 @@ public class Prepare {
             }
             Files.write(stamp, new byte[0]);
         }
+        // A library source that stubs/java replaces (same path) is left out, also from an earlier unzip.
+        Path stubs = base.resolve("stubs/java");
+        if (Files.isDirectory(stubs)) try (Stream<Path> s = Files.walk(stubs)) {
+            for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList()))
+                Files.deleteIfExists(target.resolve("apklib/src").resolve(stubs.relativize(p).toString()));
+        }
         Files.createDirectories(target.resolve("aapt-r"));
         Path res = target.resolve("res");
         delete(res);
