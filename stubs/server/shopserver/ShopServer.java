@@ -2,6 +2,7 @@
 // API path from a JSON data file (a reply, or a list of {"when": {param: value}, "reply": {...}} cases, first match
 // wins), records every request for tests to read, serves a plain page for the H5 paths and a solid-colour PNG for
 // /img/*. It holds no logic of the app. "${host}" in a reply is replaced with this server's url().
+// A reply holding "_http": n is sent with that HTTP status (an error the app reports).
 package shopserver;
 
 import com.alibaba.fastjson.JSON;
@@ -129,7 +130,8 @@ public class ShopServer {
             } else {
                 Object reply = answer(data.get(path), req);
                 if (reply == null) send(ex, 404, "text/plain", ("no reply for " + path).getBytes(StandardCharsets.UTF_8));
-                else send(ex, 200, "application/json; charset=utf-8",
+                else send(ex, reply instanceof JSONObject && ((JSONObject) reply).containsKey("_http")
+                        ? ((JSONObject) reply).getIntValue("_http") : 200, "application/json; charset=utf-8",
                         JSON.toJSONString(reply).replace("${host}", url()).getBytes(StandardCharsets.UTF_8));
             }
         } finally {

@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridadex.utils.Prompt;
 import com.pridadex.utils.UrlUtils;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import shopserver.ShopServer;
 
 /** Base of the job tests: the shop server stand-in on this machine, and helpers that drive screens as a user does. */
@@ -32,10 +36,19 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = ShopServer.start(0, Paths.get("stubs/server/data.json"));
         UrlUtils.getInstance().setHost(server.url());
+        // the share stand-ins keep the last share in a static: no test reads an earlier test's share
+        for (Class<?> c : new Class<?>[] {OnekeyShare.class, ShareSDK.class}) {
+            Field last = c.getDeclaredField("lastShare");
+            last.setAccessible(true);
+            last.set(null, null);
+        }
     }
 
     @After
     public void stopServer() {
+        // Prompt keeps its dialogs in statics: close them while their screens still exist
+        Prompt.hideView();
+        Prompt.hideLoading();
         server.stop();
     }
 

@@ -22,6 +22,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.UiThread;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Loads one seller order by id and drives its countdown; init must run before the other methods,
@@ -58,6 +59,9 @@ public class MyOrderDetailsService {
      * other type hides the time view.
      */
     public void setOrderTime() {
+        // One countdown at a time: each load starts a new one, which would otherwise hold a
+        // background thread forever.
+        BackgroundExecutor.cancelAll("countdown", true);
         switch (order.getOrderType()) {
             case 2:
                 countdown("后订单自动取消");
@@ -91,10 +95,9 @@ public class MyOrderDetailsService {
 
     public SpannableString getPriceSpannable(String totalPrice, String postPrice) {
         SpannableString msp = new SpannableString("实付：" + totalPrice + " (含运费：￥" + postPrice + ")");
-        // Colours only the total price: index 4 skips the four-character prefix, so a total of
-        // "12.50" covers characters 4 to 8.
-        msp.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.black)), 4,
-                (4 + totalPrice.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Colours only the total price: index 3 skips the three-character prefix "实付：".
+        msp.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.black)), 3,
+                (3 + totalPrice.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return msp;
     }
 
@@ -104,7 +107,7 @@ public class MyOrderDetailsService {
     }
 
     // Updates the remaining time once per second until the deadline passes
-    @Background
+    @Background(id = "countdown")
     public void countdown(String str) {
         while (true) {
             long distTime = (order.getOrderType() == 2
@@ -128,7 +131,7 @@ public class MyOrderDetailsService {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
 

@@ -140,11 +140,11 @@ public class RevenueBillService {
 			break;
 		case 6:// 一级合作店提成
 			url = UrlUtils.getInstance().URL_GETDETAILBILL();
-			params.put("billType", "firstBonus ");
+			params.put("billType", "firstBonus");
 			break;
 		case 7:// 二级合作店提成
 			url = UrlUtils.getInstance().URL_GETDETAILBILL();
-			params.put("billType", "secondBonus  ");
+			params.put("billType", "secondBonus");
 			break;
 		}
 		if(lrr==null)

@@ -80,6 +80,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements IMyOrderDeta
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(myReceiver);
+		org.androidannotations.api.BackgroundExecutor.cancelAll("countdown", true);
 	}
 
 	@Click({R.id.ll_service,R.id.bt_copyOrderNum})

@@ -29,7 +29,6 @@ public class RefundListActivity extends BaseActivity {
 	PullToRefreshListView pl_list;
 	
 	private RefundAdapter adapter;
-	private ListRefreshResponse lrr;
 	
 	@Override
 	public void onResume() {

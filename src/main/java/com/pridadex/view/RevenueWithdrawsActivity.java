@@ -121,7 +121,7 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 		if (!MyUtils.getInstance().matcheMoney(str.toString())
 				&& !TextUtils.isEmpty(str)) {
 			et_money.setText(beforeText);
-			et_money.setSelection(beforeText.length());
+			et_money.setSelection(et_money.length());
 		}
 	}
 

@@ -124,10 +124,6 @@ public class GroupPickContactsActivity2 extends BaseActivity implements
 		contactAdapter = new PickContactAdapter(this,
 				R.layout.em_row_contact_with_checkbox, alluserList);
 		listView.setAdapter(contactAdapter);
-		// This call replaces the empty view set above. The view added to the parent stays in the
-		// layout.
-		listView.setEmptyView(MyUtils.getInstance().getFootView(this, true,
-				"暂时没有群成员"));
 		((EaseSidebar) findViewById(R.id.sidebar)).setListView(listView);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

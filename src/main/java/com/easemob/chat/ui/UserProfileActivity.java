@@ -167,8 +167,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void successMethod(JSONObject jsonObject) {
 			// Throws if "data" is missing or its huanid is null, since getHuanid() is dereferenced
-			// below.
-			MyMember myMember = JSONObject.toJavaObject(jsonObject.getJSONObject("data"), MyMember.class);
+			// below. Kept in the field, which the phone row reads.
+			myMember = JSONObject.toJavaObject(jsonObject.getJSONObject("data"), MyMember.class);
 
 			// 如果不是自己，是自己的上级
 			MyMember currentMember = EaseUserUtils.getCurrentMember();

@@ -77,7 +77,7 @@ public class RevenueAwardFragment extends Fragment{
 		}
 	}
 	
-	@Click({R.id.ll_load,R.id.ll_bole,R.id.rl_coupon,R.id.rl_vmb,R.id.ll_share})
+	@Click({R.id.ll_load,R.id.rl_bole,R.id.rl_coupon,R.id.rl_vmb,R.id.ll_share})
 	public void click(View view){
 		switch (view.getId()) {
 		case R.id.ll_share:

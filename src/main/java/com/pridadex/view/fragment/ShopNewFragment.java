@@ -101,7 +101,7 @@ public class ShopNewFragment extends Fragment implements
 		this.ife = ife;
 	}
 
-	@ItemClick(R.id.gridView)
+	@ItemClick(R.id.gridview)
 	public void itemClick(int position) {
 		adapter.itemClick(position);
 	}

@@ -250,7 +250,7 @@ public class ShopProductFragment extends Fragment implements
 				R.anim.alphide));
 	}
 
-	@ItemClick(R.id.gridView)
+	@ItemClick(R.id.gridview)
 	public void itemClick(int position) {
 		service.itemClick(position);
 	}

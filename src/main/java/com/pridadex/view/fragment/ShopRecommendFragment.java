@@ -115,7 +115,8 @@ public class ShopRecommendFragment extends Fragment implements IShopRecommend,
 	// 商品点击方法
 	@ItemClick(R.id.gridview)
 	public void itemClick(int position) {
-		service.getAdapter().itemClick(position);
+		// The header row takes one cell per column before the products.
+		service.getAdapter().itemClick(position - pl_grid.getRefreshableView().getNumColumns());
 	}
 
 	// 对头部视图试图进行初始化

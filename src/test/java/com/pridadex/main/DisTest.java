@@ -1,0 +1,139 @@
+package com.pridadex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pridadex.R;
+import com.pridadex.adapter.DisAdapter;
+import com.pridadex.utils.MyPref_;
+import com.pridadex.view.MainActivity;
+import com.pridadex.view.MessageListActivity_;
+import com.pridadex.view.OfficerActivity_;
+import com.pridadex.view.VActActivity_;
+import com.pridadex.view.WebViewActivity_;
+import com.pridadex.view.fragment.MainDisFragment;
+
+import java.util.Map;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** start.md J17: the discovery tab, its header rows and the hot list (revenue.md J20 row actions). */
+public class DisTest extends MainBase {
+
+    @Test
+    public void disTabLoadsOnceWhenChosenAndPagesTheHotList() {
+        new MyPref_(RuntimeEnvironment.getApplication()).hasNewAct().put(true);
+        MainActivity main = main();
+        assertEquals(0, count("/discovery/newest"));
+        Fragment dis = tab(main, R.id.rb_dis, 2);
+        assertEquals(2, MainActivity.selectCount);
+        View v = dis.getView();
+        assertTrue(waitFor(() -> text(v, R.id.tv_actMsg).equals("五一好物节火热进行中")));
+        assertEquals("新手开店指南已更新", text(v, R.id.tv_buyMsg));
+        assertEquals("体验官招募：云南普洱", text(v, R.id.tv_officerMsg));
+
+        PullToRefreshListView pl = (PullToRefreshListView) v.findViewById(R.id.pl_list);
+        DisAdapter adapter = ((MainDisFragment) dis).disAdapter;
+        pullDown(pl);
+        assertTrue(waitFor(() -> adapter.getCount() == 2));
+        assertEquals("1", server.last("/discovery/hotZoneList").param("pageNo"));
+        pullUp(pl);
+        assertTrue(waitFor(() -> adapter.getCount() == 3));
+        assertEquals("2", server.last("/discovery/hotZoneList").param("pageNo"));
+        pullUp(pl);
+        waitFor(() -> false, 10);
+        assertEquals(2, count("/discovery/hotZoneList"));
+        assertEquals(main.getString(R.string.last_tip), ShadowToast.getTextOfLatestToast());
+
+        // leaving the tab and coming back loads nothing again
+        tab(main, R.id.rb_mine, 3);
+        assertEquals(3, MainActivity.selectCount);
+        tab(main, R.id.rb_dis, 2);
+        assertEquals(1, count("/discovery/newest"));
+
+        // header rows and their badges
+        assertEquals(View.VISIBLE, v.findViewById(R.id.tv_act).getVisibility());
+        v.findViewById(R.id.rl_act).performClick();
+        assertEquals(VActActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, v.findViewById(R.id.tv_act).getVisibility());
+        assertFalse(new MyPref_(main).hasNewAct().get());
+        LocalBroadcastManager.getInstance(main).sendBroadcast(
+                new Intent(main.getString(R.string.intent_dis)).putExtra("type", 1).putExtra("isVisible", true));
+        waitFor(() -> false, 2);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.tv_buy).getVisibility());
+        v.findViewById(R.id.rl_buy).performClick();
+        Intent buy = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageListActivity_.class.getName(), buy.getComponent().getClassName());
+        assertEquals("TYPE_NOVICE", buy.getStringExtra("articleType"));
+        assertEquals(View.GONE, v.findViewById(R.id.tv_buy).getVisibility());
+        v.findViewById(R.id.rl_officer).performClick();
+        assertEquals(OfficerActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hotRowsOpenCopyLoadAndShare() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
+        MainActivity main = main();
+        Fragment dis = tab(main, R.id.rb_dis, 2);
+        ListView list = ((PullToRefreshListView) dis.getView().findViewById(R.id.pl_list)).getRefreshableView();
+        DisAdapter adapter = ((MainDisFragment) dis).disAdapter;
+        pullDown((PullToRefreshListView) dis.getView().findViewById(R.id.pl_list));
+        assertTrue(waitFor(() -> adapter.getCount() == 2));
+        View row = adapter.getView(0, null, list);
+        assertEquals("零售价: ￥59.00", text(row, R.id.tv_price));
+        assertEquals("￥8.85", text(row, R.id.tv_return));
+        assertEquals("代理", text(row, R.id.tv_load));
+
+        row.findViewById(R.id.ll_dis).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
+        assertEquals(0, web.getIntExtra("position", -1));
+        assertTrue(web.getStringExtra("url").endsWith("/goods.html?type=2&productId=p104&shopId=s1001"));
+
+        // a long press offers to copy the promotion text
+        row.findViewById(R.id.tv_desc).performLongClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(R.id.rl_copy).performClick();
+        assertEquals("推广文案已成功复制！", ShadowToast.getTextOfLatestToast());
+        assertEquals("产地直发，品质好物。",
+                ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        row.findViewById(R.id.ll_load).performClick();
+        assertTrue(waitFor(() -> "代理成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("up", server.last("/operationProduct").param("operationType"));
+        assertEquals("p104", server.last("/operationProduct").param("productId"));
+        assertEquals("取消代理", text(adapter.getView(0, null, list), R.id.tv_load));
+
+        row = adapter.getView(0, null, list);
+        row.findViewById(R.id.ll_sale).performClick();
+        assertTrue(waitFor(() -> "代理成功,请继续销售".equals(ShadowToast.getTextOfLatestToast())));
+        Map<String, Object> share = OnekeyShare.getLastShare();
+        assertTrue(String.valueOf(share.get("url")).endsWith("/goods.html?productId=p104&shopId=s1001"));
+        assertEquals("产地直发，品质好物。", share.get("copywrite"));
+        // the pictures (copyObj takes them from the first copywrite) go to WeChat through DisDownLoadClick: with no WeChat it says so
+        @SuppressWarnings("unchecked")
+        Map<String, View.OnClickListener> logos = (Map<String, View.OnClickListener>) share.get("customerLogos");
+        logos.get("多图分享").onClick(null);
+        assertEquals(main.getString(R.string.wechat_client_inavailable), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,50 @@
+package com.pridadex.orders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.pridadex.AppTest;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the order screens' tests. */
+abstract class OrdersBase extends AppTest {
+
+    /** Runs the main looper in frame steps (clock and real time both advance) until the condition holds, at most 10 s. */
+    static boolean settle(BooleanSupplier done) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return true;
+            try { Thread.sleep(25); } catch (InterruptedException e) { return false; }
+        }
+        return false;
+    }
+
+    /**
+     * What a pull gesture ends in: the list's refresh listener (pull-to-refresh 2.1.1's setRefreshing(), which the
+     * screens call on opening, only shows the refreshing header).
+     */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    static void pull(PullToRefreshBase<?> pl, boolean down) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(pl);
+            if (down) l.onPullDownToRefresh(pl);
+            else l.onPullUpToRefresh(pl);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Number of requests the stand-in got on a path. */
+    int count(String path) {
+        int n = 0;
+        for (shopserver.ShopServer.Request r : server.requests()) if (r.path.endsWith(path)) n++;
+        return n;
+    }
+}

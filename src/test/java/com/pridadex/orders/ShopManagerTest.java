@@ -1,0 +1,205 @@
+package com.pridadex.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pridadex.R;
+import com.pridadex.adapter.MessageOrderAdapter;
+import com.pridadex.model.ManagerOrder;
+import com.pridadex.model.MessageOrder;
+import com.pridadex.view.GroupActActivity_;
+import com.pridadex.view.ShopManagerActivity_;
+import com.pridadex.view.ShopManagerBackInfoActivity_;
+import com.pridadex.view.ShopManagerCustomActivity_;
+import com.pridadex.view.ShopManagerOrderActivity_;
+import com.pridadex.view.ShopManagerOrderDetalActivity_;
+import com.pridadex.view.ShopManagerPostInfoActivity_;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15 logistics, J16-J20 shop management, J21 order messages. */
+public class ShopManagerTest extends OrdersBase {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next(Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static ListView load(Activity a, int rows) {
+        PullToRefreshListView pl = a.findViewById(R.id.pl_list);
+        assertTrue(settle(pl::isRefreshing));
+        pull(pl, true);
+        assertTrue(settle(() -> pl.getRefreshableView().getAdapter().getCount() == rows + 2));
+        return pl.getRefreshableView();
+    }
+
+    private static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i + 1, null, lv);
+    }
+
+    @Test
+    public void hubOpensItsScreens() {
+        ShopManagerActivity_ a = Robolectric.buildActivity(ShopManagerActivity_.class).setup().get();
+        a.findViewById(R.id.ll_order).performClick();
+        next(a, ShopManagerOrderActivity_.class);
+        a.findViewById(R.id.ll_custom).performClick();
+        next(a, ShopManagerCustomActivity_.class);
+        a.findViewById(R.id.ll_group).performClick();
+        next(a, GroupActActivity_.class);
+    }
+
+    @Test
+    public void customerOrdersByTabWithTheirActions() {
+        ShopManagerOrderActivity_ a = Robolectric.buildActivity(ShopManagerOrderActivity_.class).setup().get();
+        assertEquals("我的客户订单", text(a, R.id.tv_title));
+        ListView lv = load(a, 1);
+        assertEquals("1", server.last("/getMyCustomerOrderList").param("orderType"));
+        List<String> t = texts(row(lv, 0));
+        assertTrue(t.toString(), t.contains("未付款") && t.contains("共1件商品") && t.contains("￥39.90") && t.contains("联系买家"));
+        row(lv, 0).findViewById(R.id.tv_contact).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        // second tab: not shipped -> remind, shipped -> logistics
+        RadioGroup rg = a.findViewById(R.id.rg);
+        rg.getChildAt(1).performClick();
+        PullToRefreshListView pl = a.findViewById(R.id.pl_list);
+        assertTrue(settle(pl::isRefreshing));
+        pull(pl, true);
+        assertTrue(settle(() -> lv.getAdapter().getCount() == 2 + 2));
+        assertEquals("2", server.last("/getMyCustomerOrderList").param("orderType"));
+        View unsent = row(lv, 0), sent = row(lv, 1);
+        assertTrue(texts(unsent).contains("发货提醒"));
+        assertTrue(texts(sent).contains("查看物流"));
+        unsent.findViewById(R.id.tv_send).performClick();
+        assertTrue(settle(() -> "已提醒发货".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("C20240501002", server.last("/deliveryRemind").param("orderNum"));
+        sent.findViewById(R.id.tv_post).performClick();
+        assertEquals("SF1234567890",
+                ((ManagerOrder) next(a, ShopManagerPostInfoActivity_.class).getSerializableExtra("order")).getDeliveryNum());
+
+        // a row opens the detail; its delete result removes the row
+        lv.performItemClick(null, 1, 0);
+        Intent detail = next(a, ShopManagerOrderDetalActivity_.class);
+        assertEquals(2, detail.getIntExtra("orderType", 0));
+        assertEquals(0, detail.getIntExtra("position", -1));
+        shadowOf(a).receiveResult(detail, 1, new Intent().putExtra("position", 0));
+        assertEquals(1 + 2, lv.getAdapter().getCount());
+
+        // the refund tab has no buttons; its item links to the refund log
+        rg.getChildAt(4).performClick();
+        assertTrue(settle(pl::isRefreshing));
+        pull(pl, true);
+        assertTrue(settle(() -> "5".equals(server.last("/getMyCustomerOrderList").param("orderType"))
+                && lv.getAdapter().getCount() == 3 && texts(row(lv, 0)).contains("退\t款")));
+        View refund = row(lv, 0);
+        assertTrue(texts(refund).toString(), !texts(refund).contains("删除订单") && !texts(refund).contains("查看物流"));
+        refund.findViewById(R.id.tv_backInfo).performClick();
+        assertEquals("co6i", next(a, ShopManagerBackInfoActivity_.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void customerOrderDetailFromAMessageIsDeleted() {
+        ShopManagerOrderDetalActivity_ a = Robolectric.buildActivity(ShopManagerOrderDetalActivity_.class,
+                new Intent().putExtra("orderNo", "C20240425004").putExtra("position", 3)).setup().get();
+        assertTrue(settle(() -> text(a, R.id.tv_orderNo).length() > 0));
+        assertEquals("C20240425004", server.last("/getMyCustomerOrderInfo").param("orderNumber"));
+        assertEquals("    订单号：C20240425004", text(a, R.id.tv_orderNo));
+        assertEquals("订单状态：已完成", text(a, R.id.tv_orderStatus));
+        assertEquals("实际支付：￥199.00", text(a, R.id.tv_money));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_post).getVisibility());
+        a.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bt1).performClick();
+        assertTrue(settle(a::isFinishing));
+        assertEquals("co4", server.last("/delOrder").param("orderId"));
+        assertEquals(1, shadowOf(a).getResultCode());
+        assertEquals(3, shadowOf(a).getResultIntent().getIntExtra("position", -1));
+
+        server.reply("/vcat-api/v2/api/getMyCustomerOrderInfo", "{\"status\":1,\"order\":{\"id\":\"x\",\"orderType\":0}}");
+        ShadowToast.reset();
+        Robolectric.buildActivity(ShopManagerOrderDetalActivity_.class, new Intent().putExtra("orderNo", "X")).setup();
+        assertTrue(settle(() -> "订单数据错误".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void logisticsAndRefundLogShowTheirTimelines() {
+        ManagerOrder o = new ManagerOrder();
+        o.setExpressCode("SF");
+        o.setDeliveryNum("SF1234567890");
+        o.setReceiveUserName("李买家");
+        o.setProvince("江苏省");
+        o.setCity("南京市");
+        o.setDistrict("鼓楼区");
+        o.setReceiveDetailAddress("中山路8号");
+        ShopManagerPostInfoActivity_ a = Robolectric.buildActivity(ShopManagerPostInfoActivity_.class,
+                new Intent().putExtra("order", o)).setup().get();
+        assertTrue(settle(() -> text(a, R.id.tv_postName).length() > 0));
+        assertEquals("SF", server.last("/getExpressInfo").param("expressCode"));
+        assertEquals("SF1234567890", server.last("/getExpressInfo").param("deliveryNum"));
+        assertEquals("承运公司：顺丰速运", text(a, R.id.tv_postName));
+        assertEquals("运单编号：SF1234567890", text(a, R.id.tv_postNo));
+        assertEquals("江苏省南京市鼓楼区中山路8号", text(a, R.id.tv_receiveDetailAddress));
+        assertEquals(3, ((LinearLayout) a.findViewById(R.id.ll_postList)).getChildCount());
+
+        ShopManagerBackInfoActivity_ b = Robolectric.buildActivity(ShopManagerBackInfoActivity_.class,
+                new Intent().putExtra("id", "oi4")).setup().get();
+        assertTrue(settle(() -> text(b, R.id.tv_orderNo).length() > 0));
+        assertEquals("oi4", server.last("/reFundLog").param("orderItemId"));
+        assertEquals("￥268.00", text(b, R.id.tv_money));
+        assertEquals("商品与描述不符", text(b, R.id.tv_reason));
+        assertEquals(3, ((LinearLayout) b.findViewById(R.id.ll_postList)).getChildCount());
+    }
+
+    @Test
+    public void customersAreRankedByTheChosenTab() {
+        ShopManagerCustomActivity_ a = Robolectric.buildActivity(ShopManagerCustomActivity_.class).setup().get();
+        ListView lv = load(a, 2);
+        assertEquals("lastBuyDate", server.last("/getBuyerList").param("rankType"));
+        List<String> t = texts(row(lv, 0));
+        assertTrue(t.toString(), t.contains("李买家") && t.contains("6") && t.contains("￥742.80"));
+        PullToRefreshListView pl = a.findViewById(R.id.pl_list);
+        pull(pl, false);
+        assertTrue(settle(() -> lv.getAdapter().getCount() == 3 + 2));
+        assertEquals("2", server.last("/getBuyerList").param("pageNo"));
+
+        ((RadioGroup) a.findViewById(R.id.rg)).getChildAt(1).performClick();
+        assertTrue(settle(pl::isRefreshing));
+        pull(pl, true);
+        assertTrue(settle(() -> "saleFund".equals(server.last("/getBuyerList").param("rankType"))));
+    }
+
+    @Test
+    public void orderMessageOpensTheCustomerOrder() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageOrderAdapter ad = new MessageOrderAdapter(host);
+        MessageOrder m = com.alibaba.fastjson.JSON.parseObject("{\"messageTitle\":\"新订单\",\"orderNumber\":\"C20240501002\","
+                + "\"productName\":\"云南高山普洱茶357g\",\"orderTime\":1714521600000,\"paymentAmount\":\"128\","
+                + "\"actualEarning\":\"19.2\",\"createDate\":\"2024-05-01 08:00\"}", MessageOrder.class);
+        ad.add(m);
+        List<String> t = texts(ad.getView(0, null, new LinearLayout(host)));
+        assertTrue(t.toString(), t.contains("新订单") && t.contains("￥128.00元") && t.contains("￥19.20元"));
+        ad.itemClick(0);
+        Intent i = next(host, ShopManagerOrderDetalActivity_.class);
+        assertEquals("C20240501002", i.getStringExtra("orderNo"));
+    }
+}
