@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pridadex.utils.Prompt;
 import com.pridadex.utils.UrlUtils;
 
@@ -60,6 +61,26 @@ public abstract class AppTest {
             try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
         }
         return false;
+    }
+
+    /**
+     * What a finished pull gesture ends in (PullToRefreshBase's ACTION_UP): the refresh listener's call, pull-down
+     * (first page) or pull-up (next page). A screen's first load needs none: its setRefreshing() calls the listener.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static void pull(PullToRefreshBase<?> pl, boolean down) {
+        try {
+            Field f1 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f1.setAccessible(true);
+            f2.setAccessible(true);
+            Object l1 = f1.get(pl), l2 = f2.get(pl);
+            if (l1 != null) ((PullToRefreshBase.OnRefreshListener) l1).onRefresh(pl);
+            else if (down) ((PullToRefreshBase.OnRefreshListener2) l2).onPullDownToRefresh(pl);
+            else ((PullToRefreshBase.OnRefreshListener2) l2).onPullUpToRefresh(pl);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the activity that the given screen started last, as Android would. */

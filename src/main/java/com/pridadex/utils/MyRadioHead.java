@@ -28,16 +28,12 @@ public class MyRadioHead extends LinearLayout {
 	 */
 	public void setTitles(String[] titles, final IHeadChange headChange) {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		int firstId = 0;
 		for (int i = 0; i < titles.length; i++) {
 			RadioButton rb = (RadioButton) inflater.inflate(R.layout.my_radio_head_radiobutton, rg, false);
 			rb.setId(MyUtils.getInstance().generateViewId());
 			rb.setTag(i);
 			rb.setText(titles[i]);
 			rg.addView(rb);
-			if (i == 0) {
-				firstId = rb.getId();
-			}
 		}
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -50,7 +46,8 @@ public class MyRadioHead extends LinearLayout {
 			}
 		});
 		if (titles.length > 0) {
-			rg.check(firstId);
+			// Checking the button itself reports once; RadioGroup.check would report twice.
+			((RadioButton) rg.getChildAt(0)).setChecked(true);
 		}
 	}
 }

@@ -44,6 +44,7 @@ public class DisTest extends MainBase {
         new MyPref_(RuntimeEnvironment.getApplication()).hasNewAct().put(true);
         MainActivity main = main();
         assertEquals(0, count("/discovery/newest"));
+        assertEquals(0, count("/discovery/hotZoneList"));
         Fragment dis = tab(main, R.id.rb_dis, 2);
         assertEquals(2, MainActivity.selectCount);
         View v = dis.getView();
@@ -53,13 +54,14 @@ public class DisTest extends MainBase {
 
         PullToRefreshListView pl = (PullToRefreshListView) v.findViewById(R.id.pl_list);
         DisAdapter adapter = ((MainDisFragment) dis).disAdapter;
-        pullDown(pl);
+        // page 1 comes on its own when the tab is chosen
         assertTrue(waitFor(() -> adapter.getCount() == 2));
+        assertEquals(1, count("/discovery/hotZoneList"));
         assertEquals("1", server.last("/discovery/hotZoneList").param("pageNo"));
-        pullUp(pl);
+        pull(pl, false);
         assertTrue(waitFor(() -> adapter.getCount() == 3));
         assertEquals("2", server.last("/discovery/hotZoneList").param("pageNo"));
-        pullUp(pl);
+        pull(pl, false);
         waitFor(() -> false, 10);
         assertEquals(2, count("/discovery/hotZoneList"));
         assertEquals(main.getString(R.string.last_tip), ShadowToast.getTextOfLatestToast());
@@ -69,6 +71,7 @@ public class DisTest extends MainBase {
         assertEquals(3, MainActivity.selectCount);
         tab(main, R.id.rb_dis, 2);
         assertEquals(1, count("/discovery/newest"));
+        assertEquals(2, count("/discovery/hotZoneList"));
 
         // header rows and their badges
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_act).getVisibility());
@@ -96,7 +99,6 @@ public class DisTest extends MainBase {
         Fragment dis = tab(main, R.id.rb_dis, 2);
         ListView list = ((PullToRefreshListView) dis.getView().findViewById(R.id.pl_list)).getRefreshableView();
         DisAdapter adapter = ((MainDisFragment) dis).disAdapter;
-        pullDown((PullToRefreshListView) dis.getView().findViewById(R.id.pl_list));
         assertTrue(waitFor(() -> adapter.getCount() == 2));
         View row = adapter.getView(0, null, list);
         assertEquals("零售价: ￥59.00", text(row, R.id.tv_price));

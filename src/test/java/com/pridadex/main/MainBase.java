@@ -10,13 +10,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pridadex.AppTest;
 import com.pridadex.R;
 import com.pridadex.view.MainActivity;
 import com.pridadex.view.MainActivity_;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,35 +60,6 @@ public abstract class MainBase extends AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * What a pull-down gesture ends in: the view's refresh listener. (The pull-to-refresh 2.1.1 library's
-     * setRefreshing(), which the screens call on opening, does not call it, and leaves the view refreshing.)
-     */
-    protected static void pullDown(PullToRefreshBase<?> pl) {
-        pull(pl, true);
-    }
-
-    /** What a pull-up gesture at the end of a list ends in: the listener's next-page call. */
-    protected static void pullUp(PullToRefreshBase<?> pl) {
-        pull(pl, false);
-    }
-
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    private static void pull(PullToRefreshBase<?> pl, boolean down) {
-        try {
-            Field f1 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-            Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f1.setAccessible(true);
-            f2.setAccessible(true);
-            Object l1 = f1.get(pl), l2 = f2.get(pl);
-            if (l1 != null) ((PullToRefreshBase.OnRefreshListener) l1).onRefresh(pl);
-            else if (down) ((PullToRefreshBase.OnRefreshListener2) l2).onPullDownToRefresh(pl);
-            else ((PullToRefreshBase.OnRefreshListener2) l2).onPullUpToRefresh(pl);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Number of requests the stand-in got on a path. */

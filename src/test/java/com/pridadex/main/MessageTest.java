@@ -14,7 +14,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridadex.R;
 import com.pridadex.model.Copywrite;
@@ -53,8 +52,9 @@ public class MessageTest extends MainBase {
         assertEquals(View.GONE, tab.findViewById(R.id.tv_shareCount).getVisibility());
         assertEquals("…", text(tab, R.id.tv_personalCount));
 
-        pullDown((PullToRefreshBase<?>) tab.findViewById(R.id.pl_sv));
+        // the newest messages come on their own when the tab opens
         assertTrue(waitFor(() -> text(tab, R.id.tv_systemMessage).equals("V猫五一好物节开始啦")));
+        assertEquals(1, count("/getNewestMessage"));
         assertEquals("您有一笔新订单待发货", text(tab, R.id.tv_orderMessage));
         assertEquals("销售收入到账19.20元", text(tab, R.id.tv_fundMessage));
         assertEquals("分享普洱茶赢奖励", text(tab, R.id.tv_shareMessage));
@@ -82,7 +82,7 @@ public class MessageTest extends MainBase {
         if (value instanceof Integer) intent.putExtra(extra, (Integer) value);
         else intent.putExtra(extra, (String) value);
         Activity a = Robolectric.buildActivity(MessageListActivity_.class, intent).setup().get();
-        pullDown(pl(a));
+        // page 1 comes on its own when the list opens
         assertTrue(waitFor(() -> adapter(a).getCount() > 0));
         return a;
     }
@@ -115,6 +115,7 @@ public class MessageTest extends MainBase {
         assertEquals("V猫新动态", text(a, R.id.tv_title));
         assertEquals("1", server.last("/message/getMessageList").param("messageType"));
         assertEquals("1", server.last("/message/getMessageList").param("pageNo"));
+        assertEquals(1, count("/message/getMessageList"));
         assertEquals(2, adapter(a).getCount());
         View row = row(a, 0);
         assertEquals("V猫五一好物节开始啦", text(row, R.id.tv_msg));
@@ -127,7 +128,7 @@ public class MessageTest extends MainBase {
         assertEquals(View.INVISIBLE, row(a, 0).findViewById(R.id.vw_dot).getVisibility());
         // one page only: pulling up asks nothing more
         int before = count("/message/getMessageList");
-        pullUp(pl(a));
+        pull(pl(a), false);
         waitFor(() -> false, 10);
         assertEquals(before, count("/message/getMessageList"));
         assertEquals(a.getString(R.string.last_tip), ShadowToast.getTextOfLatestToast());

@@ -45,13 +45,12 @@ public class MyOrdersTest extends OrdersBase {
         return (PullToRefreshListView) f.getView().findViewById(R.id.pl_list);
     }
 
-    /** Opens the screen on a tab and pulls its list down once it shows as refreshing. */
+    /** Opens the screen on a tab and waits for its list to load page 1 by itself (one request, no pull). */
     private MyOrderFragment load(MyOrderActivity_ a, int orderType, int rows) {
-        assertTrue(settle(() -> tab(a, orderType) != null && list(tab(a, orderType)).isRefreshing()));
-        MyOrderFragment f = tab(a, orderType);
-        pull(list(f), true);
-        assertTrue(settle(() -> f.getAdapter().getCount() == rows));
-        return f;
+        assertTrue(settle(() -> tab(a, orderType) != null && tab(a, orderType).getAdapter().getCount() == rows));
+        assertEquals(1, count("/getSellerOrderList"));
+        assertEquals("1", server.last("/getSellerOrderList").param("pageNo"));
+        return tab(a, orderType);
     }
 
     private static View row(MyOrderFragment f, int i) {

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pridadex.AppTest;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,23 +20,6 @@ abstract class OrdersBase extends AppTest {
             try { Thread.sleep(25); } catch (InterruptedException e) { return false; }
         }
         return false;
-    }
-
-    /**
-     * What a pull gesture ends in: the list's refresh listener (pull-to-refresh 2.1.1's setRefreshing(), which the
-     * screens call on opening, only shows the refreshing header).
-     */
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    static void pull(PullToRefreshBase<?> pl, boolean down) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(pl);
-            if (down) l.onPullDownToRefresh(pl);
-            else l.onPullUpToRefresh(pl);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Number of requests the stand-in got on a path. */

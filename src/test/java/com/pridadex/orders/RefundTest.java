@@ -194,9 +194,10 @@ public class RefundTest extends OrdersBase {
                 + "{\"reply\":" + com.alibaba.fastjson.JSON.toJSONString(firstPage()) + "}]");
         RefundListActivity_ a = Robolectric.buildActivity(RefundListActivity_.class).setup().get();
         PullToRefreshListView pl = a.findViewById(R.id.pl_list);
-        assertTrue(settle(pl::isRefreshing));
-        pull(pl, true);
-        assertTrue(settle(() -> pl.getRefreshableView().getAdapter().getCount() == 3 + 2));
+        // the screen loads page 1 by itself, once
+        assertTrue(settle(() -> pl.getRefreshableView().getAdapter() != null
+                && pl.getRefreshableView().getAdapter().getCount() == 3 + 2));
+        assertEquals(1, count("/getSellerRefundOrderList"));
         assertEquals("1", server.last("/getSellerRefundOrderList").param("pageNo"));
         View row = pl.getRefreshableView().getAdapter().getView(1, null, pl.getRefreshableView());
         List<String> t = texts(row);

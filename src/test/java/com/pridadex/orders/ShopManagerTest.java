@@ -45,12 +45,14 @@ public class ShopManagerTest extends OrdersBase {
         return i;
     }
 
-    private static ListView load(Activity a, int rows) {
+    /** Waits for a list screen to load page 1 by itself (no pull), once. */
+    private ListView load(Activity a, String path, int rows) {
         PullToRefreshListView pl = a.findViewById(R.id.pl_list);
-        assertTrue(settle(pl::isRefreshing));
-        pull(pl, true);
-        assertTrue(settle(() -> pl.getRefreshableView().getAdapter().getCount() == rows + 2));
-        return pl.getRefreshableView();
+        ListView lv = pl.getRefreshableView();
+        assertTrue(settle(() -> lv.getAdapter().getCount() == rows + 2 && !pl.isRefreshing()));
+        assertEquals(1, count(path));
+        assertEquals("1", server.last(path).param("pageNo"));
+        return lv;
     }
 
     private static View row(ListView lv, int i) {
@@ -72,7 +74,7 @@ public class ShopManagerTest extends OrdersBase {
     public void customerOrdersByTabWithTheirActions() {
         ShopManagerOrderActivity_ a = Robolectric.buildActivity(ShopManagerOrderActivity_.class).setup().get();
         assertEquals("我的客户订单", text(a, R.id.tv_title));
-        ListView lv = load(a, 1);
+        ListView lv = load(a, "/getMyCustomerOrderList", 1);
         assertEquals("1", server.last("/getMyCustomerOrderList").param("orderType"));
         List<String> t = texts(row(lv, 0));
         assertTrue(t.toString(), t.contains("未付款") && t.contains("共1件商品") && t.contains("￥39.90") && t.contains("联系买家"));
@@ -80,14 +82,13 @@ public class ShopManagerTest extends OrdersBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 
-        // second tab: not shipped -> remind, shipped -> logistics
+        // second tab: not shipped -> remind, shipped -> logistics (the tab change loads page 1 by itself, once)
         RadioGroup rg = a.findViewById(R.id.rg);
         rg.getChildAt(1).performClick();
-        PullToRefreshListView pl = a.findViewById(R.id.pl_list);
-        assertTrue(settle(pl::isRefreshing));
-        pull(pl, true);
         assertTrue(settle(() -> lv.getAdapter().getCount() == 2 + 2));
+        assertEquals(2, count("/getMyCustomerOrderList"));
         assertEquals("2", server.last("/getMyCustomerOrderList").param("orderType"));
+        assertEquals("1", server.last("/getMyCustomerOrderList").param("pageNo"));
         View unsent = row(lv, 0), sent = row(lv, 1);
         assertTrue(texts(unsent).contains("发货提醒"));
         assertTrue(texts(sent).contains("查看物流"));
@@ -108,10 +109,10 @@ public class ShopManagerTest extends OrdersBase {
 
         // the refund tab has no buttons; its item links to the refund log
         rg.getChildAt(4).performClick();
-        assertTrue(settle(pl::isRefreshing));
-        pull(pl, true);
         assertTrue(settle(() -> "5".equals(server.last("/getMyCustomerOrderList").param("orderType"))
                 && lv.getAdapter().getCount() == 3 && texts(row(lv, 0)).contains("退\t款")));
+        assertEquals(3, count("/getMyCustomerOrderList"));
+        assertEquals("1", server.last("/getMyCustomerOrderList").param("pageNo"));
         View refund = row(lv, 0);
         assertTrue(texts(refund).toString(), !texts(refund).contains("删除订单") && !texts(refund).contains("查看物流"));
         refund.findViewById(R.id.tv_backInfo).performClick();
@@ -173,7 +174,7 @@ public class ShopManagerTest extends OrdersBase {
     @Test
     public void customersAreRankedByTheChosenTab() {
         ShopManagerCustomActivity_ a = Robolectric.buildActivity(ShopManagerCustomActivity_.class).setup().get();
-        ListView lv = load(a, 2);
+        ListView lv = load(a, "/getBuyerList", 2);
         assertEquals("lastBuyDate", server.last("/getBuyerList").param("rankType"));
         List<String> t = texts(row(lv, 0));
         assertTrue(t.toString(), t.contains("李买家") && t.contains("6") && t.contains("￥742.80"));
@@ -182,10 +183,12 @@ public class ShopManagerTest extends OrdersBase {
         assertTrue(settle(() -> lv.getAdapter().getCount() == 3 + 2));
         assertEquals("2", server.last("/getBuyerList").param("pageNo"));
 
+        // another tab loads page 1 by itself, once, ranked by its key
+        int sent = count("/getBuyerList");
         ((RadioGroup) a.findViewById(R.id.rg)).getChildAt(1).performClick();
-        assertTrue(settle(pl::isRefreshing));
-        pull(pl, true);
-        assertTrue(settle(() -> "saleFund".equals(server.last("/getBuyerList").param("rankType"))));
+        assertTrue(settle(() -> "saleFund".equals(server.last("/getBuyerList").param("rankType")) && !pl.isRefreshing()));
+        assertEquals(sent + 1, count("/getBuyerList"));
+        assertEquals("1", server.last("/getBuyerList").param("pageNo"));
     }
 
     @Test

@@ -32,8 +32,7 @@ public class BillsTest extends RevenueBase {
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
         Activity a = open(1);
         View root = a.getWindow().getDecorView();
-        pull(list(root));
-        shopserver.ShopServer.Request r = sent("/getDetailBill", 0);
+        shopserver.ShopServer.Request r = firstLoad("/getDetailBill", 0);
         assertEquals("all", r.param("billType"));
         assertEquals(month(year, month), r.param("month"));
         assertEquals("总收入账单", text(root, R.id.tv_title));
@@ -51,16 +50,16 @@ public class BillsTest extends RevenueBase {
         }
         months.getChildAt(other - 1).performClick();
         if (other < month) {
-            pull(pl);
             assertEquals(month(year, other), sent("/getDetailBill", 1).param("month"));
+            assertTrue(waitFor(() -> !pl.isRefreshing()));
         }
-        pl.onRefreshComplete();
+        settle();
         int before = count("/getDetailBill");
+        assertEquals(other < month ? 2 : 1, before);
         root.findViewById(R.id.iv_subtract).performClick();
         assertEquals(String.valueOf(year - 1), text(root, R.id.tv_year));
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_add).getVisibility());
-        pull(pl);
-        assertEquals(month(year - 1, other), sent("/getDetailBill", before).param("month"));
+        assertEquals(month(year - 1, other < month ? other : month), sent("/getDetailBill", before).param("month"));
     }
 
     /** J2 rules: the bill type each entry sends, and withdraw records from their own list. */
@@ -70,14 +69,12 @@ public class BillsTest extends RevenueBase {
         String[] titles = {null, "总收入账单", "提现记录", "销售收入账单", "销售分红账单", "猫币账单", "一级团队分红账单", "二级团队分红账单"};
         for (int t = 3; t <= 7; t++) {
             Activity a = open(t);
-            pull(list(a.getWindow().getDecorView()));
-            assertEquals(types[t], sent("/getDetailBill", t - 3).param("billType"));
+            assertEquals(types[t], firstLoad("/getDetailBill", t - 3).param("billType"));
             assertEquals(titles[t], text(a.getWindow().getDecorView(), R.id.tv_title));
         }
         Activity a = open(2);
         View root = a.getWindow().getDecorView();
-        pull(list(root));
-        shopserver.ShopServer.Request r = sent("/getWithdrawLog", 0);
+        shopserver.ShopServer.Request r = firstLoad("/getWithdrawLog", 0);
         assertEquals(null, r.param("billType"));
         assertEquals("提现记录", text(root, R.id.tv_title));
         PullToRefreshListView pl = root.findViewById(R.id.pl_list);

@@ -96,18 +96,11 @@ abstract class RevenueBase extends AppTest {
         return server.last(path);
     }
 
-    /** Opening a list shows its refreshing header; what the pull gesture then ends in is the refresh listener. */
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    static void pull(com.handmark.pulltorefresh.library.PullToRefreshBase<?> pl) {
-        waitFor(pl::isRefreshing);
-        try {
-            java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class
-                    .getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) f.get(pl)).onPullDownToRefresh(pl);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** A screen's first load, which it starts on its own (no pull): the next request on this path, for page 1. */
+    shopserver.ShopServer.Request firstLoad(String path, int before) {
+        shopserver.ShopServer.Request r = sent(path, before);
+        assertEquals("1", r.param("pageNo"));
+        return r;
     }
 
     static com.handmark.pulltorefresh.library.PullToRefreshListView list(View root) {

@@ -98,16 +98,15 @@ public class RevenueTest extends RevenueBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         f.init();
         View root = f.getView();
-        pull(list(root));
-        assertEquals("all", sent("/getFundRank", 0).param("rankType"));
+        assertEquals("all", firstLoad("/getFundRank", 0).param("rankType"));
         assertTrue(shows(root, R.id.tv_title, "我是本月收入第12名V猫"));
 
         server.reply("/vcat-api/v1/api/getFundRank", "{\"status\":1,\"page\":{\"pageNo\":1,\"pageCount\":1,\"rowCount\":0},"
                 + "\"list\":[],\"myMonthRank\":0}");
-        list(root).onRefreshComplete();
+        assertTrue(waitFor(() -> !list(root).isRefreshing()));
+        assertEquals(1, count("/getFundRank"));
         root.findViewById(R.id.rg_topMonth).performClick();
         assertEquals("本月收入（元）", text(root, R.id.tv_moneyTile));
-        pull(list(root));
         assertEquals("month", sent("/getFundRank", 1).param("rankType"));
         assertTrue(shows(root, R.id.tv_title, "当前还没有排名"));
     }

@@ -2,6 +2,7 @@ package com.pridadex.revenue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,10 +37,9 @@ public class ScreensTest extends RevenueBase {
         return a.getWindow().getDecorView();
     }
 
-    /** Opens a list screen, lets its first refresh run and waits for a row text. */
+    /** Opens a list screen and waits for a row text of the first page, which it loads on its own. */
     static View loaded(Activity a, String rowText) {
         View root = root(a);
-        pull(list(root));
         assertTrue(rowText, waitFor(() -> texts(list(root)).contains(rowText)));
         return root;
     }
@@ -51,7 +51,10 @@ public class ScreensTest extends RevenueBase {
         View h = root(home);
         assertTrue(texts(h).contains("代理商信息") && texts(h).contains("沟通记录"));
         sent("/getShopType", 0);
-        assertTrue(waitFor(() -> h.findViewById(R.id.ll_not_vip).getVisibility() == View.GONE));
+        // the VIP block starts hidden: wait for the reply itself, which turns the VIP buttons red
+        assertTrue(waitFor(() -> shadowOf(h.findViewById(R.id.btn_vip).getBackground()).getCreatedFromResId()
+                == R.drawable.em_btn_red_selector));
+        assertEquals(View.GONE, h.findViewById(R.id.ll_not_vip).getVisibility());
         h.findViewById(R.id.btn_vip).performClick();
         Intent list = assertNext(home, AgentActivity_.class);
         assertEquals(0, list.getIntExtra("agentType", -1));
@@ -61,8 +64,7 @@ public class ScreensTest extends RevenueBase {
         Activity agents = start(AgentActivity_.class, list);
         View a = root(agents);
         assertEquals("我的白金代理商", ((android.widget.TextView) a.findViewById(R.id.title)).getText().toString());
-        pull(a.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.agent_list));
-        shopserver.ShopServer.Request r = sent("/getMyAgentList", 0);
+        shopserver.ShopServer.Request r = firstLoad("/getMyAgentList", 0);
         assertEquals("0", r.param("type"));
         assertEquals("DESC", r.param("monthOrderType"));
         ListView lv = a.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.agent_list)
@@ -125,8 +127,7 @@ public class ScreensTest extends RevenueBase {
         assertTrue(assertNext(v, WebViewActivity_.class).getStringExtra("url").endsWith("vact.html?id=va1"));
 
         Activity f = start(FarmOrGroupActivity_.class, intent(FarmOrGroupActivity_.class).putExtra("type", "leroy"));
-        pull(list(root(f)));
-        assertEquals("leroy", sent("/getVcatShopProductList", 0).param("categoryId"));
+        assertEquals("leroy", firstLoad("/getVcatShopProductList", 0).param("categoryId"));
         assertTrue(waitFor(() -> list(root(f)).getRefreshableView().getAdapter().getCount() > 2));
         assertTrue(texts(root(f)).contains("V猫庄园"));
     }
@@ -136,14 +137,12 @@ public class ScreensTest extends RevenueBase {
     public void groupBuyCampaigns() {
         GroupActActivity a = start(GroupActActivity_.class, intent(GroupActActivity_.class));
         GroupFragmentPager pager = field(a, GroupActActivity.class, "groupFragmentPager");
-        assertTrue(waitFor(() -> pager.getFragment(0) != null && list(pager.getFragment(0).getView()).isRefreshing()));
+        assertEquals("0", firstLoad("/getGroupBuyActivityList", 0).param("type"));
         loaded(a, "拼团成功");
-        assertEquals("0", server.last("/getGroupBuyActivityList").param("type"));
 
         root(a).findViewById(R.id.rb_fail).performClick();
         View fail = pager.getFragment(3).getView();
-        pull(list(fail));
-        assertEquals("3", sent("/getGroupBuyActivityList", 1).param("type"));
+        assertEquals("3", firstLoad("/getGroupBuyActivityList", 1).param("type"));
         ListView lv = list(fail).getRefreshableView();
         assertTrue(waitFor(() -> texts(lv).contains("宁夏枸杞500g")));
         View row = lv.getAdapter().getView(1, null, lv);

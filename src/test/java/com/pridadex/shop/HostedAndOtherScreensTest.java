@@ -52,10 +52,11 @@ public class HostedAndOtherScreensTest extends ShopTest {
         f.setIfe(n -> cart = n);
         f.init();
         PullToRefreshGridView pl = (PullToRefreshGridView) f.getView().findViewById(R.id.pl_grid);
-        assertTrue(waitFor(pl::isRefreshing));
-        pull(pl, true);
+        // init() loads the first page by itself, once
         assertTrue(waitFor(() -> cart == 3));
+        assertEquals(1, count("/getVcatShopProductList"));
         assertEquals("coupon", server.last("/getVcatShopProductList").param("categoryId"));
+        assertEquals("1", server.last("/getVcatShopProductList").param("pageNo"));
         GridView gv = pl.getRefreshableView();
         View card = gv.getAdapter().getView(0, null, gv);
         assertEquals("￥34.90元+5.00猫币", text(card, R.id.tv_price));
@@ -72,10 +73,11 @@ public class HostedAndOtherScreensTest extends ShopTest {
         f.setIfe(n -> cart = n);
         f.init();
         PullToRefreshListView pl = (PullToRefreshListView) f.getView().findViewById(R.id.pl_list);
-        assertTrue(waitFor(pl::isRefreshing));
-        pull(pl, true);
+        // init() loads the first page by itself, once
         assertTrue(waitFor(() -> cart == 3));
+        assertEquals(1, count("/getVcatShopProductList"));
         assertEquals("reserve", server.last("/getVcatShopProductList").param("categoryId"));
+        assertEquals("1", server.last("/getVcatShopProductList").param("pageNo"));
         ListView lv = pl.getRefreshableView();
         lv.performItemClick(null, 2, 0);
         assertTrue(assertNext(a, WebViewActivity_.class).getStringExtra("url").contains("productId=p105"));

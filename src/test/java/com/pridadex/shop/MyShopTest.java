@@ -33,10 +33,11 @@ public class MyShopTest extends ShopTest {
     void open() {
         shop = start(MyShopActivity_.class, intent(MyShopActivity_.class));
         pl = (PullToRefreshListView) shop.findViewById(R.id.pl_list);
-        assertTrue(waitFor(pl::isRefreshing));
-        pull(pl, true);
         adapter = ((MyShopService) field(shop, MyShopActivity.class, "service")).getAdapter();
-        assertTrue(waitFor(() -> adapter.getCount() == 3));
+        // the list loads its first page by itself, once
+        assertTrue(waitFor(() -> adapter.getCount() == 3 && !pl.isRefreshing()));
+        assertEquals(1, count("/getMyShopProducts"));
+        assertEquals("1", server.last("/getMyShopProducts").param("pageNo"));
     }
 
     View row(int i) {
@@ -44,13 +45,13 @@ public class MyShopTest extends ShopTest {
         return adapter.getView(i, null, list);
     }
 
-    /** Sends one more request on the list path after the action, as the list's refresh does. */
+    /** The action reloads the list by itself (its setRefreshing): one more request, answered. */
     shopserver.ShopServer.Request reload(Runnable action) {
         int before = count("/getMyShopProducts");
         action.run();
-        waitFor(pl::isRefreshing);
-        pull(pl, true);
         assertTrue(sent("/getMyShopProducts", before));
+        assertTrue(waitFor(() -> !pl.isRefreshing()));
+        assertEquals(before + 1, count("/getMyShopProducts"));
         return server.last("/getMyShopProducts");
     }
 

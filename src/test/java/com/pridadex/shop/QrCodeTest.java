@@ -76,8 +76,6 @@ public class QrCodeTest extends ShopTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).setCopywriteList(copy);
         MyShopActivity_ shop = start(MyShopActivity_.class, intent(MyShopActivity_.class));
         PullToRefreshListView pl = (PullToRefreshListView) shop.findViewById(R.id.pl_list);
-        assertTrue(waitFor(pl::isRefreshing));
-        pull(pl, true);
         MyShopAdapter adapter = ((MyShopService) field(shop, MyShopActivity.class, "service")).getAdapter();
         assertTrue(waitFor(() -> adapter.getCount() == 3));
         adapter.getView(0, null, pl.getRefreshableView()).findViewById(R.id.ll_sale).performClick();

@@ -59,18 +59,6 @@ abstract class ShopTest extends AppTest {
         return waitFor(() -> count(path) > before);
     }
 
-    /**
-     * What a pull gesture ends in: the list's refresh listener (pull-to-refresh 2.1.1's setRefreshing(), which the
-     * screens call, only shows the refreshing header).
-     */
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    static void pull(com.handmark.pulltorefresh.library.PullToRefreshBase<?> pl, boolean down) {
-        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 l =
-                field(pl, com.handmark.pulltorefresh.library.PullToRefreshBase.class, "mOnRefreshListener2");
-        if (down) l.onPullDownToRefresh(pl);
-        else l.onPullUpToRefresh(pl);
-    }
-
     int count(String path) {
         int n = 0;
         for (shopserver.ShopServer.Request r : server.requests()) if (r.path.endsWith(path)) n++;

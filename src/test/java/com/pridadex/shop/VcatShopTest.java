@@ -32,16 +32,20 @@ public class VcatShopTest extends ShopTest {
         return field(mall, VcatShopActivity.class, "pagerAdapter");
     }
 
+    /** The tab's first page, which the tab loads by itself (once); other tabs may load alongside. */
+    shopserver.ShopServer.Request loaded;
+
     PullToRefreshGridView load(View fragmentView, String categoryId, int items) {
         PullToRefreshGridView grid = (PullToRefreshGridView) fragmentView.findViewById(R.id.pl_grid);
-        assertTrue(waitFor(grid::isRefreshing));
-        int before = count("/getVcatShopProductList");
-        pull(grid, true);
-        assertTrue(sent("/getVcatShopProductList", before));
-        assertEquals(categoryId, server.last("/getVcatShopProductList").param("categoryId"));
         assertTrue(waitFor(() -> grid.getRefreshableView().getAdapter() != null
                 && ((android.widget.ListAdapter) grid.getRefreshableView().getAdapter()).getCount() > 0
-                && productCount(grid) == items));
+                && productCount(grid) == items && !grid.isRefreshing()));
+        java.util.List<shopserver.ShopServer.Request> mine = new java.util.ArrayList<>();
+        for (shopserver.ShopServer.Request r : server.requests())
+            if (r.path.endsWith("/getVcatShopProductList") && categoryId.equals(r.param("categoryId"))) mine.add(r);
+        assertEquals(1, mine.size());
+        loaded = mine.get(0);
+        assertEquals("1", loaded.param("pageNo"));
         return grid;
     }
 
@@ -61,7 +65,6 @@ public class VcatShopTest extends ShopTest {
         assertEquals("推荐", tabs().getPageTitle(0));
         assertTrue(server.last("/getVcatShopConfig") != null);
         PullToRefreshGridView grid = load(tabs().getRecommendFragment().getView(), "recommend", 2);
-        assertEquals("1", server.last("/getVcatShopProductList").param("pageNo"));
         assertEquals("2", text(mall.getWindow().getDecorView(), R.id.tv_cartNum));
 
         // the first product sits after the header row (one cell per column)
@@ -98,7 +101,7 @@ public class VcatShopTest extends ShopTest {
         ShopProductFragment_ tea = tabs().getProductFragments().get(0);
         View v = tea.getView();
         grid = load(v, "c1", 2);
-        shopserver.ShopServer.Request r = server.last("/getVcatShopProductList");
+        shopserver.ShopServer.Request r = loaded;
         assertEquals("hot", r.param("productType"));
         assertEquals("", r.param("childCategoryId"));
         assertEquals("", r.param("brandId"));
@@ -106,15 +109,13 @@ public class VcatShopTest extends ShopTest {
         grid.getRefreshableView().performItemClick(null, 1, 0);
         assertTrue(assertNext(mall, WebViewActivity_.class).getStringExtra("url").contains("productId=p102"));
 
-        v.findViewById(R.id.rb_all).performClick();
-        assertEquals("all", reload(grid).param("productType"));
+        assertEquals("all", reload(grid, () -> v.findViewById(R.id.rb_all).performClick()).param("productType"));
 
         // sort by price
         v.findViewById(R.id.tv_sort).performClick();
         RadioGroup sorts = field(tea, ShopProductFragment.class, "rg");
         assertEquals(3, sorts.getChildCount());
-        sorts.getChildAt(2).performClick();
-        r = reload(grid);
+        r = reload(grid, () -> sorts.getChildAt(2).performClick());
         assertEquals("price", r.param("sortType"));
         assertEquals("价格从低到高", text(v, R.id.tv_sort));
 
@@ -130,9 +131,8 @@ public class VcatShopTest extends ShopTest {
         assertEquals(3, brands.getAdapter().getCount());
         cats.getAdapter().getView(1, null, cats).findViewById(R.id.rg_text).performClick();
         brands.getAdapter().getView(2, null, brands).findViewById(R.id.rg_text).performClick();
-        pop.findViewById(R.id.tv_submit).performClick();
+        r = reload(grid, () -> pop.findViewById(R.id.tv_submit).performClick());
         assertFalse(filter.isShowing());
-        r = reload(grid);
         assertEquals("c11", r.param("childCategoryId"));
         assertEquals("br2", r.param("brandId"));
         assertEquals("price", r.param("sortType"));
@@ -142,11 +142,13 @@ public class VcatShopTest extends ShopTest {
         assertNext(mall, MyShopActivity_.class);
     }
 
-    shopserver.ShopServer.Request reload(PullToRefreshGridView grid) {
+    /** The action reloads the tab by itself (its setRefreshing): one more request, answered. */
+    shopserver.ShopServer.Request reload(PullToRefreshGridView grid, Runnable action) {
         int before = count("/getVcatShopProductList");
-        waitFor(grid::isRefreshing);
-        pull(grid, true);
+        action.run();
         assertTrue(sent("/getVcatShopProductList", before));
+        assertTrue(waitFor(() -> !grid.isRefreshing()));
+        assertEquals(before + 1, count("/getVcatShopProductList"));
         return server.last("/getVcatShopProductList");
     }
 }

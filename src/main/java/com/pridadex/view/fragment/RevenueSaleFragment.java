@@ -103,8 +103,12 @@ public class RevenueSaleFragment extends Fragment {
 				new EarnResponse(getContext()));
 	}
 
-	@Click({ R.id.ll_sale_detail, R.id.ll_sale_bound, R.id.ll_first_bound_detail, R.id.ll_second_bound_detail,
-			R.id.ll_rule_sale, R.id.ll_rule_bonus, R.id.ll_rule_first, R.id.ll_rule_second })
+	/**
+	 * The click bindings are raw resource ids; they must match the R.id values tested in the
+	 * switch below, or those cases never fire after the ids are regenerated.
+	 */
+	@Click({ 2131362457, 2131362464, 2131362470, 2131362478, 2131362454,
+			2131362461, 2131362467, 2131362475 })
 	public void click(View view) {
 		switch (view.getId()) {
 		case R.id.ll_sale_detail:
