@@ -13,7 +13,7 @@ import org.w3c.dom.*;
  * prepare BASEDIR TARGET: unzips the aars' classes.jar (support library into target/classes, Robolectric's
  *   test aars into target/test-aars) and the apklib into target/apklib; copies src/main/res to target/res and
  *   writes values/public.xml there, pinning each existing resource to the id that the committed R.java gives it;
- *   writes Robolectric's test_config.properties.
+ *   copies src/main/assets (if any) to target/assets; writes Robolectric's test_config.properties.
  * check BASEDIR TARGET: compares aapt's R with the committed R.java (fails on a difference) and copies the
  *   library's R into target/library-r when it changed.
  */
@@ -52,6 +52,8 @@ public class Prepare {
         Path res = target.resolve("res");
         delete(res);
         copy(base.resolve("src/main/res"), res);
+        delete(target.resolve("assets"));
+        copy(base.resolve("src/main/assets"), target.resolve("assets"));
         Map<String, Set<String>> have = new HashMap<>();
         Set<String> plusIds = new TreeSet<>();
         scan(res, have, plusIds);
