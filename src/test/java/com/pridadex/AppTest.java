@@ -1,28 +1,39 @@
 package com.pridadex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.pridadex.utils.MyPref_;
 import com.pridadex.utils.Prompt;
 import com.pridadex.utils.UrlUtils;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -54,7 +65,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper (with short real sleeps for HTTP replies) until the condition holds, at most 10 s. */
-    protected static boolean idleUntil(java.util.function.BooleanSupplier done) {
+    protected static boolean idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
@@ -63,24 +74,50 @@ public abstract class AppTest {
         return false;
     }
 
-    /**
-     * What a finished pull gesture ends in (PullToRefreshBase's ACTION_UP): the refresh listener's call, pull-down
-     * (first page) or pull-up (next page). A screen's first load needs none: its setRefreshing() calls the listener.
-     */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    protected static void pull(PullToRefreshBase<?> pl, boolean down) {
-        try {
-            Field f1 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-            Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f1.setAccessible(true);
-            f2.setAccessible(true);
-            Object l1 = f1.get(pl), l2 = f2.get(pl);
-            if (l1 != null) ((PullToRefreshBase.OnRefreshListener) l1).onRefresh(pl);
-            else if (down) ((PullToRefreshBase.OnRefreshListener2) l2).onPullDownToRefresh(pl);
-            else ((PullToRefreshBase.OnRefreshListener2) l2).onPullUpToRefresh(pl);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** Like idleUntil, but in 20 ms frames: the clock moves on too (animations, delayed posts); at most 10 s. */
+    protected static boolean waitFor(BooleanSupplier done) {
+        return frames(done, 500);
+    }
+
+    /** Runs frames for ms of clock time (and at least as much real time), e.g. for a request that should not come. */
+    protected static void pause(int ms) {
+        frames(() -> false, (ms + 19) / 20);
+    }
+
+    /** Up to the given number of 20 ms clock steps, each followed by a 25 ms sleep, until the condition holds. */
+    private static boolean frames(BooleanSupplier done, int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return true;
+            try { Thread.sleep(25); } catch (InterruptedException e) { return false; }
         }
+        return false;
+    }
+
+    /** Number of requests the stand-in got on a path. */
+    protected int count(String path) {
+        return (int) server.requests().stream().filter(r -> r.path.endsWith(path)).count();
+    }
+
+    /** Waits until the stand-in has received more requests on this path than before, then gives the last one. */
+    protected ShopServer.Request sent(String path, int before) {
+        if (!waitFor(() -> count(path) > before)) throw new AssertionError("no request to " + path);
+        return server.last(path);
+    }
+
+    /** The app's preferences. */
+    protected static MyPref_ pref() {
+        return new MyPref_(RuntimeEnvironment.getApplication());
+    }
+
+    /** An intent for the given screen. */
+    protected static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** Starts a screen with the intent (created, started, resumed and visible). */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Starts the activity that the given screen started last, as Android would. */
@@ -93,7 +130,60 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return start(cls, next);
+    }
+
+    /** A bare screen showing the fragment, as a screen that hosts it would. */
+    protected static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    /** Takes the screen that a has started last and checks it is the given one; gives its intent. */
+    protected static Intent assertNext(Activity a, Class<?> screen) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("no screen started", i);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The dialog on screen; null if none is showing. */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The root view of a screen. */
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on a screen. */
+    protected static String text(Activity a, int id) {
+        return text(root(a), id);
+    }
+
+    /** The value of a private field, declared by the given class. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, Class<?> declaring, String name) {
+        try {
+            Field f = declaring.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The visible texts of a screen, in layout order. */
@@ -104,5 +194,18 @@ public abstract class AppTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         return out;
+    }
+
+    /**
+     * What a finished pull gesture ends in (PullToRefreshBase's ACTION_UP): the refresh listener's call, pull-down
+     * (first page) or pull-up (next page). A screen's first load needs none: its setRefreshing() calls the listener.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static void pull(PullToRefreshBase<?> pl, boolean down) {
+        Object l1 = field(pl, PullToRefreshBase.class, "mOnRefreshListener");
+        Object l2 = field(pl, PullToRefreshBase.class, "mOnRefreshListener2");
+        if (l1 != null) ((PullToRefreshBase.OnRefreshListener) l1).onRefresh(pl);
+        else if (down) ((PullToRefreshBase.OnRefreshListener2) l2).onPullDownToRefresh(pl);
+        else ((PullToRefreshBase.OnRefreshListener2) l2).onPullUpToRefresh(pl);
     }
 }

@@ -66,7 +66,7 @@ public class LoginByPhoneTest extends AccountTest {
         assertEquals("此手机号已被邀请，快去注册吧！", text(d.getWindow().getDecorView(), R.id.tv_msg));
         assertEquals("直接注册", text(d.getWindow().getDecorView(), R.id.tv_bt2));
         d.findViewById(R.id.tv_bt2).performClick();
-        Intent register = assertNext(a, RegisterActivity_.class);
+        Intent register = assertStarted(a, RegisterActivity_.class);
         assertEquals(1, register.getIntExtra("type", 0));
         assertEquals("13900000002", register.getStringExtra("phone"));
         assertTrue(a.isFinishing());
@@ -84,7 +84,7 @@ public class LoginByPhoneTest extends AccountTest {
         login(a, "13900000003", "abc123");
         assertTrue(idleUntil(() -> next(a) != null));
         assertEquals("您的账号来自旧版本，请升级为小店", toast());
-        Intent upgrade = assertNext(a, UpgradeActivity_.class);
+        Intent upgrade = assertStarted(a, UpgradeActivity_.class);
         assertEquals("13900000003", upgrade.getStringExtra("phoneNum"));
         assertEquals("abc123", upgrade.getStringExtra("passWord"));
         assertTrue(a.isFinishing());
@@ -96,7 +96,7 @@ public class LoginByPhoneTest extends AccountTest {
         assertEquals("13800138000", text(a.getWindow().getDecorView(), R.id.et_phone));
         assertTrue(a.findViewById(R.id.et_password).isFocused());
         click(a, R.id.tv_forgetPassword);
-        assertEquals(2, assertNext(a, RegisterActivity_.class).getIntExtra("type", 0));
+        assertEquals(2, assertStarted(a, RegisterActivity_.class).getIntExtra("type", 0));
         assertTrue(a.isFinishing());
     }
 }

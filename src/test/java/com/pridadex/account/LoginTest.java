@@ -52,10 +52,10 @@ public class LoginTest extends AccountTest {
         assertEquals(greeting, shadowOf(hello.getDrawable()).getCreatedFromResId());
 
         click(login, R.id.tv_lgoin);
-        assertNext(login, LoginByPhoneActivity_.class);
+        assertStarted(login, LoginByPhoneActivity_.class);
         shadowOf(login).getNextStartedActivity();
         click(login, R.id.tv_register);
-        assertEquals(1, assertNext(login, RegisterActivity_.class).getIntExtra("type", 0));
+        assertEquals(1, assertStarted(login, RegisterActivity_.class).getIntExtra("type", 0));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class LoginTest extends AccountTest {
         assertEquals("e99a18c428cb38d5f260853678922e03", sent.param("passWord"));
         assertTrue(phone.isFinishing());
         assertTrue(pref().isVIP().get());
-        Intent main = assertNext(phone, MainActivity_.class);
+        Intent main = assertStarted(phone, MainActivity_.class);
         assertEquals("tk-s1001", main.getStringExtra("token"));
         assertEquals("h1001", main.getStringExtra("huanId"));
 
@@ -82,7 +82,7 @@ public class LoginTest extends AccountTest {
 
         // the next start reaches the login hub, which goes on to the main screen by itself
         Activity login = start(LoginActivity_.class, intent(LoginActivity_.class));
-        Intent again = assertNext(login, MainActivity_.class);
+        Intent again = assertStarted(login, MainActivity_.class);
         assertNull(again.getStringExtra("token"));
     }
 
@@ -99,7 +99,7 @@ public class LoginTest extends AccountTest {
         ShareSDK.setSignedInUser(SinaWeibo.NAME, "u1001", weibo);
         click(login, R.id.ll_sina);
         assertTrue(idleUntil(() -> next(login) != null));
-        assertEquals("tk-s1001", assertNext(login, MainActivity_.class).getStringExtra("token"));
+        assertEquals("tk-s1001", assertStarted(login, MainActivity_.class).getStringExtra("token"));
         assertFalse("the hub stays under the main screen", login.isFinishing());
         ShopServer.Request bind = server.last("/3rdloginBind");
         assertEquals("SinaWeibo", bind.param("3rdLoginType"));
@@ -113,7 +113,7 @@ public class LoginTest extends AccountTest {
         ShareSDK.setSignedInUser(QQ.NAME, "u2002", qq);
         click(login, R.id.ll_qq);
         assertTrue(idleUntil(() -> next(login) != null));
-        Intent register = assertNext(login, RegisterActivity_.class);
+        Intent register = assertStarted(login, RegisterActivity_.class);
         assertEquals(3, register.getIntExtra("type", 0));
         @SuppressWarnings("unchecked")
         Map<String, String> map = (Map<String, String>) register.getSerializableExtra("map");
@@ -135,7 +135,7 @@ public class LoginTest extends AccountTest {
         click(main, R.id.bt_logout);
         assertEquals("是否确定退出？", text(dialog().getWindow().getDecorView(), R.id.tv_msg));
         dialog().findViewById(R.id.tv_bt1).performClick();
-        Intent toLogin = assertNext(main, LoginActivity_.class);
+        Intent toLogin = assertStarted(main, LoginActivity_.class);
         assertTrue(toLogin.getBooleanExtra("removeToken", false));
         assertTrue(main.isFinishing());
 
@@ -157,7 +157,7 @@ public class LoginTest extends AccountTest {
     public void theHubUnderTheMainScreenLogsOutOnRequest() {
         pref().token().put("tk-s1001");
         ActivityController<LoginActivity_> hub = Robolectric.buildActivity(LoginActivity_.class, intent(LoginActivity_.class)).setup();
-        assertNext(hub.get(), MainActivity_.class);
+        assertStarted(hub.get(), MainActivity_.class);
         shadowOf(hub.get()).getNextStartedActivity();
         // MainMineService's logout reaches the singleTask hub as a new intent
         hub.newIntent(intent(LoginActivity_.class).putExtra("removeToken", true));
@@ -176,7 +176,7 @@ public class LoginTest extends AccountTest {
         assertTrue(main.isFinishing());
         assertTrue(app().isClose());
         // LoginActivity is singleTask: the hub under the main screen gets the intent and finishes itself
-        assertNext(main, LoginActivity_.class);
+        assertStarted(main, LoginActivity_.class);
         hub.newIntent(shadowOf(main).getNextStartedActivity());
         assertTrue(hub.get().isFinishing());
         assertFalse(app().isClose());

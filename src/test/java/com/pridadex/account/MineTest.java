@@ -25,10 +25,6 @@ import shopserver.ShopServer;
 /** J12 upgrade an old account, J19 join the parent shop's community, J20 change the ID-card number. */
 public class MineTest extends AccountTest {
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     @Test
     public void oldAccountUpgradesWithAnInvitationCode() {
         Activity a = start(UpgradeActivity_.class,
@@ -57,13 +53,13 @@ public class MineTest extends AccountTest {
         assertEquals("abc123", sent.param("passWord"));
         assertEquals("s1000", sent.param("parentShopId"));
         assertEquals("你的店铺已成功升级", toast());
-        assertEquals("tk-s1001", assertNext(a, MainActivity_.class).getStringExtra("token"));
+        assertEquals("tk-s1001", assertStarted(a, MainActivity_.class).getStringExtra("token"));
         assertTrue(a.isFinishing());
         shadowOf(a).getNextStartedActivity();
 
         Activity again = start(UpgradeActivity_.class, intent(UpgradeActivity_.class));
         click(again, R.id.tv_recommend);
-        assertNext(again, GetRecommendActivity_.class);
+        assertStarted(again, GetRecommendActivity_.class);
     }
 
     @Test

@@ -39,10 +39,6 @@ public class RegisterTest extends AccountTest {
         type(a, R.id.et_referee, referee);
     }
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     @Test
     public void registerWithASmsCodeAndAnInvitationCode() {
         Activity a = register(1);
@@ -75,7 +71,7 @@ public class RegisterTest extends AccountTest {
         assertEquals("123456", sent.param("identifyCode"));
         assertEquals("s1000", sent.param("parentShopId"));
         assertEquals("注册成功", toast());
-        assertEquals("tk-s1001", assertNext(a, MainActivity_.class).getStringExtra("token"));
+        assertEquals("tk-s1001", assertStarted(a, MainActivity_.class).getStringExtra("token"));
         assertTrue(a.isFinishing());
     }
 
@@ -107,7 +103,7 @@ public class RegisterTest extends AccountTest {
         assertEquals("该手机号已注册", text(d.getWindow().getDecorView(), R.id.tv_msg));
         assertTrue(a.findViewById(R.id.tv_code).isClickable());
         d.findViewById(R.id.tv_bt2).performClick();
-        assertEquals("13800138000", assertNext(a, LoginByPhoneActivity_.class).getStringExtra("phone"));
+        assertEquals("13800138000", assertStarted(a, LoginByPhoneActivity_.class).getStringExtra("phone"));
         assertTrue(a.isFinishing());
         shadowOf(a).getNextStartedActivity();
 
@@ -119,7 +115,7 @@ public class RegisterTest extends AccountTest {
         assertEquals("该手机还未注册", text(d.getWindow().getDecorView(), R.id.tv_msg));
         assertEquals("直接注册", text(d.getWindow().getDecorView(), R.id.tv_bt2));
         d.findViewById(R.id.tv_bt2).performClick();
-        Intent again = assertNext(reset, RegisterActivity_.class);
+        Intent again = assertStarted(reset, RegisterActivity_.class);
         assertEquals(1, again.getIntExtra("type", 0));
         assertEquals("13900000001", again.getStringExtra("phone"));
     }
@@ -139,7 +135,7 @@ public class RegisterTest extends AccountTest {
         assertEquals("13800138000", sent.param("phoneNum"));
         assertEquals(MD5_ABC123, sent.param("passWord"));
         assertEquals("654321", sent.param("identifyCode"));
-        assertEquals("13800138000", assertNext(a, UpdatePasswordSuccessActivity_.class).getStringExtra("phone"));
+        assertEquals("13800138000", assertStarted(a, UpdatePasswordSuccessActivity_.class).getStringExtra("phone"));
         assertTrue(a.isFinishing());
 
         Activity done = follow(a);
@@ -179,7 +175,7 @@ public class RegisterTest extends AccountTest {
         assertEquals("111111", sent.param("identifyCode"));
         assertEquals("s1000", sent.param("parentShopId"));
         assertEquals("绑定成功", toast());
-        assertEquals("tk-s1001", assertNext(a, MainActivity_.class).getStringExtra("token"));
+        assertEquals("tk-s1001", assertStarted(a, MainActivity_.class).getStringExtra("token"));
         assertTrue(a.isFinishing());
     }
 

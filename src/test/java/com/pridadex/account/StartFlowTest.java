@@ -93,7 +93,7 @@ public class StartFlowTest extends AccountTest {
 
         d.findViewById(R.id.tv_bt1).performClick();
         assertFalse(d.isShowing());
-        assertNext(start, LoginActivity_.class);
+        assertStarted(start, LoginActivity_.class);
         assertTrue(start.isFinishing());
     }
 
@@ -128,7 +128,7 @@ public class StartFlowTest extends AccountTest {
         assertTrue(idleUntil(() -> MyApplication.isNew));
         assertNull("the splash shows at least 4 s", next(start));
         splash(start);
-        assertNext(start, LoginActivity_.class);
+        assertStarted(start, LoginActivity_.class);
         assertTrue(start.isFinishing());
         assertEquals(null, dialog());
         shadowOf(start).getNextStartedActivity();
@@ -136,7 +136,7 @@ public class StartFlowTest extends AccountTest {
         server.reply(VERSION, null);
         Activity again = launch();
         splash(again);
-        assertNext(again, LoginActivity_.class);
+        assertStarted(again, LoginActivity_.class);
         assertEquals(2, server.requests().stream().filter(r -> r.path.equals(VERSION)).count());
         assertTrue(pref().mainpGuide().get());
     }
@@ -151,7 +151,7 @@ public class StartFlowTest extends AccountTest {
         assertFalse(pref().mainpGuide().get());
         assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
         splash(start);
-        assertNext(start, WelcomeActivity_.class);
+        assertStarted(start, WelcomeActivity_.class);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class StartFlowTest extends AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("立即体验", text(welcome.getWindow().getDecorView(), R.id.tv_button));
         click(welcome, R.id.tv_button);
-        assertTrue(assertNext(welcome, LoginActivity_.class).getBooleanExtra("fromWelcome", false));
+        assertTrue(assertStarted(welcome, LoginActivity_.class).getBooleanExtra("fromWelcome", false));
         assertTrue(welcome.isFinishing());
         follow(welcome);
         assertFalse(pref().isFirst().get());

@@ -32,14 +32,11 @@ import com.pridadex.view.VcatShopActivity_;
 import com.pridadex.view.fragment.ShopRecommendFragment;
 import com.pridadex.view.MyAgentActivity_;
 
-import java.lang.reflect.Field;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class ChatScreensTest extends ChatTest {
 
@@ -51,7 +48,7 @@ public class ChatScreensTest extends ChatTest {
         for (Fragment f : mall.getSupportFragmentManager().getFragments())
             if (f instanceof ShopRecommendFragment) friends = f.getView().findViewById(R.id.ll_friends);
         friends.performClick();
-        assertEquals("聊天正在登录中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("聊天正在登录中，请稍后再试", toast());
         assertNull(shadowOf(mall).peekNextStartedActivity());
         signIn();
         receive("在吗", "h2001", "h1001", EMMessage.ChatType.Chat);
@@ -66,7 +63,7 @@ public class ChatScreensTest extends ChatTest {
         Class<?>[] screens = { GroupsActivity.class, NewFriendsMsgActivity.class, ChatSettingsActivity.class };
         for (int i = 0; i < entries.length; i++) {
             withText(home.getWindow().getDecorView(), entries[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertNext(home, screens[i]);
         }
     }
 
@@ -94,8 +91,7 @@ public class ChatScreensTest extends ChatTest {
         assertTrue(rows.toString(), rows.contains(java.util.Arrays.asList("小桔子的茶友群", "大家好", "1")));
 
         list.performItemClick(null, single, 0);
-        Intent chat = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = assertNext(host, ChatActivity.class);
         assertEquals("h2001", chat.getStringExtra("userId"));
         assertEquals("张三", chat.getStringExtra("otherNick"));
         list.performItemClick(null, 1 - single, 0);
@@ -111,9 +107,9 @@ public class ChatScreensTest extends ChatTest {
         signIn();
         receive("在吗", "h2001", "h1001", EMMessage.ChatType.Chat);
         assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChatActivity.class)
+        Intent intent = intent(ChatActivity.class)
                 .putExtra("userId", "h2001").putExtra("otherNick", "张三").putExtra("otherHeadIcon", server.url() + "/img/a.png");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = start(ChatActivity.class, intent);
         assertTrue(texts(chat.getWindow().getDecorView()).contains("张三"));
         assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
         ListView list = findList(chat);
@@ -141,15 +137,13 @@ public class ChatScreensTest extends ChatTest {
 
     /** J18 (and the way to J16): the agents' popup opens the notices and the chat settings. */
     @Test
-    public void agentPopupOpensNoticesAndSettings() throws Exception {
+    public void agentPopupOpensNoticesAndSettings() {
         MyAgentActivity_ agents = Robolectric.buildActivity(MyAgentActivity_.class).setup().get();
         agents.findViewById(R.id.right_layout).performClick();
-        Field field = MyAgentActivity.class.getDeclaredField("popupWindow");
-        field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(agents);
+        PopupWindow popup = field(agents, MyAgentActivity.class, "popupWindow");
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_notice).performClick();
-        assertEquals(NewFriendsMsgActivity.class.getName(), shadowOf(agents).getNextStartedActivity().getComponent().getClassName());
+        assertNext(agents, NewFriendsMsgActivity.class);
         popup.getContentView().findViewById(R.id.tv_setting).performClick();
         assertEquals(ChatSettingsActivity.class.getName(), shadowOf(agents).peekNextStartedActivity().getComponent().getClassName());
         chatSettingsAreKept(follow(agents));

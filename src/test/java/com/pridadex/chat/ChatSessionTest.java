@@ -22,7 +22,6 @@ import com.pridadex.view.MainActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ChatSessionTest extends ChatTest {
@@ -34,7 +33,7 @@ public class ChatSessionTest extends ChatTest {
      */
     @Test
     public void sessionFollowsTheShopAndTheBadgeSkipsChatRooms() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class)
+        Intent intent = intent(MainActivity_.class)
                 .putExtra("token", "tk-1").putExtra("huanId", "h1001");
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, intent).setup();
         MainActivity_ main = controller.get();
@@ -66,7 +65,7 @@ public class ChatSessionTest extends ChatTest {
         idleUntil(() -> badge.getVisibility() == View.GONE);
         assertEquals(View.GONE, badge.getVisibility());
 
-        Intent logout = new Intent(RuntimeEnvironment.getApplication(), LoginActivity_.class).putExtra("removeToken", true);
+        Intent logout = intent(LoginActivity_.class).putExtra("removeToken", true);
         Robolectric.buildActivity(LoginActivity_.class, logout).setup();
         assertFalse(ChatHelper.getInstance().isLoggedIn());
         assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());

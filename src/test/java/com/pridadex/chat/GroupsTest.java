@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.ChatHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -35,19 +34,12 @@ import com.pridadex.utils.MyApplication;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class GroupsTest extends ChatTest {
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
 
     /** J10 + J9: my groups split into created and joined; a row opens the group chat, where text is sent to the group. */
     @Test
@@ -68,9 +60,9 @@ public class GroupsTest extends ChatTest {
         assertEquals(View.VISIBLE, groups.findViewById(R.id.tv_mineGroup).getVisibility());
 
         groups.findViewById(R.id.rl_add).performClick();
-        assertEquals(GroupListActivity_.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        assertNext(groups, GroupListActivity_.class);
         groups.findViewById(R.id.rl_create).performClick();
-        assertEquals(NewGroupActivity.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
+        assertNext(groups, NewGroupActivity.class);
 
         joined.getChildAt(0).performClick();
         Intent next = shadowOf(groups).peekNextStartedActivity();
@@ -105,7 +97,7 @@ public class GroupsTest extends ChatTest {
         View open = list.getAdapter().getView(3, null, list);
         assertEquals("申请入群", ((TextView) open.findViewById(R.id.tv_apply)).getText().toString());
         open.findViewById(R.id.tv_apply).performClick();
-        assertTrue(idleUntil(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> "申请成功".equals(toast())));
         assertEquals("g4", server.last("/applyForGroup").param("groupid"));
     }
 
@@ -155,7 +147,7 @@ public class GroupsTest extends ChatTest {
 
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         assertTrue(idleUntil(screen::isFinishing));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加成功", toast());
         shopserver.ShopServer.Request sent = server.last("/creatChatGroupsWithoutAvatar");
         assertEquals("新茶友群", sent.param("groupname"));
         assertEquals("一起喝茶", sent.param("desc"));
@@ -174,7 +166,7 @@ public class GroupsTest extends ChatTest {
     public void editGroupInfo() {
         signIn();
         group("g1", "小桔子的茶友群", true, 3, 200);
-        NewGroupActivity screen = Robolectric.buildActivity(NewGroupActivity.class, intent(NewGroupActivity.class).putExtra("groupId", "g1")).setup().get();
+        NewGroupActivity screen = start(NewGroupActivity.class, intent(NewGroupActivity.class).putExtra("groupId", "g1"));
         assertEquals("修改群资料", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         EditText name = (EditText) screen.findViewById(R.id.edit_group_name);
         assertEquals("小桔子的茶友群", name.getText().toString());
@@ -198,7 +190,7 @@ public class GroupsTest extends ChatTest {
         EMGroupManager.getInstance().saveGroup(g1);
         MyGroup group = group("g1", "小桔子的茶友群", true, 3, 200);
 
-        Activity add = Robolectric.buildActivity(GroupPickContactsActivity.class, intent(GroupPickContactsActivity.class).putExtra("groupId", "g1")).setup().get();
+        Activity add = start(GroupPickContactsActivity.class, intent(GroupPickContactsActivity.class).putExtra("groupId", "g1"));
         ListView list = (ListView) add.findViewById(R.id.list);
         assertEquals(4, list.getAdapter().getCount());
         for (int i = 1; i < 4; i++) {
@@ -218,8 +210,8 @@ public class GroupsTest extends ChatTest {
             m.setBanned(id.equals("h2101"));
             group.getAffiliationMap().put(id, m);
         }
-        Activity ban = Robolectric.buildActivity(GroupPickContactsActivity.class,
-                intent(GroupPickContactsActivity.class).putExtra("groupId", "g1").putExtra("isBand", true)).setup().get();
+        Activity ban = start(GroupPickContactsActivity.class,
+                intent(GroupPickContactsActivity.class).putExtra("groupId", "g1").putExtra("isBand", true));
         assertEquals("设置禁言", ((TextView) ban.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("群成员(2)", ((TextView) ban.findViewById(R.id.tv_personNum)).getText().toString());
         ((CheckBox) ban.findViewById(R.id.checkbox)).performClick();
@@ -238,8 +230,8 @@ public class GroupsTest extends ChatTest {
             m.setBanned(true);
             group.getAffiliationMap().put(id, m);
         }
-        Activity screen = Robolectric.buildActivity(GroupPickContactsActivity2.class,
-                intent(GroupPickContactsActivity2.class).putExtra("groupId", "g1")).setup().get();
+        Activity screen = start(GroupPickContactsActivity2.class,
+                intent(GroupPickContactsActivity2.class).putExtra("groupId", "g1"));
         assertEquals("解除禁言", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("群成员(2)", ((TextView) screen.findViewById(R.id.tv_personNum)).getText().toString());
         ListView list = (ListView) screen.findViewById(R.id.list);
@@ -264,8 +256,7 @@ public class GroupsTest extends ChatTest {
         list.performItemClick(null, 2, 0);
         org.junit.Assert.assertNull(shadowOf(screen).getNextStartedActivity());
         list.performItemClick(null, 1, 0);
-        Intent chat = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = assertNext(screen, ChatActivity.class);
         assertEquals("g2", chat.getStringExtra("userId"));
         assertEquals(2, chat.getIntExtra("chatType", 0));
     }

@@ -13,7 +13,6 @@ import com.easemob.chat.domain.InviteMessage.InviteMesageStatus;
 import com.easemob.chat.ui.NewFriendsMsgActivity;
 import com.pridadex.R;
 import com.pridadex.utils.MyApplication;
-import com.pridadex.utils.Prompt;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class NewFriendsMsgTest extends ChatTest {
 
@@ -48,7 +46,7 @@ public class NewFriendsMsgTest extends ChatTest {
         newest.findViewById(R.id.tv_ignore).performClick();
         View older = list.getAdapter().getView(1, null, list);
         older.findViewById(R.id.user_state).performClick();
-        assertTrue(idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(idleUntil(() -> "添加成功".equals(toast())));
         assertEquals("g1", server.last("/addUserToGroup").param("groupid"));
         assertEquals("[\"h2001\"]", server.last("/addUserToGroup").param("huanids"));
         assertEquals(4, MyApplication.groupMap.get("g1").getAffiliations_count());
@@ -61,7 +59,7 @@ public class NewFriendsMsgTest extends ChatTest {
 
         screen.findViewById(R.id.iv_remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bt1).performClick();
-        assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("清空成功", toast());
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(dao.getMessagesList().isEmpty());
         assertTrue(texts(screen.getWindow().getDecorView()).contains("暂时没有相关消息"));

@@ -14,14 +14,12 @@ import com.pridadex.R;
 import com.pridadex.utils.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class UserProfileTest extends ChatTest {
 
     private Activity profile(String huanId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity_.class).putExtra("huanId", huanId);
-        return Robolectric.buildActivity(UserProfileActivity_.class, intent).setup().get();
+        Intent intent = intent(UserProfileActivity_.class).putExtra("huanId", huanId);
+        return start(UserProfileActivity_.class, intent);
     }
 
     /** J17: an agent's profile is fetched and shown; the phone row dials, the chat button opens the chat and closes the profile. */
@@ -41,8 +39,7 @@ public class UserProfileTest extends ChatTest {
         assertEquals("tel:13700002001", dial.getDataString());
 
         screen.findViewById(R.id.bt_chat).performClick();
-        Intent chat = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = assertNext(screen, ChatActivity.class);
         assertEquals("h2001", chat.getStringExtra("userId"));
         assertEquals("张三", chat.getStringExtra("otherNick"));
         assertTrue(screen.isFinishing());

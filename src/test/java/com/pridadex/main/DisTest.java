@@ -3,7 +3,6 @@ package com.pridadex.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -31,17 +30,15 @@ import java.util.Map;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** start.md J17: the discovery tab, its header rows and the hot list (revenue.md J20 row actions). */
 public class DisTest extends MainBase {
 
     @Test
     public void disTabLoadsOnceWhenChosenAndPagesTheHotList() {
-        new MyPref_(RuntimeEnvironment.getApplication()).hasNewAct().put(true);
+        pref().hasNewAct().put(true);
         MainActivity main = main();
         assertEquals(0, count("/discovery/newest"));
         assertEquals(0, count("/discovery/hotZoneList"));
@@ -62,9 +59,9 @@ public class DisTest extends MainBase {
         assertTrue(waitFor(() -> adapter.getCount() == 3));
         assertEquals("2", server.last("/discovery/hotZoneList").param("pageNo"));
         pull(pl, false);
-        waitFor(() -> false, 10);
+        pause(500);
         assertEquals(2, count("/discovery/hotZoneList"));
-        assertEquals(main.getString(R.string.last_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.last_tip), toast());
 
         // leaving the tab and coming back loads nothing again
         tab(main, R.id.rb_mine, 3);
@@ -76,20 +73,19 @@ public class DisTest extends MainBase {
         // header rows and their badges
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_act).getVisibility());
         v.findViewById(R.id.rl_act).performClick();
-        assertEquals(VActActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNext(main, VActActivity_.class);
         assertEquals(View.GONE, v.findViewById(R.id.tv_act).getVisibility());
         assertFalse(new MyPref_(main).hasNewAct().get());
         LocalBroadcastManager.getInstance(main).sendBroadcast(
                 new Intent(main.getString(R.string.intent_dis)).putExtra("type", 1).putExtra("isVisible", true));
-        waitFor(() -> false, 2);
+        pause(100);
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_buy).getVisibility());
         v.findViewById(R.id.rl_buy).performClick();
-        Intent buy = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageListActivity_.class.getName(), buy.getComponent().getClassName());
+        Intent buy = assertNext(main, MessageListActivity_.class);
         assertEquals("TYPE_NOVICE", buy.getStringExtra("articleType"));
         assertEquals(View.GONE, v.findViewById(R.id.tv_buy).getVisibility());
         v.findViewById(R.id.rl_officer).performClick();
-        assertEquals(OfficerActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNext(main, OfficerActivity_.class);
     }
 
     @Test
@@ -106,8 +102,7 @@ public class DisTest extends MainBase {
         assertEquals("代理", text(row, R.id.tv_load));
 
         row.findViewById(R.id.ll_dis).performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
+        Intent web = assertNext(main, WebViewActivity_.class);
         assertEquals(0, web.getIntExtra("position", -1));
         assertTrue(web.getStringExtra("url").endsWith("/goods.html?type=2&productId=p104&shopId=s1001"));
 
@@ -116,19 +111,19 @@ public class DisTest extends MainBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.findViewById(R.id.rl_copy).performClick();
-        assertEquals("推广文案已成功复制！", ShadowToast.getTextOfLatestToast());
+        assertEquals("推广文案已成功复制！", toast());
         assertEquals("产地直发，品质好物。",
                 ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         row.findViewById(R.id.ll_load).performClick();
-        assertTrue(waitFor(() -> "代理成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "代理成功".equals(toast())));
         assertEquals("up", server.last("/operationProduct").param("operationType"));
         assertEquals("p104", server.last("/operationProduct").param("productId"));
         assertEquals("取消代理", text(adapter.getView(0, null, list), R.id.tv_load));
 
         row = adapter.getView(0, null, list);
         row.findViewById(R.id.ll_sale).performClick();
-        assertTrue(waitFor(() -> "代理成功,请继续销售".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "代理成功,请继续销售".equals(toast())));
         Map<String, Object> share = OnekeyShare.getLastShare();
         assertTrue(String.valueOf(share.get("url")).endsWith("/goods.html?productId=p104&shopId=s1001"));
         assertEquals("产地直发，品质好物。", share.get("copywrite"));
@@ -136,6 +131,6 @@ public class DisTest extends MainBase {
         @SuppressWarnings("unchecked")
         Map<String, View.OnClickListener> logos = (Map<String, View.OnClickListener>) share.get("customerLogos");
         logos.get("多图分享").onClick(null);
-        assertEquals(main.getString(R.string.wechat_client_inavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.wechat_client_inavailable), toast());
     }
 }

@@ -53,8 +53,7 @@ public class MainTest extends MainBase {
                 { R.id.ll_shopManager, ShopManagerActivity_.class, null }, { R.id.ll_team, MyAgentActivity_.class, null } };
         for (Object[] t : tiles) {
             main.findViewById((Integer) t[0]).performClick();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(((Class<?>) t[1]).getName(), next.getComponent().getClassName());
+            Intent next = assertNext(main, (Class<?>) t[1]);
             assertEquals(t[2], next.getStringExtra("type"));
         }
     }
@@ -64,8 +63,7 @@ public class MainTest extends MainBase {
         MainActivity main = main();
         assertEquals("代理招募", text(main, R.id.tv_vip));
         main.findViewById(R.id.ll_createTeam).performClick();
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
+        Intent web = assertNext(main, WebViewActivity_.class);
         assertEquals("代理招募", web.getStringExtra("data"));
         assertTrue(web.getStringExtra("url").endsWith("/share.html?inviteCode=8B3K9Q&shopName=小桔子"));
 

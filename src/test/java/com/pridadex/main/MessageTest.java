@@ -33,9 +33,7 @@ import java.util.Map;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** start.md J16 / chat.md J1 (message tab), chat.md J2 / J3 (message and article lists). */
 public class MessageTest extends MainBase {
@@ -65,23 +63,22 @@ public class MessageTest extends MainBase {
         int[] rows = { R.id.rl_system, R.id.rl_bills, R.id.rl_wealth, R.id.rl_share, R.id.rl_personal };
         for (int i = 0; i < rows.length; i++) {
             tab.findViewById(rows[i]).performClick();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(MessageListActivity_.class.getName(), next.getComponent().getClassName());
+            Intent next = assertNext(main, MessageListActivity_.class);
             assertEquals(i + 1, next.getIntExtra("messageType", 0));
         }
         // reading a category clears its count, and the tab's receiver hides the badge
         tab.findViewById(R.id.rl_system).performClick();
         Activity list = follow(main);
-        waitFor(() -> false, 3);
+        pause(150);
         assertEquals(0, new MyPref_(list).MSG_SYSTEM_NOT_READ().get().intValue());
         assertEquals(View.GONE, tab.findViewById(R.id.tv_systemCount).getVisibility());
     }
 
     private Activity list(String extra, Object value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity_.class);
+        Intent intent = intent(MessageListActivity_.class);
         if (value instanceof Integer) intent.putExtra(extra, (Integer) value);
         else intent.putExtra(extra, (String) value);
-        Activity a = Robolectric.buildActivity(MessageListActivity_.class, intent).setup().get();
+        Activity a = start(MessageListActivity_.class, intent);
         // page 1 comes on its own when the list opens
         assertTrue(waitFor(() -> adapter(a).getCount() > 0));
         return a;
@@ -129,9 +126,9 @@ public class MessageTest extends MainBase {
         // one page only: pulling up asks nothing more
         int before = count("/message/getMessageList");
         pull(pl(a), false);
-        waitFor(() -> false, 10);
+        pause(500);
         assertEquals(before, count("/message/getMessageList"));
-        assertEquals(a.getString(R.string.last_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.last_tip), toast());
     }
 
     @Test
@@ -155,7 +152,7 @@ public class MessageTest extends MainBase {
 
     @Test
     public void shareMessagesRemindShareAndOpenTheProduct() throws Exception {
-        MyPref_ pref = new MyPref_(RuntimeEnvironment.getApplication());
+        MyPref_ pref = pref();
         pref.shopId().put("s1001");
         pref.shopName().put("小桔子");
         String copy = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data.json")), "UTF-8"))
@@ -167,7 +164,7 @@ public class MessageTest extends MainBase {
         assertEquals("云南高山普洱茶357g", text(row, R.id.tv_product));
         assertEquals("订阅提醒", text(row, R.id.tv_remind));
         row.findViewById(R.id.tv_remind).performClick();
-        assertTrue(waitFor(() -> "促销开始前10分钟提醒您".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "促销开始前10分钟提醒您".equals(toast())));
         assertEquals("sh1", server.last("/remindShare").param("shareId"));
         assertTrue(((MessageShare) adapter(a).getItem(0)).isRemind());
         assertEquals("已订阅", text(row(a, 0), R.id.tv_remind));

@@ -28,10 +28,7 @@ import com.pridadex.view.WelcomeActivity_;
 import com.pridadex.view.fragment.MainMineFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** start.md J18 (mine tab) and the about screen (start.md section 3). */
 public class MineTest extends MainBase {
@@ -79,13 +76,13 @@ public class MineTest extends MainBase {
         assertEquals("V 1.0", about.getCharSequenceExtra("vision").toString());
 
         v.findViewById(R.id.ll_clear).performClick();
-        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("清理完成", toast());
 
         // another screen renamed the shop
         new MyPref_(main).shopName().put("大桔子");
         LocalBroadcastManager.getInstance(main).sendBroadcast(
                 new Intent(main.getString(R.string.intent_updateShopInfo)).putExtra("type", 2));
-        assertTrue(waitFor(() -> text(v, R.id.tv_shopName).equals("大桔子的V猫小店"), 5));
+        assertTrue(waitFor(() -> text(v, R.id.tv_shopName).equals("大桔子的V猫小店")));
     }
 
     @Test
@@ -94,8 +91,8 @@ public class MineTest extends MainBase {
         server.reply("/vcat-api/v2/api/getMyOrderCount", "{\"status\":1,\"result\":{\"noPay\":12,\"noSend\":0,\"noReceiving\":9,\"noReview\":0}}");
         // the shop info has not arrived
         server.reply("/vcat-api/v1/api/getShopInfo", null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+        Intent intent = intent(MainActivity_.class);
+        MainActivity main = start(MainActivity_.class, intent);
         View v = tab(main, R.id.rb_mine, 3).getView();
         assertTrue(waitFor(() -> !MainMineFragment.updateOrder));
         assertEquals("…", text(v, R.id.tv_unPaymentNum));
@@ -103,17 +100,17 @@ public class MineTest extends MainBase {
         assertEquals("9", text(v, R.id.tv_unReceiveNum));
         assertEquals(View.GONE, v.findViewById(R.id.tv_unEvaluateNum).getVisibility());
         v.findViewById(R.id.ll_bank).performClick();
-        assertEquals("数据正在初始化中", ShadowToast.getTextOfLatestToast());
+        assertEquals("数据正在初始化中", toast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void aboutShowsTheVersionChecksForUpdatesAndOpensItsPages() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAboutActivity_.class).putExtra("vision", (CharSequence) "V 1.0");
-        Activity about = Robolectric.buildActivity(MineAboutActivity_.class, intent).setup().get();
+        Intent intent = intent(MineAboutActivity_.class).putExtra("vision", (CharSequence) "V 1.0");
+        Activity about = start(MineAboutActivity_.class, intent);
         assertEquals("V 1.0", text(about, R.id.tv_vision));
         about.findViewById(R.id.ll_update).performClick();
-        assertTrue(waitFor(() -> "当前已是最新的版本".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "当前已是最新的版本".equals(toast())));
         assertTrue(MyApplication.isNew);
 
         Intent welcome = next(about, about.getWindow().getDecorView(), R.id.ll_features);
@@ -135,6 +132,6 @@ public class MineTest extends MainBase {
         // a failed check: a toast
         server.reply("/vcat-api/v1/anon/apk/version/last", null);
         about.findViewById(R.id.ll_update).performClick();
-        assertTrue(waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "请求失败".equals(toast())));
     }
 }

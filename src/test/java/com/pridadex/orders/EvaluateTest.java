@@ -3,7 +3,6 @@ package com.pridadex.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,9 +18,7 @@ import com.pridadex.view.EvaluateActivity_;
 import com.pridadex.view.EvaluateInfoActivity_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J13 review an order, J14 view reviews. */
 public class EvaluateTest extends OrdersBase {
@@ -34,36 +31,33 @@ public class EvaluateTest extends OrdersBase {
 
     @Test
     public void everyItemIsReviewedBeforeSending() {
-        EvaluateActivity_ a = Robolectric.buildActivity(EvaluateActivity_.class, new Intent().putExtra("order", order()))
-                .setup().get();
+        EvaluateActivity_ a = start(EvaluateActivity_.class, new Intent().putExtra("order", order()));
         LinearLayout ll = a.findViewById(R.id.ll_context);
         assertEquals(2, ll.getChildCount());
         assertEquals("西湖龙井明前茶250g", ((TextView) ll.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         ((EditText) ll.getChildAt(0).findViewById(R.id.et_msg)).setText("香气清高");
         a.findViewById(R.id.bt_yes).performClick();
-        assertEquals("请对所有商品做出评价后再发表!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请对所有商品做出评价后再发表!", toast());
         assertNull(server.last("/sellerReviewProduct"));
 
         ((RatingBar) ll.getChildAt(0).findViewById(R.id.rb_score)).setRating(4);
         ((EditText) ll.getChildAt(1).findViewById(R.id.et_msg)).setText("很暖");
         a.findViewById(R.id.bt_yes).performClick();
-        assertTrue(settle(a::isFinishing));
+        assertTrue(waitFor(a::isFinishing));
         com.alibaba.fastjson.JSONArray sent = JSON.parseArray(server.last("/sellerReviewProduct").param("reviewList"));
         assertEquals("oi4", sent.getJSONObject(0).getString("orderItemId"));
         assertEquals("香气清高", sent.getJSONObject(0).getString("reviewText"));
         assertEquals(4f, sent.getJSONObject(0).getFloatValue("rating"), 0f);
         assertEquals("很暖", sent.getJSONObject(1).getString("reviewText"));
         assertEquals(5f, sent.getJSONObject(1).getFloatValue("rating"), 0f);
-        Intent info = shadowOf(a).getNextStartedActivity();
-        assertEquals(EvaluateInfoActivity_.class.getName(), info.getComponent().getClassName());
+        Intent info = assertNext(a, EvaluateInfoActivity_.class);
         assertEquals("o4", info.getStringExtra("orderId"));
     }
 
     @Test
     public void leavingAsksFirst() {
-        EvaluateActivity_ a = Robolectric.buildActivity(EvaluateActivity_.class, new Intent().putExtra("order", order()))
-                .setup().get();
+        EvaluateActivity_ a = start(EvaluateActivity_.class, new Intent().putExtra("order", order()));
         a.findViewById(R.id.iv_back).performClick();
         assertEquals("您还未发表评价,确定离开此页面?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
@@ -76,10 +70,10 @@ public class EvaluateTest extends OrdersBase {
 
     @Test
     public void reviewsOfAnOrderAreShown() {
-        EvaluateInfoActivity_ a = Robolectric.buildActivity(EvaluateInfoActivity_.class,
-                new Intent().putExtra("orderId", "o5")).setup().get();
+        EvaluateInfoActivity_ a = start(EvaluateInfoActivity_.class,
+                new Intent().putExtra("orderId", "o5"));
         LinearLayout ll = a.findViewById(R.id.ll_context);
-        assertTrue(settle(() -> ll.getChildCount() == 1));
+        assertTrue(waitFor(() -> ll.getChildCount() == 1));
         assertEquals("o5", server.last("/getOrderReviewList").param("orderId"));
         assertEquals("查看评价", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.rl_review).getVisibility());

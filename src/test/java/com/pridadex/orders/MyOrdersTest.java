@@ -24,14 +24,12 @@ import com.pridadex.view.fragment.MyOrderFragment;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** J1 my orders by status, J2 pay several unpaid orders together, J3 search my orders. */
 public class MyOrdersTest extends OrdersBase {
 
     private MyOrderActivity_ open(int status) {
-        return Robolectric.buildActivity(MyOrderActivity_.class, new Intent().putExtra("status", status)).setup().get();
+        return start(MyOrderActivity_.class, new Intent().putExtra("status", status));
     }
 
     /** The loaded fragment of the tab for list filter orderType (1 all ... 5 to review). */
@@ -47,7 +45,7 @@ public class MyOrdersTest extends OrdersBase {
 
     /** Opens the screen on a tab and waits for its list to load page 1 by itself (one request, no pull). */
     private MyOrderFragment load(MyOrderActivity_ a, int orderType, int rows) {
-        assertTrue(settle(() -> tab(a, orderType) != null && tab(a, orderType).getAdapter().getCount() == rows));
+        assertTrue(waitFor(() -> tab(a, orderType) != null && tab(a, orderType).getAdapter().getCount() == rows));
         assertEquals(1, count("/getSellerOrderList"));
         assertEquals("1", server.last("/getSellerOrderList").param("pageNo"));
         return tab(a, orderType);
@@ -76,20 +74,19 @@ public class MyOrdersTest extends OrdersBase {
 
         // pull-up loads page 2 onto the list; past the last page only the tip shows
         pull(list(f), false);
-        assertTrue(settle(() -> f.getAdapter().getCount() == 7));
+        assertTrue(waitFor(() -> f.getAdapter().getCount() == 7));
         assertEquals("2", server.last("/getSellerOrderList").param("pageNo"));
         assertTrue(texts(row(f, 3)).contains("卖家已发货"));
         assertTrue(texts(row(f, 6)).contains("交易关闭"));
         int sent = count("/getSellerOrderList");
         pull(list(f), false);
-        assertTrue(settle(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "已经是最后一页了".equals(toast())));
         assertEquals(sent, count("/getSellerOrderList"));
 
         // a row opens its detail (row 0 of the adapter is list position 1, after the header)
         ListView lv = list(f).getRefreshableView();
         lv.performItemClick(null, 2, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MyOrderDetailsActivity_.class.getName(), next.getComponent().getClassName());
+        Intent next = assertNext(a, MyOrderDetailsActivity_.class);
         assertEquals("o7", next.getStringExtra("orderId"));
     }
 
@@ -104,16 +101,15 @@ public class MyOrdersTest extends OrdersBase {
         View r0 = row(f, 0), r1 = row(f, 1);
         assertEquals(View.VISIBLE, r0.findViewById(R.id.iv_icon).getVisibility());
         r0.findViewById(R.id.rl_title).performClick();
-        settle(() -> true);
+        waitFor(() -> true);
         r1.findViewById(R.id.rl_title).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(2, f.getAdapter().getSelectIds().size());
 
         f.getView().findViewById(R.id.bt_allPay).performClick();
-        assertTrue(settle(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals("[{\"orderId\":\"o1\"},{\"orderId\":\"o7\"}]", server.last("/checkPay").param("orderIdList"));
-        Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals(PayActivity_.class.getName(), pay.getComponent().getClassName());
+        Intent pay = assertNext(a, PayActivity_.class);
         assertEquals("pay1001", pay.getStringExtra("paymentId"));
         assertEquals(3, pay.getIntExtra("fromType", 0));
         assertEquals("[\"o1\",\"o7\"]", pay.getStringExtra("ids"));
@@ -144,9 +140,9 @@ public class MyOrdersTest extends OrdersBase {
     @Test
     public void searchFindsMyOrdersByText() {
         Intent i = new Intent().putExtra("info", "普洱").putExtra("type", 1);
-        SearchOrderActivity_ a = Robolectric.buildActivity(SearchOrderActivity_.class, i).setup().get();
+        SearchOrderActivity_ a = start(SearchOrderActivity_.class, i);
         PullToRefreshListView pl = a.findViewById(R.id.pl_list);
-        assertTrue(settle(() -> pl.getRefreshableView().getAdapter() != null
+        assertTrue(waitFor(() -> pl.getRefreshableView().getAdapter() != null
                 && pl.getRefreshableView().getAdapter().getCount() == 3));
         assertEquals("普洱", server.last("/getSellerOrderList").param("condition"));
         assertEquals("普洱", ((android.widget.TextView) a.findViewById(R.id.tv_searchInfo)).getText().toString());

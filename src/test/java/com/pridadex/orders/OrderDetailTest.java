@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -33,21 +32,16 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J4 order detail and J5 the order actions of MyOrderButton. */
 public class OrderDetailTest extends OrdersBase {
 
     private MyOrderDetailsActivity_ open(String orderId) {
-        MyOrderDetailsActivity_ a = Robolectric.buildActivity(MyOrderDetailsActivity_.class,
-                new Intent().putExtra("orderId", orderId)).setup().get();
-        assertTrue(settle(() -> text(a, R.id.tv_orderNum).startsWith("订单编号：V")));
+        MyOrderDetailsActivity_ a = start(MyOrderDetailsActivity_.class,
+                new Intent().putExtra("orderId", orderId));
+        assertTrue(waitFor(() -> text(a, R.id.tv_orderNum).startsWith("订单编号：V")));
         assertEquals(orderId, server.last("/getSellerOrderDetail").param("orderId"));
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<String> buttons(View group) {
@@ -56,17 +50,6 @@ public class OrderDetailTest extends OrdersBase {
         for (int i = 0; i < row.getChildCount(); i++)
             if (row.getChildAt(i).getVisibility() == View.VISIBLE) out.add(((TextView) row.getChildAt(i)).getText().toString());
         return out;
-    }
-
-    private static void clickDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(id).performClick();
-    }
-
-    private static Intent next(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test
@@ -81,27 +64,27 @@ public class OrderDetailTest extends OrdersBase {
         ForegroundColorSpan span = price.getSpans(0, price.length(), ForegroundColorSpan.class)[0];
         assertEquals("199.00", price.subSequence(price.getSpanStart(span), price.getSpanEnd(span)).toString());
         assertEquals(List.of("延迟收货", "查看物流", "确认收货"), buttons(a.findViewById(R.id.mob_buttons)));
-        assertTrue(settle(() -> text(a, R.id.tv_orderTime).endsWith("后自动确认收货")));
+        assertTrue(waitFor(() -> text(a, R.id.tv_orderTime).endsWith("后自动确认收货")));
 
         // the item in refund opens its refund detail
         ((LinearLayout) a.findViewById(R.id.ll_productList)).findViewById(R.id.tv_refund).performClick();
-        assertEquals("oi3", next(a, RefundInfoActivity_.class).getStringExtra("orderItemId"));
+        assertEquals("oi3", assertNext(a, RefundInfoActivity_.class).getStringExtra("orderItemId"));
 
         a.findViewById(R.id.bt_copyOrderNum).performClick();
-        assertEquals("订单号已复制!", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单号已复制!", toast());
 
         a.findViewById(R.id.bt_postInfo).performClick();
-        MyOrder sent = (MyOrder) next(a, ShopManagerPostInfoActivity_.class).getSerializableExtra("myOrder");
+        MyOrder sent = (MyOrder) assertNext(a, ShopManagerPostInfoActivity_.class).getSerializableExtra("myOrder");
         assertEquals("SF1234567890", sent.getDeliveryNum());
 
         a.findViewById(R.id.bt_confirm).performClick();
         assertEquals("该订单中存在有退款记录的商品,确认收货将关闭退款,是否确定确认收货?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         clickDialog(R.id.tv_bt2);
-        assertTrue(settle(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "确认收货成功".equals(toast())));
         assertEquals("o3", server.last("/sellerCheckShipping").param("orderId"));
         // the detail reloads on the broadcast
-        assertTrue(settle(() -> {
+        assertTrue(waitFor(() -> {
             List<shopserver.ShopServer.Request> rs = server.requests();
             for (int i = rs.indexOf(server.last("/sellerCheckShipping")); i < rs.size(); i++)
                 if (rs.get(i).path.endsWith("/getSellerOrderDetail") && "o3".equals(rs.get(i).param("orderId"))) return true;
@@ -110,7 +93,7 @@ public class OrderDetailTest extends OrdersBase {
 
         a.findViewById(R.id.bt_delay).performClick();
         clickDialog(R.id.tv_bt2);
-        assertTrue(settle(() -> "延迟收货成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "延迟收货成功".equals(toast())));
         assertEquals("o3", server.last("/extendReceiptDate").param("orderId"));
     }
 
@@ -118,19 +101,19 @@ public class OrderDetailTest extends OrdersBase {
     public void unpaidOrderIsCancelledWithAReasonOrPaid() {
         MyOrderDetailsActivity_ a = open("o1");
         assertEquals(List.of("修改地址", "取消订单", "付款"), buttons(a.findViewById(R.id.mob_buttons)));
-        assertTrue(settle(() -> text(a, R.id.tv_orderTime).endsWith("后订单自动取消")));
+        assertTrue(waitFor(() -> text(a, R.id.tv_orderTime).endsWith("后订单自动取消")));
 
         a.findViewById(R.id.bt_cancel).performClick();
         RadioGroup rg = ShadowDialog.getLatestDialog().findViewById(R.id.rg_reason);
         ((RadioButton) rg.getChildAt(1)).setChecked(true);
         clickDialog(R.id.tv_confirmCancel);
-        assertTrue(settle(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "取消成功".equals(toast())));
         assertEquals("o1", server.last("/sellerCancelOrder").param("orderId"));
         assertEquals("2", server.last("/sellerCancelOrder").param("type"));
 
         a.findViewById(R.id.bt_pay).performClick();
-        assertTrue(settle(() -> shadowOf(a).peekNextStartedActivity() != null));
-        Intent pay = next(a, PayActivity_.class);
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent pay = assertNext(a, PayActivity_.class);
         assertEquals("pay1001", pay.getStringExtra("paymentId"));
         assertEquals(2, pay.getIntExtra("fromType", 0));
 
@@ -141,17 +124,17 @@ public class OrderDetailTest extends OrdersBase {
         MyOrderDetailsActivity_ a = open("o4");
         assertEquals(List.of("查看物流", "评价"), buttons(a.findViewById(R.id.mob_buttons)));
         a.findViewById(R.id.bt_review).performClick();
-        assertEquals("o4", ((MyOrder) next(a, EvaluateActivity_.class).getSerializableExtra("order")).getId());
+        assertEquals("o4", ((MyOrder) assertNext(a, EvaluateActivity_.class).getSerializableExtra("order")).getId());
 
         MyOrderDetailsActivity_ b = open("o5");
         assertEquals(List.of("删除订单", "查看评价"), buttons(b.findViewById(R.id.mob_buttons)));
         b.findViewById(R.id.bt_review).performClick();
-        assertEquals("o5", next(b, EvaluateInfoActivity_.class).getStringExtra("orderId"));
+        assertEquals("o5", assertNext(b, EvaluateInfoActivity_.class).getStringExtra("orderId"));
         b.findViewById(R.id.bt_delete).performClick();
         clickDialog(R.id.tv_bt1);
-        assertTrue(settle(() -> b.isFinishing()));
+        assertTrue(waitFor(() -> b.isFinishing()));
         assertEquals("o5", server.last("/sellerDelOrder").param("orderId"));
-        assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单删除成功", toast());
     }
 
     @Test
@@ -161,12 +144,12 @@ public class OrderDetailTest extends OrdersBase {
         assertEquals(View.GONE, a.findViewById(R.id.rl_postInfo).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_orderTime).getVisibility());
         a.findViewById(R.id.bt_remind).performClick(); // a toast only, no request
-        assertEquals("已提醒发货", ShadowToast.getTextOfLatestToast());
+        assertEquals("已提醒发货", toast());
         assertNull(server.last("/deliveryRemind"));
         TextView refund = a.findViewById(R.id.tv_refund);
         assertEquals("退款", refund.getText().toString());
         refund.performClick();
-        Intent i = next(a, ApplyRefundActivity_.class);
+        Intent i = assertNext(a, ApplyRefundActivity_.class);
         assertEquals("oi2", i.getStringExtra("orderItemId"));
         assertEquals("o2", i.getStringExtra("orderId"));
     }
@@ -189,7 +172,7 @@ public class OrderDetailTest extends OrdersBase {
         o.setOvertimeStatus(1);
         shown(b, o, 2);
         b.findViewById(R.id.bt_delay).performClick();
-        assertEquals("已经延迟收货过1次,不可重复操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("已经延迟收货过1次,不可重复操作", toast());
         o.setOvertimeStatus(2);
         b.findViewById(R.id.bt_delay).performClick();
         assertEquals("距离结束时间3天才能延长收货哦!",

@@ -28,9 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** J6 payment, J7 the WeChat result screen, J8 the payment result screen. */
 public class PayTest extends OrdersBase {
@@ -40,7 +38,7 @@ public class PayTest extends OrdersBase {
     private PayActivity_ open(int fromType) {
         Intent i = new Intent().putExtra("orderId", "o1").putExtra("paymentId", "pay1001").putExtra("isH5", false)
                 .putExtra("fromType", fromType);
-        PayActivity_ a = Robolectric.buildActivity(PayActivity_.class, i).setup().get();
+        PayActivity_ a = start(PayActivity_.class, i);
         LocalBroadcastManager.getInstance(a).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -54,7 +52,7 @@ public class PayTest extends OrdersBase {
         if (result != null) PayTask.setNextResult("resultStatus={" + result + "};memo={};result={}");
         PayActivity_ a = open(1);
         a.findViewById(R.id.rl_al).performClick();
-        assertTrue(server.requests() + " " + ShadowToast.getTextOfLatestToast(), settle(a::isFinishing));
+        assertTrue(server.requests() + " " + toast(), waitFor(a::isFinishing));
         assertEquals("o1", server.last("/payment/alipay").param("orderId"));
         assertEquals("pay1001", server.last("/payment/alipay").param("paymentId"));
         assertEquals("mobile", server.last("/payment/alipay").param("source"));
@@ -65,7 +63,7 @@ public class PayTest extends OrdersBase {
     @Test
     public void alipayStandInLeavesTheOrderUnpaid() {
         PayActivity_ a = alipay(null);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(listBroadcasts.isEmpty());
     }
@@ -75,15 +73,14 @@ public class PayTest extends OrdersBase {
     public void alipayResultCodes() {
         for (String code : new String[] { "8000", "4000" }) {
             PayActivity_ a = alipay(code);
-            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("支付失败", toast());
             assertNull(shadowOf(a).getNextStartedActivity());
         }
         PayActivity_ a = alipay("9000");
-        Intent result = shadowOf(a).getNextStartedActivity();
-        assertEquals(PayResultActivity_.class.getName(), result.getComponent().getClassName());
+        Intent result = assertNext(a, PayResultActivity_.class);
         assertEquals("39.90", result.getStringExtra("price"));
         assertEquals(1, result.getIntExtra("fromType", 0));
-        assertTrue(settle(() -> !listBroadcasts.isEmpty()));
+        assertTrue(waitFor(() -> !listBroadcasts.isEmpty()));
         assertEquals(3, listBroadcasts.get(0).getIntExtra("type", 0));
         assertEquals("o1", listBroadcasts.get(0).getStringExtra("orderId"));
     }
@@ -100,7 +97,7 @@ public class PayTest extends OrdersBase {
         }, new IntentFilter(a.getString(R.string.intent_pay)));
         a.findViewById(R.id.iv_x).performClick();
         assertTrue(a.isFinishing());
-        assertTrue(settle(() -> !pay.isEmpty()));
+        assertTrue(waitFor(() -> !pay.isEmpty()));
         assertEquals(2, pay.get(0).getIntExtra("type", 0));
     }
 
@@ -109,7 +106,7 @@ public class PayTest extends OrdersBase {
     public void wechatPaymentGoesThroughTheResultScreenAndTheServerCheck() {
         PayActivity_ a = open(2);
         a.findViewById(R.id.rl_wechat).performClick();
-        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有安装微信", toast());
         assertNull(server.last("/payment/weixin/request"));
 
         PackageInfo wx = new PackageInfo();
@@ -118,7 +115,7 @@ public class PayTest extends OrdersBase {
 
         // cancelled by the stand-in
         Activity entry = wechat(a);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", toast());
         assertTrue(entry.isFinishing());
         assertNull(server.last("/payment/weixin/queryResult"));
 
@@ -126,52 +123,50 @@ public class PayTest extends OrdersBase {
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_OK);
         entry = wechat(open(2));
         Activity e1 = entry;
-        assertTrue(settle(e1::isFinishing));
+        assertTrue(waitFor(e1::isFinishing));
         assertEquals("o1", server.last("/payment/weixin/queryResult").param("orderId"));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", toast());
         assertNull(shadowOf(entry).getNextStartedActivity());
 
         // paid on both
         server.reply("/vcat-api/v1/api/payment/weixin/queryResult", "{\"status\":1,\"groupBuySponsorId\":\"\"}");
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_OK);
         Activity e2 = wechat(open(2));
-        assertTrue(settle(e2::isFinishing));
-        Intent result = shadowOf(e2).getNextStartedActivity();
-        assertEquals(PayResultActivity_.class.getName(), result.getComponent().getClassName());
+        assertTrue(waitFor(e2::isFinishing));
+        Intent result = assertNext(e2, PayResultActivity_.class);
         assertEquals("39.90", result.getStringExtra("price"));
         assertEquals(2, result.getIntExtra("fromType", 0));
-        assertTrue(settle(() -> !listBroadcasts.isEmpty()));
+        assertTrue(waitFor(() -> !listBroadcasts.isEmpty()));
         assertEquals(3, listBroadcasts.get(listBroadcasts.size() - 1).getIntExtra("type", 0));
     }
 
     private Activity wechat(PayActivity_ a) {
         a.findViewById(R.id.rl_wechat).performClick();
-        assertTrue(server.requests() + " " + ShadowToast.getTextOfLatestToast(), settle(a::isFinishing));
+        assertTrue(server.requests() + " " + toast(), waitFor(a::isFinishing));
         assertEquals("pay1001", server.last("/payment/weixin/request").param("paymentId"));
         Intent[] started = new Intent[1];
-        assertTrue(settle(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertTrue(waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(WXPayEntryActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(WXPayEntryActivity.class, started[0]).setup().get();
+        return start(WXPayEntryActivity.class, started[0]);
     }
 
     @Test
     public void resultScreenLeadsBackByWhereThePaymentStarted() {
         Intent i = new Intent().putExtra("price", "39.90").putExtra("orderId", "o1").putExtra("fromType", 1);
-        PayResultActivity_ r = Robolectric.buildActivity(PayResultActivity_.class, i).setup().get();
+        PayResultActivity_ r = start(PayResultActivity_.class, i);
         assertTrue(texts(r.getWindow().getDecorView()).contains("￥39.90"));
         r.findViewById(R.id.tv_orderInfo).performClick();
-        Intent detail = shadowOf(r).getNextStartedActivity();
-        assertEquals(MyOrderDetailsActivity_.class.getName(), detail.getComponent().getClassName());
+        Intent detail = assertNext(r, MyOrderDetailsActivity_.class);
         assertEquals("o1", detail.getStringExtra("orderId"));
         assertTrue(r.isFinishing());
 
-        PayResultActivity_ r2 = Robolectric.buildActivity(PayResultActivity_.class, i.putExtra("fromType", 2)).setup().get();
+        PayResultActivity_ r2 = start(PayResultActivity_.class, i.putExtra("fromType", 2));
         r2.findViewById(R.id.tv_orderInfo).performClick();
         assertNull(shadowOf(r2).getNextStartedActivity());
         assertTrue(r2.isFinishing());
 
-        PayResultActivity_ r3 = Robolectric.buildActivity(PayResultActivity_.class, i).setup().get();
+        PayResultActivity_ r3 = start(PayResultActivity_.class, i);
         r3.findViewById(R.id.tv_index).performClick();
-        assertEquals(MainActivity_.class.getName(), shadowOf(r3).getNextStartedActivity().getComponent().getClassName());
+        assertNext(r3, MainActivity_.class);
     }
 }

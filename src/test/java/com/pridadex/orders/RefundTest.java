@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridadex.R;
@@ -28,18 +27,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J9 apply for or edit a refund, J10 refund detail, J11 return shipment, J12 refund list. */
 public class RefundTest extends OrdersBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
 
     private static void chooseReason(Activity a, int index) {
         a.findViewById(R.id.tv_reason).performClick();
@@ -50,14 +40,14 @@ public class RefundTest extends OrdersBase {
 
     private static String submit(Activity a) {
         a.findViewById(R.id.bt_submit).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     @Test
     public void newRefundIsAppliedForTheFullAmount() {
         Intent i = new Intent().putExtra("orderItemId", "oi2").putExtra("orderId", "o2");
-        ApplyRefundActivity_ a = Robolectric.buildActivity(ApplyRefundActivity_.class, i).setup().get();
-        assertTrue(settle(() -> text(a, R.id.tv_orderNum).length() > 0));
+        ApplyRefundActivity_ a = start(ApplyRefundActivity_.class, i);
+        assertTrue(waitFor(() -> text(a, R.id.tv_orderNum).length() > 0));
         assertEquals("oi2", server.last("/checkRefund").param("orderItemId"));
         assertEquals("V20240430002", text(a, R.id.tv_orderNum));
         assertTrue(((RadioButton) a.findViewById(R.id.rb_1)).isChecked());
@@ -68,7 +58,7 @@ public class RefundTest extends OrdersBase {
         assertEquals("商品质量问题", text(a, R.id.tv_reason));
         ((EditText) a.findViewById(R.id.et_describe)).setText("茶饼受潮");
         a.findViewById(R.id.bt_submit).performClick();
-        assertTrue(settle(a::isFinishing));
+        assertTrue(waitFor(a::isFinishing));
         shopserver.ShopServer.Request r = server.last("/sellerRefund");
         assertEquals("1", r.param("receiptType"));
         assertEquals("商品质量问题", r.param("reason"));
@@ -77,9 +67,8 @@ public class RefundTest extends OrdersBase {
         assertEquals("oi2", r.param("orderItemId"));
         assertEquals("13800138000", r.param("phone"));
         assertEquals("0", r.param("hasFreightPrice"));
-        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
-        Intent info = shadowOf(a).getNextStartedActivity();
-        assertEquals(RefundInfoActivity_.class.getName(), info.getComponent().getClassName());
+        assertEquals("申请成功", toast());
+        Intent info = assertNext(a, RefundInfoActivity_.class);
         assertEquals("oi2", info.getStringExtra("orderItemId"));
     }
 
@@ -94,7 +83,7 @@ public class RefundTest extends OrdersBase {
         refund.setShippingStatus(2);
         refund.setPhoneNumber("13800138000");
         Intent i = new Intent().putExtra("refund", refund);
-        ApplyRefundActivity_ a = Robolectric.buildActivity(ApplyRefundActivity_.class, i).setup().get();
+        ApplyRefundActivity_ a = start(ApplyRefundActivity_.class, i);
         assertTrue(((RadioButton) a.findViewById(R.id.rb_2)).isChecked());
         assertEquals("199.00", text(a, R.id.et_money));
         EditText money = a.findViewById(R.id.et_money);
@@ -109,13 +98,13 @@ public class RefundTest extends OrdersBase {
         money.setText("50.5");
         assertEquals("必须要输入原因", submit(a));
         chooseReason(a, -1);
-        assertEquals("还没有选择原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("还没有选择原因", toast());
         ((RadioButton) ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg_reason)).getChildAt(0)).setChecked(true);
         clickDialog(R.id.tv_bt2);
         assertNull(server.last("/sellerRefund"));
 
         a.findViewById(R.id.bt_submit).performClick();
-        assertTrue(settle(a::isFinishing));
+        assertTrue(waitFor(a::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("2", server.last("/sellerRefund").param("receiptType"));
         assertEquals("50.5", server.last("/sellerRefund").param("amount"));
@@ -125,9 +114,9 @@ public class RefundTest extends OrdersBase {
 
     @Test
     public void refundDetailShowsItsStateAndActions() {
-        RefundInfoActivity_ a = Robolectric.buildActivity(RefundInfoActivity_.class,
-                new Intent().putExtra("orderItemId", "oi3")).setup().get();
-        assertTrue(settle(() -> text(a, R.id.tv_status).length() > 0));
+        RefundInfoActivity_ a = start(RefundInfoActivity_.class,
+                new Intent().putExtra("orderItemId", "oi3"));
+        assertTrue(waitFor(() -> text(a, R.id.tv_status).length() > 0));
         assertEquals("oi3", server.last("/reFundLog").param("orderItemId"));
         assertEquals("退款中", text(a, R.id.tv_status));
         assertEquals("￥199.00", text(a, R.id.tv_money));
@@ -136,30 +125,28 @@ public class RefundTest extends OrdersBase {
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
 
         a.findViewById(R.id.bt_update).performClick();
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(ApplyRefundActivity_.class.getName(), edit.getComponent().getClassName());
+        Intent edit = assertNext(a, ApplyRefundActivity_.class);
         assertEquals("r1", ((Refund) edit.getSerializableExtra("refund")).getRefundId());
         a.findViewById(R.id.bt_addPost).performClick();
-        Intent post = shadowOf(a).getNextStartedActivity();
-        assertEquals(AddExpressActivity_.class.getName(), post.getComponent().getClassName());
+        Intent post = assertNext(a, AddExpressActivity_.class);
         assertEquals("r1", post.getStringExtra("refundId"));
         assertEquals("V20240428003", post.getStringExtra("orderNum"));
 
         // a changed refund comes back: the detail reloads
         int loads = count("/reFundLog");
         shadowOf(a).receiveResult(post, Activity.RESULT_OK, null);
-        assertTrue(settle(() -> count("/reFundLog") == loads + 1));
+        assertTrue(waitFor(() -> count("/reFundLog") == loads + 1));
 
         a.findViewById(R.id.bt_cancel).performClick();
         clickDialog(R.id.tv_bt1);
-        assertTrue(settle(a::isFinishing));
+        assertTrue(waitFor(a::isFinishing));
         assertEquals("r1", server.last("/cancelReFund").param("refundId"));
-        assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("撤销成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
-        RefundInfoActivity_ done = Robolectric.buildActivity(RefundInfoActivity_.class,
-                new Intent().putExtra("orderItemId", "oi4")).setup().get();
-        assertTrue(settle(() -> text(done, R.id.tv_status).length() > 0));
+        RefundInfoActivity_ done = start(RefundInfoActivity_.class,
+                new Intent().putExtra("orderItemId", "oi4"));
+        assertTrue(waitFor(() -> text(done, R.id.tv_status).length() > 0));
         assertEquals("退款完成", text(done, R.id.tv_status));
         for (int id : new int[] { R.id.bt_update, R.id.bt_addPost, R.id.bt_cancel })
             assertEquals(View.GONE, done.findViewById(id).getVisibility());
@@ -168,18 +155,18 @@ public class RefundTest extends OrdersBase {
     @Test
     public void returnShipmentNeedsCompanyAndNumber() {
         Intent i = new Intent().putExtra("refundId", "r1").putExtra("orderNum", "V20240428003");
-        AddExpressActivity_ a = Robolectric.buildActivity(AddExpressActivity_.class, i).setup().get();
+        AddExpressActivity_ a = start(AddExpressActivity_.class, i);
         assertEquals("V20240428003", text(a, R.id.tv_orderNum));
         a.findViewById(R.id.bt_confirm).performClick();
-        assertEquals("请输入快递公司", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入快递公司", toast());
         ((EditText) a.findViewById(R.id.et_expressName)).setText("顺丰速运");
         a.findViewById(R.id.bt_confirm).performClick();
-        assertEquals("请输入运单号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入运单号", toast());
         assertNull(server.last("/addRefundExpress"));
         ((EditText) a.findViewById(R.id.et_expressNum)).setText(" SF555 ");
         a.findViewById(R.id.bt_confirm).performClick();
-        assertTrue(settle(a::isFinishing));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("添加成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("r1", server.last("/addRefundExpress").param("refundId"));
         assertEquals("SF555", server.last("/addRefundExpress").param("shippingNum"));
@@ -195,7 +182,7 @@ public class RefundTest extends OrdersBase {
         RefundListActivity_ a = Robolectric.buildActivity(RefundListActivity_.class).setup().get();
         PullToRefreshListView pl = a.findViewById(R.id.pl_list);
         // the screen loads page 1 by itself, once
-        assertTrue(settle(() -> pl.getRefreshableView().getAdapter() != null
+        assertTrue(waitFor(() -> pl.getRefreshableView().getAdapter() != null
                 && pl.getRefreshableView().getAdapter().getCount() == 3 + 2));
         assertEquals(1, count("/getSellerRefundOrderList"));
         assertEquals("1", server.last("/getSellerRefundOrderList").param("pageNo"));
@@ -206,19 +193,18 @@ public class RefundTest extends OrdersBase {
 
         // pull-up asks for the next page (the screen keeps its paging state in BaseActivity)
         pull(pl, false);
-        assertTrue(settle(() -> pl.getRefreshableView().getAdapter().getCount() == 4 + 2));
+        assertTrue(waitFor(() -> pl.getRefreshableView().getAdapter().getCount() == 4 + 2));
         assertEquals("2", server.last("/getSellerRefundOrderList").param("pageNo"));
 
         pl.getRefreshableView().performItemClick(null, 1, 0);
-        Intent info = shadowOf(a).getNextStartedActivity();
-        assertEquals(RefundInfoActivity_.class.getName(), info.getComponent().getClassName());
+        Intent info = assertNext(a, RefundInfoActivity_.class);
         assertEquals("oi3", info.getStringExtra("orderItemId"));
 
         View done = pl.getRefreshableView().getAdapter().getView(2, null, pl.getRefreshableView());
         assertEquals(View.VISIBLE, done.findViewById(R.id.rl_delete).getVisibility());
         done.findViewById(R.id.tv_delete).performClick();
         clickDialog(R.id.tv_bt1);
-        assertTrue(settle(() -> pl.getRefreshableView().getAdapter().getCount() == 3 + 2));
+        assertTrue(waitFor(() -> pl.getRefreshableView().getAdapter().getCount() == 3 + 2));
         assertEquals("r2", server.last("/sellerDelReFund").param("refundId"));
     }
 

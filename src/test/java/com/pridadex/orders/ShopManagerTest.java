@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridadex.R;
@@ -35,21 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J15 logistics, J16-J20 shop management, J21 order messages. */
 public class ShopManagerTest extends OrdersBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** Waits for a list screen to load page 1 by itself (no pull), once. */
     private ListView load(Activity a, String path, int rows) {
         PullToRefreshListView pl = a.findViewById(R.id.pl_list);
         ListView lv = pl.getRefreshableView();
-        assertTrue(settle(() -> lv.getAdapter().getCount() == rows + 2 && !pl.isRefreshing()));
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == rows + 2 && !pl.isRefreshing()));
         assertEquals(1, count(path));
         assertEquals("1", server.last(path).param("pageNo"));
         return lv;
@@ -63,11 +52,11 @@ public class ShopManagerTest extends OrdersBase {
     public void hubOpensItsScreens() {
         ShopManagerActivity_ a = Robolectric.buildActivity(ShopManagerActivity_.class).setup().get();
         a.findViewById(R.id.ll_order).performClick();
-        next(a, ShopManagerOrderActivity_.class);
+        assertNext(a, ShopManagerOrderActivity_.class);
         a.findViewById(R.id.ll_custom).performClick();
-        next(a, ShopManagerCustomActivity_.class);
+        assertNext(a, ShopManagerCustomActivity_.class);
         a.findViewById(R.id.ll_group).performClick();
-        next(a, GroupActActivity_.class);
+        assertNext(a, GroupActActivity_.class);
     }
 
     @Test
@@ -85,7 +74,7 @@ public class ShopManagerTest extends OrdersBase {
         // second tab: not shipped -> remind, shipped -> logistics (the tab change loads page 1 by itself, once)
         RadioGroup rg = a.findViewById(R.id.rg);
         rg.getChildAt(1).performClick();
-        assertTrue(settle(() -> lv.getAdapter().getCount() == 2 + 2));
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2 + 2));
         assertEquals(2, count("/getMyCustomerOrderList"));
         assertEquals("2", server.last("/getMyCustomerOrderList").param("orderType"));
         assertEquals("1", server.last("/getMyCustomerOrderList").param("pageNo"));
@@ -93,15 +82,15 @@ public class ShopManagerTest extends OrdersBase {
         assertTrue(texts(unsent).contains("发货提醒"));
         assertTrue(texts(sent).contains("查看物流"));
         unsent.findViewById(R.id.tv_send).performClick();
-        assertTrue(settle(() -> "已提醒发货".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "已提醒发货".equals(toast())));
         assertEquals("C20240501002", server.last("/deliveryRemind").param("orderNum"));
         sent.findViewById(R.id.tv_post).performClick();
         assertEquals("SF1234567890",
-                ((ManagerOrder) next(a, ShopManagerPostInfoActivity_.class).getSerializableExtra("order")).getDeliveryNum());
+                ((ManagerOrder) assertNext(a, ShopManagerPostInfoActivity_.class).getSerializableExtra("order")).getDeliveryNum());
 
         // a row opens the detail; its delete result removes the row
         lv.performItemClick(null, 1, 0);
-        Intent detail = next(a, ShopManagerOrderDetalActivity_.class);
+        Intent detail = assertNext(a, ShopManagerOrderDetalActivity_.class);
         assertEquals(2, detail.getIntExtra("orderType", 0));
         assertEquals(0, detail.getIntExtra("position", -1));
         shadowOf(a).receiveResult(detail, 1, new Intent().putExtra("position", 0));
@@ -109,21 +98,21 @@ public class ShopManagerTest extends OrdersBase {
 
         // the refund tab has no buttons; its item links to the refund log
         rg.getChildAt(4).performClick();
-        assertTrue(settle(() -> "5".equals(server.last("/getMyCustomerOrderList").param("orderType"))
+        assertTrue(waitFor(() -> "5".equals(server.last("/getMyCustomerOrderList").param("orderType"))
                 && lv.getAdapter().getCount() == 3 && texts(row(lv, 0)).contains("退\t款")));
         assertEquals(3, count("/getMyCustomerOrderList"));
         assertEquals("1", server.last("/getMyCustomerOrderList").param("pageNo"));
         View refund = row(lv, 0);
         assertTrue(texts(refund).toString(), !texts(refund).contains("删除订单") && !texts(refund).contains("查看物流"));
         refund.findViewById(R.id.tv_backInfo).performClick();
-        assertEquals("co6i", next(a, ShopManagerBackInfoActivity_.class).getStringExtra("id"));
+        assertEquals("co6i", assertNext(a, ShopManagerBackInfoActivity_.class).getStringExtra("id"));
     }
 
     @Test
     public void customerOrderDetailFromAMessageIsDeleted() {
-        ShopManagerOrderDetalActivity_ a = Robolectric.buildActivity(ShopManagerOrderDetalActivity_.class,
-                new Intent().putExtra("orderNo", "C20240425004").putExtra("position", 3)).setup().get();
-        assertTrue(settle(() -> text(a, R.id.tv_orderNo).length() > 0));
+        ShopManagerOrderDetalActivity_ a = start(ShopManagerOrderDetalActivity_.class,
+                new Intent().putExtra("orderNo", "C20240425004").putExtra("position", 3));
+        assertTrue(waitFor(() -> text(a, R.id.tv_orderNo).length() > 0));
         assertEquals("C20240425004", server.last("/getMyCustomerOrderInfo").param("orderNumber"));
         assertEquals("    订单号：C20240425004", text(a, R.id.tv_orderNo));
         assertEquals("订单状态：已完成", text(a, R.id.tv_orderStatus));
@@ -131,7 +120,7 @@ public class ShopManagerTest extends OrdersBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_post).getVisibility());
         a.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bt1).performClick();
-        assertTrue(settle(a::isFinishing));
+        assertTrue(waitFor(a::isFinishing));
         assertEquals("co4", server.last("/delOrder").param("orderId"));
         assertEquals(1, shadowOf(a).getResultCode());
         assertEquals(3, shadowOf(a).getResultIntent().getIntExtra("position", -1));
@@ -139,7 +128,7 @@ public class ShopManagerTest extends OrdersBase {
         server.reply("/vcat-api/v2/api/getMyCustomerOrderInfo", "{\"status\":1,\"order\":{\"id\":\"x\",\"orderType\":0}}");
         ShadowToast.reset();
         Robolectric.buildActivity(ShopManagerOrderDetalActivity_.class, new Intent().putExtra("orderNo", "X")).setup();
-        assertTrue(settle(() -> "订单数据错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "订单数据错误".equals(toast())));
     }
 
     @Test
@@ -152,9 +141,9 @@ public class ShopManagerTest extends OrdersBase {
         o.setCity("南京市");
         o.setDistrict("鼓楼区");
         o.setReceiveDetailAddress("中山路8号");
-        ShopManagerPostInfoActivity_ a = Robolectric.buildActivity(ShopManagerPostInfoActivity_.class,
-                new Intent().putExtra("order", o)).setup().get();
-        assertTrue(settle(() -> text(a, R.id.tv_postName).length() > 0));
+        ShopManagerPostInfoActivity_ a = start(ShopManagerPostInfoActivity_.class,
+                new Intent().putExtra("order", o));
+        assertTrue(waitFor(() -> text(a, R.id.tv_postName).length() > 0));
         assertEquals("SF", server.last("/getExpressInfo").param("expressCode"));
         assertEquals("SF1234567890", server.last("/getExpressInfo").param("deliveryNum"));
         assertEquals("承运公司：顺丰速运", text(a, R.id.tv_postName));
@@ -162,9 +151,9 @@ public class ShopManagerTest extends OrdersBase {
         assertEquals("江苏省南京市鼓楼区中山路8号", text(a, R.id.tv_receiveDetailAddress));
         assertEquals(3, ((LinearLayout) a.findViewById(R.id.ll_postList)).getChildCount());
 
-        ShopManagerBackInfoActivity_ b = Robolectric.buildActivity(ShopManagerBackInfoActivity_.class,
-                new Intent().putExtra("id", "oi4")).setup().get();
-        assertTrue(settle(() -> text(b, R.id.tv_orderNo).length() > 0));
+        ShopManagerBackInfoActivity_ b = start(ShopManagerBackInfoActivity_.class,
+                new Intent().putExtra("id", "oi4"));
+        assertTrue(waitFor(() -> text(b, R.id.tv_orderNo).length() > 0));
         assertEquals("oi4", server.last("/reFundLog").param("orderItemId"));
         assertEquals("￥268.00", text(b, R.id.tv_money));
         assertEquals("商品与描述不符", text(b, R.id.tv_reason));
@@ -180,13 +169,13 @@ public class ShopManagerTest extends OrdersBase {
         assertTrue(t.toString(), t.contains("李买家") && t.contains("6") && t.contains("￥742.80"));
         PullToRefreshListView pl = a.findViewById(R.id.pl_list);
         pull(pl, false);
-        assertTrue(settle(() -> lv.getAdapter().getCount() == 3 + 2));
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 3 + 2));
         assertEquals("2", server.last("/getBuyerList").param("pageNo"));
 
         // another tab loads page 1 by itself, once, ranked by its key
         int sent = count("/getBuyerList");
         ((RadioGroup) a.findViewById(R.id.rg)).getChildAt(1).performClick();
-        assertTrue(settle(() -> "saleFund".equals(server.last("/getBuyerList").param("rankType")) && !pl.isRefreshing()));
+        assertTrue(waitFor(() -> "saleFund".equals(server.last("/getBuyerList").param("rankType")) && !pl.isRefreshing()));
         assertEquals(sent + 1, count("/getBuyerList"));
         assertEquals("1", server.last("/getBuyerList").param("pageNo"));
     }
@@ -202,7 +191,7 @@ public class ShopManagerTest extends OrdersBase {
         List<String> t = texts(ad.getView(0, null, new LinearLayout(host)));
         assertTrue(t.toString(), t.contains("新订单") && t.contains("￥128.00元") && t.contains("￥19.20元"));
         ad.itemClick(0);
-        Intent i = next(host, ShopManagerOrderDetalActivity_.class);
+        Intent i = assertNext(host, ShopManagerOrderDetalActivity_.class);
         assertEquals("C20240501002", i.getStringExtra("orderNo"));
     }
 }

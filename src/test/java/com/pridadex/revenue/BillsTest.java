@@ -53,7 +53,7 @@ public class BillsTest extends RevenueBase {
             assertEquals(month(year, other), sent("/getDetailBill", 1).param("month"));
             assertTrue(waitFor(() -> !pl.isRefreshing()));
         }
-        settle();
+        pause(300);
         int before = count("/getDetailBill");
         assertEquals(other < month ? 2 : 1, before);
         root.findViewById(R.id.iv_subtract).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.pridadex.view.fragment.RevenueSeniorityFragment_;
 import java.math.BigDecimal;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class RevenueTest extends RevenueBase {
 
@@ -82,7 +80,7 @@ public class RevenueTest extends RevenueBase {
 
         int before = count("/getSellEarning");
         root.findViewById(R.id.rb_sale).performClick();
-        settle();
+        pause(300);
         assertEquals(before, count("/getSellEarning"));
         assertEquals(a.getResources().getColor(R.color.view_unable),
                 ((TextView) root.findViewById(R.id.textView2)).getCurrentTextColor());
@@ -93,9 +91,8 @@ public class RevenueTest extends RevenueBase {
     /** J5: the ranking, hosted by a screen, loads the overall rank, then the month rank. */
     @Test
     public void rankingSwitchesBetweenAllAndMonth() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RevenueSeniorityFragment_ f = new RevenueSeniorityFragment_();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        host(f);
         f.init();
         View root = f.getView();
         assertEquals("all", firstLoad("/getFundRank", 0).param("rankType"));

@@ -33,10 +33,6 @@ import org.junit.Test;
 /** The agent screens (J8-J10) and the other list screens of the area (J11-J17, J19), each opened as its caller does. */
 public class ScreensTest extends RevenueBase {
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** Opens a list screen and waits for a row text of the first page, which it loads on its own. */
     static View loaded(Activity a, String rowText) {
         View root = root(a);

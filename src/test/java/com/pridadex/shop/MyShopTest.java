@@ -45,16 +45,6 @@ public class MyShopTest extends ShopTest {
         return adapter.getView(i, null, list);
     }
 
-    /** The action reloads the list by itself (its setRefreshing): one more request, answered. */
-    shopserver.ShopServer.Request reload(Runnable action) {
-        int before = count("/getMyShopProducts");
-        action.run();
-        assertTrue(sent("/getMyShopProducts", before));
-        assertTrue(waitFor(() -> !pl.isRefreshing()));
-        assertEquals(before + 1, count("/getMyShopProducts"));
-        return server.last("/getMyShopProducts");
-    }
-
     @Test
     public void myShopListsItsProductsUnderTheHeader() {
         open();
@@ -91,7 +81,7 @@ public class MyShopTest extends ShopTest {
         // next page, then no page after the last one
         int before = count("/getMyShopProducts");
         pull(pl, false);
-        assertTrue(sent("/getMyShopProducts", before));
+        sent("/getMyShopProducts", before);
         assertEquals("2", server.last("/getMyShopProducts").param("pageNo"));
         assertTrue(waitFor(() -> adapter.getCount() == 4));
         pull(pl, false);
@@ -99,7 +89,8 @@ public class MyShopTest extends ShopTest {
         assertEquals(before + 1, count("/getMyShopProducts"));
 
         // the unloaded tab
-        shopserver.ShopServer.Request r = reload(() -> shop.findViewById(R.id.rb_unLoad).performClick());
+        shopserver.ShopServer.Request r =
+                reload(pl, "/getMyShopProducts", () -> shop.findViewById(R.id.rb_unLoad).performClick());
         assertEquals("1", r.param("loadType"));
         assertEquals("1", r.param("pageNo"));
         assertTrue(waitFor(() -> adapter.getCount() == 1 && adapter.getItem(0).getId().equals("p104")));
@@ -108,7 +99,7 @@ public class MyShopTest extends ShopTest {
         // sort by sales from the sort list
         RadioGroup sorts = field(shop, MyShopActivity.class, "select_rg");
         shop.findViewById(R.id.tv_orderBy).performClick();
-        r = reload(() -> sorts.getChildAt(1).performClick());
+        r = reload(pl, "/getMyShopProducts", () -> sorts.getChildAt(1).performClick());
         assertEquals("sales", r.param("sortType"));
         assertEquals("1", r.param("loadType"));
         assertEquals("销量排序", text(shop.getWindow().getDecorView(), R.id.tv_orderBy));
@@ -123,7 +114,7 @@ public class MyShopTest extends ShopTest {
         assertEquals(4, categories.getAdapter().getCount());
         categories.getAdapter().getView(2, null, categories).findViewById(R.id.rg_text).performClick();
         pop.findViewById(R.id.rb_sale_hot).performClick();
-        r = reload(() -> pop.findViewById(R.id.tv_submit).performClick());
+        r = reload(pl, "/getMyShopProducts", () -> pop.findViewById(R.id.tv_submit).performClick());
         assertFalse(filter.isShowing());
         assertEquals("hot", r.param("productType"));
         assertEquals("c2", r.param("categoryId"));
@@ -170,7 +161,7 @@ public class MyShopTest extends ShopTest {
         assertEquals(1, adapter.getCount());
 
         // put up a product of the unloaded tab
-        reload(() -> shop.findViewById(R.id.rb_unLoad).performClick());
+        reload(pl, "/getMyShopProducts", () -> shop.findViewById(R.id.rb_unLoad).performClick());
         assertTrue(waitFor(() -> adapter.getCount() == 1 && adapter.getItem(0).getId().equals("p104")));
         row(0).findViewById(R.id.ll_load).performClick();
         assertTrue(waitFor(() -> "上架成功".equals(toast())));

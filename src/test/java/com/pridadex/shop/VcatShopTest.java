@@ -109,13 +109,14 @@ public class VcatShopTest extends ShopTest {
         grid.getRefreshableView().performItemClick(null, 1, 0);
         assertTrue(assertNext(mall, WebViewActivity_.class).getStringExtra("url").contains("productId=p102"));
 
-        assertEquals("all", reload(grid, () -> v.findViewById(R.id.rb_all).performClick()).param("productType"));
+        assertEquals("all",
+                reload(grid, "/getVcatShopProductList", () -> v.findViewById(R.id.rb_all).performClick()).param("productType"));
 
         // sort by price
         v.findViewById(R.id.tv_sort).performClick();
         RadioGroup sorts = field(tea, ShopProductFragment.class, "rg");
         assertEquals(3, sorts.getChildCount());
-        r = reload(grid, () -> sorts.getChildAt(2).performClick());
+        r = reload(grid, "/getVcatShopProductList", () -> sorts.getChildAt(2).performClick());
         assertEquals("price", r.param("sortType"));
         assertEquals("价格从低到高", text(v, R.id.tv_sort));
 
@@ -131,7 +132,7 @@ public class VcatShopTest extends ShopTest {
         assertEquals(3, brands.getAdapter().getCount());
         cats.getAdapter().getView(1, null, cats).findViewById(R.id.rg_text).performClick();
         brands.getAdapter().getView(2, null, brands).findViewById(R.id.rg_text).performClick();
-        r = reload(grid, () -> pop.findViewById(R.id.tv_submit).performClick());
+        r = reload(grid, "/getVcatShopProductList", () -> pop.findViewById(R.id.tv_submit).performClick());
         assertFalse(filter.isShowing());
         assertEquals("c11", r.param("childCategoryId"));
         assertEquals("br2", r.param("brandId"));
@@ -140,15 +141,5 @@ public class VcatShopTest extends ShopTest {
 
         v.findViewById(R.id.iv_myshop).performClick();
         assertNext(mall, MyShopActivity_.class);
-    }
-
-    /** The action reloads the tab by itself (its setRefreshing): one more request, answered. */
-    shopserver.ShopServer.Request reload(PullToRefreshGridView grid, Runnable action) {
-        int before = count("/getVcatShopProductList");
-        action.run();
-        assertTrue(sent("/getVcatShopProductList", before));
-        assertTrue(waitFor(() -> !grid.isRefreshing()));
-        assertEquals(before + 1, count("/getVcatShopProductList"));
-        return server.last("/getVcatShopProductList");
     }
 }
