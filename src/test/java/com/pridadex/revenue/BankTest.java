@@ -1,6 +1,7 @@
 package com.pridadex.revenue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,14 @@ public class BankTest extends RevenueBase {
 
         root.findViewById(R.id.bt_submit).performClick();
         assertEquals("验证码不能为空", toast());
+        // the SMS code goes to the stored phone number; the button counts down
+        root.findViewById(R.id.tv_code).performClick();
+        shopserver.ShopServer.Request code = sent("/getIdentifyCode", 0);
+        assertEquals("13800138000", code.param("phoneNum"));
+        assertEquals("true", code.param("isRegistered"));
+        assertTrue(waitFor(() -> text(root, R.id.tv_code).equals("(60s)")));
+        assertEquals("验证码已发送，请注意查收", toast());
+        assertFalse(root.findViewById(R.id.tv_code).isClickable());
         ((EditText) root.findViewById(R.id.et_code)).setText("1234");
         root.findViewById(R.id.bt_submit).performClick();
         shopserver.ShopServer.Request r = sent("/bindBank", 0);
