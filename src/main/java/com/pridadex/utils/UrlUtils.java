@@ -273,6 +273,9 @@ public class UrlUtils {
     public String URL_GETMYRESERVEPRODUCTS() {
         return APIURL(2)+"/getMyReserveProducts";
     }
+    public String URL_GETSUPPLIERLIST() {
+        return APIURL(1)+"/getSupplierList";
+    }
     public String URL_BINDSUPPLIER() {
         return APIURL(1)+"/bindSupplier";
     }

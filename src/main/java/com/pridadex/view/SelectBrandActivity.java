@@ -56,6 +56,10 @@ public class SelectBrandActivity extends Activity {
 	
 	@AfterViews
 	public void init(){
+		tv_tip.setText(textColor());
+		mt_title.visibleBtn(visibleBtn);
+		Prompt.showLoading(this);
+		HttpUtils.get(this, UrlUtils.getInstance().URL_GETSUPPLIERLIST(), new GetListResponse(this));
 	}
 	
 	@Click(R.id.bt_submit)
@@ -130,6 +134,8 @@ public class SelectBrandActivity extends Activity {
 
 		@Override
 		public void successMethod(JSONObject result) {
+			adapter = new SelectBrandAdapter(SelectBrandActivity.this, result.optJSONArray("list"), visibleBtn);
+			lv_list.setAdapter(adapter);
 		}
 	}
 	

@@ -146,10 +146,12 @@ public class StartFlowTest extends AccountTest {
         pref().mainpGuide().put(true);
         EMChatManager.getInstance().getConversation("h2001", EMConversation.EMConversationType.Chat);
         Activity start = launch();
-        assertTrue(idleUntil(() -> pref().versionCode().get() == 1 && server.last(VERSION) != null));
+        // the reset runs in the background and ends with the conversations
+        assertTrue(idleUntil(() -> EMChatManager.getInstance().getAllConversations().isEmpty()
+                && server.last(VERSION) != null));
+        assertEquals(1, (int) pref().versionCode().get());
         assertTrue(pref().isFirst().get());
         assertFalse(pref().mainpGuide().get());
-        assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
         splash(start);
         assertStarted(start, WelcomeActivity_.class);
     }

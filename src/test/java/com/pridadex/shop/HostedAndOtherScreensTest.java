@@ -2,6 +2,7 @@ package com.pridadex.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J12 coupon products and J13 presale products (fragments no screen shows, hosted as their code expects), J14 the
- * full-screen image viewer, J15 the invitation code page, J16 the expert-type picker.
+ * full-screen image viewer, J15 the invitation code page, J16 the expert-type picker, J17 the brand picker.
  */
 public class HostedAndOtherScreensTest extends ShopTest {
 
@@ -121,5 +122,40 @@ public class HostedAndOtherScreensTest extends ShopTest {
         assertTrue(idleUntil(s::isFinishing));
         assertEquals("g1", server.last("/bindGuru").param("guruId"));
         assertEquals("tk", assertNext(s, MainActivity_.class).getStringExtra("token"));
+    }
+
+    @Test
+    public void brandsAreBoundAndTheSignupGoesOnToTheMainScreen() {
+        SelectBrandActivity_ b = start(SelectBrandActivity_.class, intent(SelectBrandActivity_.class).putExtra("token", "tk"));
+        ListView list = (ListView) b.findViewById(R.id.lv_list);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        list.getAdapter().getView(1, null, list).performClick();
+        b.findViewById(R.id.bt_submit).performClick();
+        assertTrue(idleUntil(b::isFinishing));
+        assertEquals("s1,s2", server.last("/bindSupplier").param("supplierIds"));
+        assertEquals("tk", assertNext(b, MainActivity_.class).getStringExtra("token"));
+    }
+
+    @Test
+    public void changingTheBrandsConfirmsEachDropAndKeepsAtLeastOne() {
+        SelectBrandActivity_ b = start(SelectBrandActivity_.class, intent(SelectBrandActivity_.class)
+                .putExtra("guruId", "g2").putExtra("visibleBtn", true));
+        ListView list = (ListView) b.findViewById(R.id.lv_list);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View first = list.getAdapter().getView(0, null, list);
+        first.performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_check).getVisibility());
+        dialog().findViewById(R.id.tv_bt1).performClick();
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.iv_check).getVisibility());
+        b.findViewById(R.id.bt_submit).performClick();
+        assertEquals("至少选择1个品牌", toast());
+        assertEquals(null, server.last("/modifyGuruAndSupplier"));
+
+        list.getAdapter().getView(1, null, list).performClick();
+        b.findViewById(R.id.bt_submit).performClick();
+        assertTrue(idleUntil(b::isFinishing));
+        assertEquals("g2", server.last("/modifyGuruAndSupplier").param("guruId"));
+        assertEquals("s2", server.last("/modifyGuruAndSupplier").param("supplierIds"));
+        assertEquals(1, shadowOf(b).getResultCode());
     }
 }
