@@ -26,7 +26,6 @@ import com.easemob.chat.ui.GroupPickContactsActivity;
 import com.easemob.chat.ui.GroupPickContactsActivity2;
 import com.easemob.chat.ui.GroupsActivity;
 import com.easemob.chat.ui.NewGroupActivity;
-import com.easemob.chat.ui.PublicGroupsActivity;
 import com.easemob.easeui.domain.MyGroup;
 import com.easemob.easeui.domain.MyGroupMember;
 import com.pridadex.R;
@@ -244,20 +243,5 @@ public class GroupsTest extends ChatTest {
         assertNotNull(withText(screen.getWindow().getDecorView(), "暂时没有群成员"));
         screen.findViewById(R.id.bt_right).performClick();
         assertEquals(Arrays.asList("h2101"), Arrays.asList(shadowOf(screen).getResultIntent().getStringArrayExtra("newmembers")));
-    }
-
-    /** Public groups: listed with their member counts; a joined one opens its group chat, others do nothing. */
-    @Test
-    public void publicGroupsOpenJoinedOnes() {
-        Activity screen = Robolectric.buildActivity(PublicGroupsActivity.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.list);
-        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 4));
-        assertEquals("杭州店主交流群（2/2）", list.getAdapter().getItem(2));
-        list.performItemClick(null, 2, 0);
-        org.junit.Assert.assertNull(shadowOf(screen).getNextStartedActivity());
-        list.performItemClick(null, 1, 0);
-        Intent chat = assertNext(screen, ChatActivity.class);
-        assertEquals("g2", chat.getStringExtra("userId"));
-        assertEquals(2, chat.getIntExtra("chatType", 0));
     }
 }

@@ -91,7 +91,7 @@ public class GroupsActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void onPublicGroups(View view) {
-        startActivity(new Intent(this, PublicGroupsActivity.class));
+        startActivity(new Intent(this, GroupListActivity_.class));
     }
 
     @Override
