@@ -121,12 +121,12 @@ public class RefundInfoActivity extends BaseActivity implements IRefundInfo,View
 		tv_productName.setText(r.getProductName());
 		tv_time.setText(MyUtils.getInstance().formatYMDHM(r.getCreateTime()));
 		
-		// When shipping can still be added, the express block is made visible with empty details;
-		// the existing express name and number are filled only when it is hidden.
+		// While shipping can still be added, the express block is hidden; once it has been added,
+		// the block shows the express name and number.
 		if(r.isAddRefundShipping()){
-			rl_postInfo.setVisibility(View.VISIBLE);
-		}else{
 			rl_postInfo.setVisibility(View.GONE);
+		}else{
+			rl_postInfo.setVisibility(View.VISIBLE);
 			tv_postName.setText(r.getExpressName());
 			tv_postNum.setText(r.getExpressNum());
 		}

@@ -103,13 +103,14 @@ public class OrderDetailTest extends OrdersBase {
         assertEquals(List.of("修改地址", "取消订单", "付款"), buttons(a.findViewById(R.id.mob_buttons)));
         assertTrue(waitFor(() -> text(a, R.id.tv_orderTime).endsWith("后订单自动取消")));
 
+        // the dialog opens on the first reason, so confirming at once cancels with it
         a.findViewById(R.id.bt_cancel).performClick();
         RadioGroup rg = ShadowDialog.getLatestDialog().findViewById(R.id.rg_reason);
-        ((RadioButton) rg.getChildAt(1)).setChecked(true);
+        assertTrue(((RadioButton) rg.getChildAt(0)).isChecked());
         clickDialog(R.id.tv_confirmCancel);
         assertTrue(waitFor(() -> "取消成功".equals(toast())));
         assertEquals("o1", server.last("/sellerCancelOrder").param("orderId"));
-        assertEquals("2", server.last("/sellerCancelOrder").param("type"));
+        assertEquals("1", server.last("/sellerCancelOrder").param("type"));
 
         a.findViewById(R.id.bt_pay).performClick();
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));

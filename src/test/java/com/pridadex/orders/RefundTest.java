@@ -123,6 +123,8 @@ public class RefundTest extends OrdersBase {
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.ll_info)).getChildCount());
         for (int id : new int[] { R.id.bt_update, R.id.bt_addPost, R.id.bt_cancel })
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        // no return shipment yet: the express block stays hidden while it can be added
+        assertEquals(View.GONE, a.findViewById(R.id.rl_postInfo).getVisibility());
 
         a.findViewById(R.id.bt_update).performClick();
         Intent edit = assertNext(a, ApplyRefundActivity_.class);
@@ -150,6 +152,9 @@ public class RefundTest extends OrdersBase {
         assertEquals("退款完成", text(done, R.id.tv_status));
         for (int id : new int[] { R.id.bt_update, R.id.bt_addPost, R.id.bt_cancel })
             assertEquals(View.GONE, done.findViewById(id).getVisibility());
+        assertEquals(View.VISIBLE, done.findViewById(R.id.rl_postInfo).getVisibility());
+        assertEquals("顺丰速运", text(done, R.id.tv_postName));
+        assertEquals("SF0987654321", text(done, R.id.tv_postNum));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.pridadex.R;
+import com.pridadex.service.BindBankService;
 import com.pridadex.utils.MyApplication;
 import com.pridadex.view.BindBankActivity;
 import com.pridadex.view.BindBankActivity_;
@@ -81,12 +82,14 @@ public class BankTest extends RevenueBase {
         root.findViewById(R.id.tv_area).performClick();
         WheelView province = field(a, BindBankActivity.class, "wv_province");
         WheelView city = field(a, BindBankActivity.class, "wv_city");
-        assertEquals(1, province.getCurrentItem());
-        province.setCurrentItem(2);
+        // all 31 provinces, each with its cities
+        assertEquals(31, ((BindBankService) field(a, BindBankActivity.class, "servie")).getProvinceAdapter().getItemsCount());
+        assertEquals(10, province.getCurrentItem());
+        province.setCurrentItem(22);
         assertEquals(0, city.getCurrentItem());
-        city.setCurrentItem(1);
+        city.setCurrentItem(5);
         ((View) field(a, BindBankActivity.class, "areaPopView")).findViewById(R.id.tv_submit_area).performClick();
-        assertEquals("广东省深圳市", text(root, R.id.tv_area));
+        assertEquals("四川省绵阳市", text(root, R.id.tv_area));
 
         root.findViewById(R.id.bt_submit).performClick();
         assertEquals("验证码不能为空", toast());
@@ -103,8 +106,8 @@ public class BankTest extends RevenueBase {
         shopserver.ShopServer.Request r = sent("/bindBank", 0);
         assertEquals("bankpay", r.param("accountType"));
         assertEquals("招商银行", r.param("bankName"));
-        assertEquals("广东省", r.param("province"));
-        assertEquals("深圳市", r.param("city"));
+        assertEquals("四川省", r.param("province"));
+        assertEquals("绵阳市", r.param("city"));
         assertEquals("杭州西湖支行", r.param("branchName"));
         assertEquals("1234", r.param("identifyCode"));
         assertTrue(waitFor(a::isFinishing));
