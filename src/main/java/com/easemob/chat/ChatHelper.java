@@ -1,7 +1,12 @@
 package com.easemob.chat;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
@@ -11,6 +16,8 @@ import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.domain.MyGroup;
 import com.easemob.easeui.domain.MyGroupMember;
 import com.easemob.easeui.domain.MyMember;
+import com.easemob.easeui.utils.EaseUserUtils;
+import com.pridadex.R;
 import com.pridadex.utils.HttpUtils;
 import com.pridadex.utils.MyApplication;
 import com.pridadex.utils.MyPref_;
@@ -35,7 +42,7 @@ public class ChatHelper {
 	}
 
 	/**
-	 * 入群申请存入 InviteMessgeDao，未读数加一
+	 * 入群申请存入 InviteMessgeDao，未读数加一；新消息按聊天设置通知
 	 */
 	public void init(Context context) {
 		if (appContext == null) {
@@ -53,8 +60,42 @@ public class ChatHelper {
 					dao.saveUnreadMessageCount(dao.getUnreadMessagesCount() + 1);
 				}
 			});
+			EMChatManager.getInstance().addMessageListener(new EMChatManager.MessageListener() {
+				@Override
+				public void onMessage(EMMessage message) {
+					notifyNewMessage(message);
+				}
+			});
 		}
 		appContext = context.getApplicationContext();
+	}
+
+	/**
+	 * 聊天设置（ChatSettingsActivity）的新消息通知、声音、震动
+	 */
+	private void notifyNewMessage(EMMessage message) {
+		SharedPreferences settings = appContext.getSharedPreferences("chat_settings", Context.MODE_PRIVATE);
+		if (!settings.getBoolean("notification", true))
+			return;
+		boolean sound = settings.getBoolean("sound", true);
+		boolean vibrate = settings.getBoolean("vibrate", true);
+		MyMember member = EaseUserUtils.getMember(message.getFrom());
+		NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder = new Notification.Builder(appContext).setSmallIcon(R.drawable.logo)
+				.setContentTitle(member != null ? member.getUsername() : message.getFrom())
+				.setContentText(message.getText()).setAutoCancel(true)
+				.setDefaults((sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0));
+		if (Build.VERSION.SDK_INT >= 26) {
+			// 8.0 起声音和震动属于通知渠道，渠道建好后不能再改：每种组合一个渠道
+			NotificationChannel channel = new NotificationChannel("chat_" + sound + "_" + vibrate, "聊天消息",
+					NotificationManager.IMPORTANCE_DEFAULT);
+			if (!sound)
+				channel.setSound(null, null);
+			channel.enableVibration(vibrate);
+			manager.createNotificationChannel(channel);
+			builder.setChannelId(channel.getId());
+		}
+		manager.notify(message.getFrom().hashCode(), builder.build());
 	}
 
 	/**

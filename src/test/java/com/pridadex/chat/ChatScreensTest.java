@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -149,7 +151,7 @@ public class ChatScreensTest extends ChatTest {
         chatSettingsAreKept(follow(agents));
     }
 
-    /** J18: chat settings start switched on and keep what the user switches. */
+    /** J18: chat settings start switched on, keep what the user switches, and say how a received message is notified. */
     private void chatSettingsAreKept(Activity settings) {
         CheckBox sound = (CheckBox) settings.findViewById(R.id.switch_sound);
         assertTrue(sound.isChecked());
@@ -159,6 +161,18 @@ public class ChatScreensTest extends ChatTest {
         Activity again = Robolectric.buildActivity(ChatSettingsActivity.class).setup().get();
         assertFalse(((CheckBox) again.findViewById(R.id.switch_sound)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.switch_vibrate)).isChecked());
+
+        NotificationManager manager = (NotificationManager) again.getSystemService(Context.NOTIFICATION_SERVICE);
+        receive("在吗", "h2001", "h1001", EMMessage.ChatType.Chat);
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("张三", shadowOf(n).getContentTitle());
+        assertEquals("在吗", shadowOf(n).getContentText());
+        assertNull(manager.getNotificationChannel(n.getChannelId()).getSound());
+        assertTrue(manager.getNotificationChannel(n.getChannelId()).shouldVibrate());
+        manager.cancelAll();
+        again.findViewById(R.id.switch_notification).performClick();
+        receive("还在吗", "h2001", "h1001", EMMessage.ChatType.Chat);
+        assertEquals(0, shadowOf(manager).size());
     }
 
     static EMConversation conversation(String id) {
