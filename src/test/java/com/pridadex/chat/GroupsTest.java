@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.pridadex.R;
 import com.pridadex.utils.MyApplication;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -79,6 +82,19 @@ public class GroupsTest extends ChatTest {
         assertEquals("谢谢", sent.getText());
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
         assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
+    }
+
+    /** J10: recreated from its saved state, the screen restores both the group and the member cache. */
+    @Test
+    public void myGroupsRestoreBothCaches() {
+        group("g1", "小桔子的茶友群", true, 3, 200);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(GroupsActivity.class).setup().saveInstanceState(saved);
+        MyApplication.groupMap = new HashMap<>(); // a new process starts with empty caches
+        MyApplication.memberMap = new HashMap<>();
+        Robolectric.buildActivity(GroupsActivity.class).setup(saved);
+        assertEquals("小桔子的茶友群", MyApplication.groupMap.get("g1").getName());
+        assertEquals("张三", MyApplication.memberMap.get("h2001").getUsername());
     }
 
     /** J11: groups open to invites; joined and full ones cannot be applied for; applying sends the group id. */
@@ -154,6 +170,20 @@ public class GroupsTest extends ChatTest {
         assertEquals("h1001", sent.param("owner"));
         assertTrue(sent.param("members"), sent.param("members").contains("h2001") && sent.param("members").contains("h2101"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** J12: a photo taken for the avatar goes to the crop, also when the camera answers with an empty intent. */
+    @Test
+    public void cameraPhotoGoesToTheCrop() {
+        NewGroupActivity screen = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
+        screen.findViewById(R.id.rl_updateAvatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     private static void assertNullNext(Activity a) {
@@ -234,10 +264,10 @@ public class GroupsTest extends ChatTest {
         assertEquals("解除禁言", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("群成员(2)", ((TextView) screen.findViewById(R.id.tv_personNum)).getText().toString());
         ListView list = (ListView) screen.findViewById(R.id.list);
-        for (int i = 1; i < 3; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains("王五")) list.performItemClick(row, i, 0);
-        }
+        int wang = texts(list.getAdapter().getView(1, null, list)).contains("王五") ? 1 : 2;
+        View row = list.getAdapter().getView(wang, null, list);
+        list.performItemClick(row, wang, 0);
+        list.getAdapter().getView(3 - wang, row, list); // the checked row's view is recycled for the other member
         ((EditText) screen.findViewById(R.id.query)).setText("不存在");
         assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1));
         assertNotNull(withText(screen.getWindow().getDecorView(), "暂时没有群成员"));

@@ -3,6 +3,7 @@ package com.pridadex.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.pridadex.R;
 import com.pridadex.utils.MyApplication;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,5 +65,18 @@ public class NewFriendsMsgTest extends ChatTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(dao.getMessagesList().isEmpty());
         assertTrue(texts(screen.getWindow().getDecorView()).contains("暂时没有相关消息"));
+    }
+
+    /** J16: recreated from its saved state, the screen restores both the group and the member cache. */
+    @Test
+    public void joinRequestsRestoreBothCaches() {
+        group("g1", "小桔子的茶友群", true, 3, 200);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().saveInstanceState(saved);
+        MyApplication.groupMap = new HashMap<>(); // a new process starts with empty caches
+        MyApplication.memberMap = new HashMap<>();
+        Robolectric.buildActivity(NewFriendsMsgActivity.class).setup(saved);
+        assertEquals("小桔子的茶友群", MyApplication.groupMap.get("g1").getName());
+        assertEquals("张三", MyApplication.memberMap.get("h2001").getUsername());
     }
 }

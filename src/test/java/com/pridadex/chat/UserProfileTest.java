@@ -45,11 +45,24 @@ public class UserProfileTest extends ChatTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** J17: a cached member with its bonus figures is shown without a request; one without them is fetched. */
+    @Test
+    public void profileFetchesOnlyAnIncompleteCachedMember() {
+        signIn();
+        member("h2101", "王五").setAccumulativebonus("120.00");
+        Activity cached = profile("h2101");
+        assertEquals("累计贡献分红：120.00", text(cached, R.id.tv_accumulativebonus));
+        Activity fetched = profile("h2001");
+        assertEquals("h2001", sent("/getMemberInfo", 0).param("huanid"));
+        assertTrue(idleUntil(() -> "累计贡献分红：860.00".equals(text(fetched, R.id.tv_accumulativebonus))));
+        assertEquals(1, count("/getMemberInfo"));
+    }
+
     /** J17: one's own profile has no chat button and shows the cached bonus panel. */
     @Test
     public void ownProfileHidesTheChatButton() {
         signIn();
-        member("h1001", "小桔子");
+        member("h1001", "小桔子").setAccumulativebonus("0.00");
         Activity screen = profile("h1001");
         assertEquals(View.GONE, screen.findViewById(R.id.bt_chat).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bouns).getVisibility());

@@ -94,6 +94,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
             MyGroup myGroup = MyApplication.groupMap.get(msg.getGroupId());
             if(myGroup != null && myGroup.getGroupid() != null){
                 holder.tv_groupNum.setText("群人数：" + myGroup.getAffiliations_count()+"/"+myGroup.getMaxusers());
+            }else{
+                holder.tv_groupNum.setText("");
             }
             holder.timestamp.setText(MyUtils.getInstance().formatFullDate(msg.getTime()));
             holder.groupname.setText("群名称：" + msg.getGroupName());

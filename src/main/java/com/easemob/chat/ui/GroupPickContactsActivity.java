@@ -351,15 +351,14 @@ public class GroupPickContactsActivity extends BaseActivity implements
 						} else {
 							isCheckedSet.remove(username);
 						}
-						// The "+ 1" counts the own account, which is listed in exitingMembers but
-						// filtered out of the list. Example: 10 listed, 4 existing including self,
-						// so 7 selectable.
+						// Only the listed rows count: members that are not in the list (the own
+						// account, non-contacts) are not subtracted. Example: 10 listed, 3 of them
+						// existing members, so 7 selectable.
 						if (isChecked
 								&& !isBand
 								&& exitingMembers.size() > 0
 								&& isCheckedSet.size() == (copyUserList.size()
-										+ 1 - exitingMembers
-											.size())){
+										- listed(exitingMembers))){
 							// Detaching the listener first keeps the select-all handler from
 							// clearing and rebuilding isCheckedSet.
 							allCheckbox.setOnCheckedChangeListener(null);
@@ -370,7 +369,7 @@ public class GroupPickContactsActivity extends BaseActivity implements
 							allCheckbox.setOnCheckedChangeListener(null);
 							allCheckbox.setChecked(true);
 							allCheckbox.setOnCheckedChangeListener(GroupPickContactsActivity.this);
-						} else if (isChecked && isBand && isCheckedSet.size() == (copyUserList.size() - bindMembers.size())) {
+						} else if (isChecked && isBand && isCheckedSet.size() == (copyUserList.size() - listed(bindMembers))) {
 							allCheckbox.setOnCheckedChangeListener(null);
 							allCheckbox.setChecked(true);
 							allCheckbox.setOnCheckedChangeListener(GroupPickContactsActivity.this);
@@ -403,6 +402,19 @@ public class GroupPickContactsActivity extends BaseActivity implements
 			}
 
 			return view;
+		}
+
+		/**
+		 * Number of the listed users whose username is among the given ones.
+		 */
+		private int listed(List<String> usernames) {
+			int count = 0;
+			for (EaseUser user : copyUserList) {
+				if (usernames.contains(user.getUsername())) {
+					count++;
+				}
+			}
+			return count;
 		}
 
 	}

@@ -238,9 +238,9 @@ public class GroupPickContactsActivity2 extends BaseActivity implements
 
 			if (checkBox != null) {
 				checkBox.setButtonDrawable(R.drawable.em_checkbox_bg_selector);
-				// setChecked() runs before this row's new listener is set. The call can reach the
-				// previous listener of a recycled view, which reads getItem() at the old row's
-				// position.
+				// A recycled view still holds the previous row's listener, which would add or
+				// remove the old row's user: it is detached before setChecked().
+				checkBox.setOnCheckedChangeListener(null);
 				checkBox.setChecked(isCheckedSet.contains(username));
 			}
 			((View) view.findViewById(R.id.header)).setVisibility(View.GONE);

@@ -39,11 +39,11 @@ public class GroupsActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_fragment_groups);
-        // The two maps are restored as alternatives: when a saved "group" map is present, a saved
-        // "member" map in the same bundle is not read.
+        // Both maps are saved, and each one found in the bundle is restored.
         if (savedInstanceState != null && savedInstanceState.getSerializable("group") != null) {
             MyApplication.groupMap = (HashMap) savedInstanceState.getSerializable("group");
-        } else if (savedInstanceState != null && savedInstanceState.getSerializable("member") != null) {
+        }
+        if (savedInstanceState != null && savedInstanceState.getSerializable("member") != null) {
             MyApplication.memberMap = (HashMap) savedInstanceState.getSerializable("member");
         }
         tv_mineGroup = (TextView) findViewById(R.id.tv_mineGroup);

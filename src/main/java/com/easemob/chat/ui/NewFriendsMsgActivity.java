@@ -28,11 +28,11 @@ public class NewFriendsMsgActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_new_friends_msg);
-        // The "member" map is restored only when no "group" map was saved, the same as in
-        // GroupsActivity.
+        // Both maps are saved, and each one found in the bundle is restored.
         if (savedInstanceState != null && savedInstanceState.getSerializable("group") != null) {
             MyApplication.groupMap = (HashMap) savedInstanceState.getSerializable("group");
-        } else if (savedInstanceState != null && savedInstanceState.getSerializable("member") != null) {
+        }
+        if (savedInstanceState != null && savedInstanceState.getSerializable("member") != null) {
             MyApplication.memberMap = (HashMap) savedInstanceState.getSerializable("member");
         }
         listView = (ListView) findViewById(R.id.list);

@@ -157,9 +157,9 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
             HttpUtils.post(this, url, par, new CreateAndUpdateGroupResponse(this,memberCheckbox.isChecked()));
         }else if (requestCode == 2 && resultCode == RESULT_OK) {
             Uri uri = null;
-            // Gallery results carry a Uri in the intent; the camera returns null data because it
-            // wrote its image to fileUri.
-            if (data != null) {
+            // Gallery results carry a Uri in the intent; the camera wrote its image to fileUri and
+            // returns no intent, or one without a Uri.
+            if (data != null && data.getData() != null) {
                 uri = data.getData();
             }else{
                 uri = fileUri;

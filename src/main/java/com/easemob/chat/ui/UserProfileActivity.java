@@ -85,9 +85,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			myMember = MyApplication.memberMap.get(huanId);
 		}
-		// The cached member is used only when its accumulated bonus is empty; otherwise the member
+		// The cached member is used only when it holds its accumulated bonus; otherwise the member
 		// info is fetched from the server.
-		if (myMember != null && TextUtils.isEmpty(myMember.getAccumulativebonus())) {
+		if (myMember != null && !TextUtils.isEmpty(myMember.getAccumulativebonus())) {
 			setData(myMember);
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
