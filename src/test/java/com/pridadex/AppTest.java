@@ -105,6 +105,20 @@ public abstract class AppTest {
         return server.last(path);
     }
 
+    /**
+     * Waits, without running the main looper, until the stand-in has answered one more request on this path, and a
+     * moment more: its reply is then queued on the main looper before the next request goes out (two requests pending).
+     */
+    protected void answered(String path, int before) {
+        for (int i = 0; i < 100 && count(path) <= before; i++) sleep(20);
+        if (count(path) <= before) throw new AssertionError("no request to " + path);
+        sleep(300);
+    }
+
+    private static void sleep(int ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { throw new AssertionError(e); }
+    }
+
     /** The app's preferences. */
     protected static MyPref_ pref() {
         return new MyPref_(RuntimeEnvironment.getApplication());

@@ -226,9 +226,8 @@ public class DisAdapter extends ArrayAdapter<Product> {
 					break;
 
 				case R.id.ll_sale:
-					// The check reads index 3, so a list of fewer than four entries throws instead
-					// of returning.
-					if (copywriteList == null || copywriteList.get(3) == null)
+					// Index 3 is the product copywrite; a missing or shorter list returns.
+					if (copywriteList == null || copywriteList.size() < 4 || copywriteList.get(3) == null)
 						return;
 					saleProduct(getItem(position).getId(), position, v);
 					break;

@@ -104,7 +104,7 @@ private Activity mActivity;
                     JSONObject params = new JSONObject();
                     params.put("groupBuySponsorId", group.getGroupBuySponsorId());
                     params.put("from", "app");
-                    HttpUtils.post(mActivity, UrlUtils.getInstance().URL_DELGROUPBUYACTIVITY(), params, new MyResponse(null, position));
+                    HttpUtils.post(mActivity, UrlUtils.getInstance().URL_DELGROUPBUYACTIVITY(), params, new MyResponse(null, group));
                 }
                 case R.id.tv_bt2:
                     Prompt.hideView();
@@ -123,21 +123,20 @@ private Activity mActivity;
 	}
 
     private class MyResponse extends MyResponseHandler2{
-        private int position;
+        private GroupBuy group;
 
-        public MyResponse(View focalView,int position) {
+        public MyResponse(View focalView,GroupBuy group) {
             // The focal view is passed as null from the delete call, so no view is disabled during
             // the request.
             super(mActivity, focalView, true);
-            this.position = position;
+            this.group = group;
         }
 
         @Override
         public void successMethod(JSONObject jsonObject) {
             Prompt.showToast(mActivity, "删除成功");
-            // Removes by the position captured at tap time; if the list changed meanwhile, a
-            // different item may be removed.
-            remove(getItem(position));
+            // Removes the group the request was made for, wherever the list has moved it meanwhile.
+            remove(group);
         }
 
     }

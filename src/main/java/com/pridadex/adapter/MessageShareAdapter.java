@@ -223,8 +223,9 @@ public class MessageShareAdapter extends ArrayAdapter<MessageShare> {
 	}
 
 	private void share(View view, int position) {
-		// Needs at least four copywrite entries; with fewer, get(3) throws.
-		if (copywriteList != null && copywriteList.get(3) != null) {
+		// Needs at least four copywrite entries (index 3 is the product copywrite); with fewer the
+		// share is skipped.
+		if (copywriteList != null && copywriteList.size() > 3 && copywriteList.get(3) != null) {
 			MessageShare shareModel = getItem(position);
 			Map<String, String> shareM = MyUtils.getInstance().replaceProduct(
 					copywriteList, shopName, shareModel.getProductName());

@@ -178,39 +178,38 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
 
 
     /**
-     * Handles the result of a product operation; on success the row at the captured position is
-     * removed from the list.
+     * Handles the result of a product operation; on success the product the request was made for
+     * is removed from the list.
      */
     private class LoadResponse extends MyResponseHandler {
-        private int position;
+        private Product product;
         private String msg;
 
-        public LoadResponse(Context context, int position, View view) {
+        public LoadResponse(Context context, Product product, View view) {
             super(context, view);
-            this.position = position;
+            this.product = product;
         }
 
-        public LoadResponse(Context context, int position, View view, String msg) {
+        public LoadResponse(Context context, Product product, View view, String msg) {
             super(context, view);
-            this.position = position;
+            this.product = product;
             this.msg = msg;
         }
 
         @Override
         public void successMethod(org.json.JSONObject response) {
-            Product dis = getItem(position);
             // A message means an up/down/delete from updateproduct; with none, the call came from
             // saleProduct, so the product is shared right after loading.
             if (!TextUtils.isEmpty(msg)) {
                 Prompt.showToast(context, msg);
             } else {
                 Prompt.showToast(activity, "代理成功,请继续销售");
-                share(dis, focusView);
+                share(product, focusView);
             }
 
-            // getItem is read by position at response time, so any insert or remove made while the
-            // request was pending moves which row goes.
-            remove(getItem(position));
+            // Removed by the object, not by position: rows inserted or removed while the request was
+            // pending do not change which product goes.
+            remove(product);
         }
     }
 
@@ -243,7 +242,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
                 break;
         }
         HttpUtils.get(activity, UrlUtils.getInstance().URL_OPERATIONPRODUCT(), params,
-                new LoadResponse(activity, position, view, msg));
+                new LoadResponse(activity, getItem(position), view, msg));
     }
 
     /**
@@ -260,7 +259,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
         params.put("productId", getItem(position).getId());
 
         HttpUtils.get(activity, UrlUtils.getInstance().URL_OPERATIONPRODUCT(), params,
-                new LoadResponse(activity, position, view));
+                new LoadResponse(activity, getItem(position), view));
     }
 
     private void share(Product result, View view) {
@@ -358,9 +357,8 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
                     updateproduct(getItem(position).isSellerLoad() ? "up" : "down", position, v);
                     break;
                 case R.id.ll_sale:
-                    // copywriteList.get(3) needs at least four entries; a shorter non-null list
-                    // throws.
-                    if (copywriteList == null || copywriteList.get(3) == null) {
+                    // Index 3 is the product copywrite; a missing or shorter list skips the sale.
+                    if (copywriteList == null || copywriteList.size() < 4 || copywriteList.get(3) == null) {
                         break;
                     }
                     Product product = getItem(position);
@@ -423,7 +421,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
                     // label means "cancel".
                     String type = v.getTag().toString().equals(activity.getResources().getString(R.string.myshop_recommend)) ? "add" : "cancel";
                     params.put("type", type);
-                    HttpUtils.post(activity, UrlUtils.getInstance().URL_SETRECOMMEND(), params, new RecommendRespon(activity, position, type));
+                    HttpUtils.post(activity, UrlUtils.getInstance().URL_SETRECOMMEND(), params, new RecommendRespon(activity, getItem(position), type));
                     break;
             }
         }
@@ -441,25 +439,27 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
     }
 
     private class RecommendRespon extends MyResponseHandler2 {
-        private int position;
+        private Product product;
         private String type;
 
-        public RecommendRespon(Context context, int position, String type) {
+        public RecommendRespon(Context context, Product product, String type) {
             super(context);
-            this.position = position;
+            this.product = product;
             this.type = type;
         }
 
         @Override
         public void successMethod(JSONObject reasonObj) {
             // "add" moves the item to the top; cancel only clears the flag and redraws, leaving
-            // the order as it was.
+            // the order as it was. The product is found by the object, as the list may have changed
+            // while the request was pending; one no longer listed is not put back.
             if (type.equals("add")) {
                 Prompt.showToast(activity, "推荐成功");
-                top(position);
+                if (getPosition(product) >= 0) {
+                    top(getPosition(product));
+                }
             } else {
                 Prompt.showToast(activity, "取消推荐成功");
-                Product product = getItem(position);
                 product.setIsRecommend(false);
                 notifyDataSetChanged();
             }

@@ -124,7 +124,7 @@ public class RefundAdapter extends ArrayAdapter<Refund> {
                 case R.id.tv_bt1:
                     JSONObject pararms = new JSONObject();
                     pararms.put("refundId", getItem(position).getRefundId());
-                    HttpUtils.post(mActivity, UrlUtils.getInstance().URL_SELLERDELREFUND(), pararms, new MyResponse(v, position));
+                    HttpUtils.post(mActivity, UrlUtils.getInstance().URL_SELLERDELREFUND(), pararms, new MyResponse(v, getItem(position)));
                 case R.id.tv_bt2:
                     Prompt.hideView();
                     break;
@@ -137,21 +137,21 @@ public class RefundAdapter extends ArrayAdapter<Refund> {
      */
     private class MyResponse extends MyResponseHandler2 {
 
-        private int position;
+        private Refund refund;
 
-        public MyResponse(View focalView, int position) {
+        public MyResponse(View focalView, Refund refund) {
             super(mActivity, focalView, true);
-            this.position = position;
+            this.refund = refund;
         }
 
         /**
-         * The item is looked up by the position captured at click time and removed.
+         * The refund taken at click time is removed, wherever the list has moved it meanwhile.
          * ArrayAdapter.remove also notifies the list to redraw.
          */
         @Override
         public void successMethod(JSONObject jsonObject) {
             Prompt.showToast(mActivity, "删除成功");
-            remove(getItem(position));
+            remove(refund);
         }
     }
 

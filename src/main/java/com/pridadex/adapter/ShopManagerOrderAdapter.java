@@ -205,7 +205,7 @@ public class ShopManagerOrderAdapter extends ArrayAdapter<ManagerOrder> {
 			case R.id.tv_bt1://确认删除
 				Prompt.showLoading(activity);
 				RequestParams params2 = new RequestParams("orderId", getItem(position).getId());
-				HttpUtils.post(activity,UrlUtils.getInstance().URL_DELEORDER(), params2, new DeleteOrderResponse(activity,position));
+				HttpUtils.post(activity,UrlUtils.getInstance().URL_DELEORDER(), params2, new DeleteOrderResponse(activity,getItem(position)));
 				// The dialog is hidden right after the request is sent, without waiting for the
 				// response.
 				Prompt.hideView();
@@ -258,18 +258,17 @@ public class ShopManagerOrderAdapter extends ArrayAdapter<ManagerOrder> {
 	}
 	/** 删除订单回调*/
 	private class DeleteOrderResponse extends MyResponseHandler2 {
-		private int position;
-		public DeleteOrderResponse(Context context, int position) {
+		private ManagerOrder order;
+		public DeleteOrderResponse(Context context, ManagerOrder order) {
 			super(context);
-			this.position = position;
+			this.order = order;
 		}
 
 		@Override
 		public void successMethod(JSONObject jsonObject) {
 			Prompt.showToast(activity, "删除订单成功");
-			// The item is looked up by the position captured at click time; if the list changed
-			// before the response, a different order may be removed.
-			remove(getItem(position));
+			// The order taken at click time is removed, wherever the list has moved it meanwhile.
+			remove(order);
 		}
 		
 	}

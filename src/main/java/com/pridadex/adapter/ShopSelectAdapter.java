@@ -37,6 +37,9 @@ public class ShopSelectAdapter extends ArrayAdapter<KeyValue> {
 		KeyValue keyValue=getItem(position);
 		
 		hv.rg_text.setText(keyValue.getName());
+		// The recycled row's listener is dropped first, so setting the state below does not report
+		// it as a check of the row's previous position.
+		hv.rg_text.setOnCheckedChangeListener(null);
 		hv.rg_text.setChecked(keyValue.isChecked());
 		// A new listener per bind carries this row's position, so a recycled view never reports
 		// its previous row.

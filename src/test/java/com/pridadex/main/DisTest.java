@@ -133,4 +133,18 @@ public class DisTest extends MainBase {
         logos.get("多图分享").onClick(null);
         assertEquals(main.getString(R.string.wechat_client_inavailable), toast());
     }
+
+    @Test
+    public void saleIsSkippedWhenTheCopywriteListComesBackEmpty() {
+        server.reply("/vcat-api/v1/anon/getCopywriteList", "{\"status\":1,\"list\":[]}");
+        MainActivity main = main();
+        assertTrue(waitFor(() -> new MyPref_(main).copywriteList().get().equals("[]")));
+        Fragment dis = tab(main, R.id.rb_dis, 2);
+        ListView list = ((PullToRefreshListView) dis.getView().findViewById(R.id.pl_list)).getRefreshableView();
+        DisAdapter adapter = ((MainDisFragment) dis).disAdapter;
+        assertTrue(waitFor(() -> adapter.getCount() == 2));
+        adapter.getView(0, null, list).findViewById(R.id.ll_sale).performClick();
+        pause(300);
+        assertEquals(0, count("/operationProduct"));
+    }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -15,6 +18,7 @@ import com.pridadex.utils.MyPref_;
 import com.pridadex.view.ClassroomActivity_;
 import com.pridadex.view.FarmOrGroupActivity_;
 import com.pridadex.view.MainActivity;
+import com.pridadex.view.MainActivity_;
 import com.pridadex.view.MyAgentActivity_;
 import com.pridadex.view.MyShopActivity_;
 import com.pridadex.view.RevenueActivity_;
@@ -26,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** start.md J15: the main screen's shop tab, and the first-run guide over the main screen. */
 public class MainTest extends MainBase {
@@ -65,7 +71,7 @@ public class MainTest extends MainBase {
         main.findViewById(R.id.ll_createTeam).performClick();
         Intent web = assertNext(main, WebViewActivity_.class);
         assertEquals("代理招募", web.getStringExtra("data"));
-        assertTrue(web.getStringExtra("url").endsWith("/share.html?inviteCode=8B3K9Q&shopName=小桔子"));
+        assertTrue(web.getStringExtra("url").endsWith("/share.html?inviteCode=8B3K9Q&shopName=" + Uri.encode("小桔子")));
 
         // a shop that is not VIP is offered the upgrade page
         String path = "/vcat-api/v1/api/getShopInfo";
@@ -78,6 +84,14 @@ public class MainTest extends MainBase {
         web = shadowOf(other).getNextStartedActivity();
         assertEquals("我要升级", web.getStringExtra("data"));
         assertTrue(web.getStringExtra("url").endsWith("/upgrade.html?shopId=s1001"));
+
+        // a main screen that is gone (back leaves the program) no longer takes the VIP broadcast
+        ActivityController<MainActivity_> gone = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class)).setup();
+        assertTrue(waitFor(() -> text(gone.get(), R.id.tv_shopNum).length() > 0));
+        gone.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(gone.get()).sendBroadcast(new Intent(gone.get().getString(R.string.intent_vip)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我要升级", text(other, R.id.tv_vip));
     }
 
     @Test

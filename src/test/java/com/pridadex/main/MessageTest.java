@@ -183,6 +183,14 @@ public class MessageTest extends MainBase {
         Intent web = tap(a, 0);
         assertEquals(0, web.getIntExtra("position", -1));
         assertTrue(web.getStringExtra("url").endsWith("/goods.html?type=2&productId=p101&shopId=s1001"));
+
+        // the copywrite list came back empty: a share is skipped
+        ((MyApplication) RuntimeEnvironment.getApplication()).setCopywriteList(new java.util.ArrayList<Copywrite>());
+        Activity empty = list("messageType", 4);
+        int ups = count("/operationProduct");
+        row(empty, 0).findViewById(R.id.tv_share).performClick();
+        pause(300);
+        assertEquals(ups, count("/operationProduct"));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class ScreensTest extends RevenueBase {
         assertTrue(texts(root(f)).contains("V猫庄园"));
     }
 
-    /** J18: the failed campaigns tab lists its group buys, and a failed one can be deleted after confirming. */
+    /** J18: the failed campaigns tab lists its group buys, and failed ones can be deleted after confirming. */
     @Test
     public void groupBuyCampaigns() {
         GroupActActivity a = start(GroupActActivity_.class, intent(GroupActActivity_.class));
@@ -136,18 +136,34 @@ public class ScreensTest extends RevenueBase {
         assertEquals("0", firstLoad("/getGroupBuyActivityList", 0).param("type"));
         loaded(a, "拼团成功");
 
+        // two failed campaigns
+        server.reply("/vcat-api/v2/api/getGroupBuyActivityList", "{\"status\":1,\"page\":{\"pageNo\":1,\"pageCount\":1,"
+                + "\"rowCount\":2},\"list\":[" + FAILED.replace("#", "gs3").replace("@", "宁夏枸杞500g") + ","
+                + FAILED.replace("#", "gs4").replace("@", "手工红糖姜茶") + "]}");
         root(a).findViewById(R.id.rb_fail).performClick();
         View fail = pager.getFragment(3).getView();
         assertEquals("3", firstLoad("/getGroupBuyActivityList", 1).param("type"));
         ListView lv = list(fail).getRefreshableView();
         assertTrue(waitFor(() -> texts(lv).contains("宁夏枸杞500g")));
-        View row = lv.getAdapter().getView(1, null, lv);
-        row.findViewById(R.id.tv_deleteGroup).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.tv_bt1).performClick();
-        shopserver.ShopServer.Request r = sent("/delGroupBuyActivity", 0);
+        delete(lv, 1);
+        answered("/delGroupBuyActivity", 0);
+        shopserver.ShopServer.Request r = server.last("/delGroupBuyActivity");
         assertEquals("gs3", r.param("groupBuySponsorId"));
         assertEquals("app", r.param("from"));
-        assertTrue(waitFor(() -> "删除成功".equals(toast())));
+        // the second is deleted before the first reply is handled: both leave the list
+        delete(lv, 2);
+        assertEquals("gs4", sent("/delGroupBuyActivity", 1).param("groupBuySponsorId"));
+        assertTrue(waitFor(() -> "删除成功".equals(toast())
+                && ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 0));
+    }
+
+    static final String FAILED = "{\"groupBuySponsorId\":\"#\",\"groupBuyType\":\"普通团\",\"groupBuyStatus\":\"拼团失败\","
+            + "\"status\":2,\"productName\":\"@\",\"itemName\":\"默认规格\",\"sponsorName\":\"小桔子\",\"neededPeople\":3,"
+            + "\"groupBuyPrice\":\"49.00\",\"mainUrl\":\"${host}/img/p104.png\"}";
+
+    /** Taps delete on list position i and confirms. */
+    static void delete(ListView lv, int i) {
+        lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_deleteGroup).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_bt1).performClick();
     }
 }

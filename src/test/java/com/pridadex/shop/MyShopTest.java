@@ -2,6 +2,7 @@ package com.pridadex.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,20 @@ import android.widget.RadioGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridadex.R;
 import com.pridadex.adapter.MyShopAdapter;
+import com.pridadex.model.Copywrite;
 import com.pridadex.service.MyShopService;
+import com.pridadex.utils.MyApplication;
 import com.pridadex.view.MyShopActivity;
 import com.pridadex.view.MyShopActivity_;
 import com.pridadex.view.SearchActivity_;
 import com.pridadex.view.WebViewActivity_;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /** J1 my shop's product list, J2 the actions on one product. */
 public class MyShopTest extends ShopTest {
@@ -113,6 +121,8 @@ public class MyShopTest extends ShopTest {
         GridView categories = (GridView) pop.findViewById(R.id.gv_productType);
         assertEquals(4, categories.getAdapter().getCount());
         categories.getAdapter().getView(2, null, categories).findViewById(R.id.rg_text).performClick();
+        // the grid binds a recycled unchecked row to the checked category: the choice stays
+        categories.getAdapter().getView(2, categories.getAdapter().getView(0, null, categories), categories);
         pop.findViewById(R.id.rb_sale_hot).performClick();
         r = reload(pl, "/getMyShopProducts", () -> pop.findViewById(R.id.tv_submit).performClick());
         assertFalse(filter.isShowing());
@@ -123,7 +133,12 @@ public class MyShopTest extends ShopTest {
 
     @Test
     public void productActionsGoThroughTheirEndpointsAndShowInTheList() {
+        // the copywrite list came back empty: selling is skipped
+        ((MyApplication) RuntimeEnvironment.getApplication()).setCopywriteList(new ArrayList<Copywrite>());
         open();
+        row(0).findViewById(R.id.ll_sale).performClick();
+        assertNull(OnekeyShare.getLastShare());
+
         // take down the first product: it leaves the loaded list
         row(0).findViewById(R.id.ll_load).performClick();
         assertTrue(waitFor(() -> "下架成功".equals(toast())));
@@ -167,5 +182,26 @@ public class MyShopTest extends ShopTest {
         assertTrue(waitFor(() -> "上架成功".equals(toast())));
         assertEquals("up", server.last("/operationProduct").param("operationType"));
         assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void actionsPendingTogetherEachKeepToTheirProduct() {
+        open();
+        // take down the first product, and recommend the last before that reply is handled
+        row(0).findViewById(R.id.ll_load).performClick();
+        answered("/operationProduct", 0);
+        row(2).findViewById(R.id.ll_more).performClick();
+        dialog().findViewById(R.id.tv_recommend).performClick();
+        assertTrue(waitFor(() -> "推荐成功".equals(toast())));
+        assertEquals(2, adapter.getCount());
+        assertEquals("p103", adapter.getItem(0).getId());
+        assertTrue(adapter.getItem(0).isRecommend());
+
+        // take both down, the second before the first reply is handled
+        row(0).findViewById(R.id.ll_load).performClick();
+        answered("/operationProduct", 1);
+        row(1).findViewById(R.id.ll_load).performClick();
+        assertEquals("p102", sent("/operationProduct", 2).param("productId"));
+        assertTrue(waitFor(() -> adapter.getCount() == 0));
     }
 }

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,6 +78,7 @@ public class MainShopFragment extends Fragment {
 	String main_vip_1, main_vip_2, intent_vip;
 
 	private Handler handler;
+	private MyReceiver myReceiver;
 
 	@AfterViews
 	public void init() {
@@ -101,7 +104,15 @@ public class MainShopFragment extends Fragment {
 		HttpUtils.post(getActivity(), UrlUtils.getInstance().URL_GETSHOPINFO(), params,
 			new getShopInfoResponse(getActivity()));
 		
-		MyUtils.getInstance().registerLocalBroadcast(getActivity(), intent_vip, new MyReceiver());
+		// The receiver is kept so that onDestroy unregisters it.
+		myReceiver = new MyReceiver();
+		MyUtils.getInstance().registerLocalBroadcast(getActivity(), intent_vip, myReceiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myReceiver);
 	}
 
 	/**
@@ -301,7 +312,7 @@ public class MainShopFragment extends Fragment {
 			// The label decides the action: VIP opens the recruit page with invite code and shop
 			// name; otherwise the upgrade page with shop id.
 			if (tv_vip.getText().toString().equals(main_vip_1)) {
-				MyUtils.getInstance().startWebView(getActivity(), "代理招募", UrlUtils.getInstance().h5Url + "/share.html?inviteCode=" + pref.inviteCode().get() + "&shopName=" + pref.shopName().get());
+				MyUtils.getInstance().startWebView(getActivity(), "代理招募", UrlUtils.getInstance().h5Url + "/share.html?inviteCode=" + pref.inviteCode().get() + "&shopName=" + Uri.encode(pref.shopName().get()));
 			} else {
 				MyUtils.getInstance().startWebView(getActivity(), "我要升级", UrlUtils.getInstance().h5Url + "/upgrade.html?shopId=" + pref.shopId().get());
 			}

@@ -130,14 +130,14 @@ public class RevenueSeniorityFragment extends BaseFragment{
 		ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(
 				getResources().getColor(R.color.revenue_font_red));
 		// Index 7 is the length of the prefix "我是本月收入第", so only the rank digits are red; e.g. no
-		// = "12" colours 7..9. The same gray span object is set twice, so it ends up covering only
-		// the suffix.
+		// = "12" colours 7..9. The suffix takes a gray span of its own, as a span object set twice
+		// would move from the prefix to the suffix.
 		spanString.setSpan(grayForegroundColorSpan, 0, 7,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanString.setSpan(redForegroundColorSpan, 7, 7+no.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spanString.setSpan(grayForegroundColorSpan, 7+no.length(), str.length(),
-				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_gray)),
+				7+no.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 

@@ -165,10 +165,9 @@ public class ShopProductFragment extends Fragment implements
 				rb.setChecked(true);
 			}
 			rg.addView(rb);
-			// Called inside the loop, so the popup is shown once per sort entry; with an empty
-			// sort list it is never shown.
-			openPopup();
 		}
+		// Shown once, after all sort entries are in.
+		openPopup();
 	}
 
 	@Override
