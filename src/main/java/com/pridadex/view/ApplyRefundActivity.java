@@ -99,8 +99,8 @@ public class ApplyRefundActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Any shipping status other than 1, 2 or 3 leaves both buttons unchecked, which leaves the
-	 * receipt type unset when submitting.
+	 * Any shipping status other than 1, 2 or 3 leaves both buttons unchecked, so the user picks
+	 * the goods status before submitting.
 	 */
 	private void selectType(int shippingStatus, String money) {
 		if (shippingStatus == 1 || shippingStatus == 3) {
@@ -124,14 +124,15 @@ public class ApplyRefundActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Choosing rb_1 locks the amount to the full total, while rb_2 clears it for manual entry;
-	 * unchecking events are ignored so only the newly chosen button acts.
+	 * Choosing rb_1 locks the amount to the full total (empty until the refund details arrive),
+	 * while rb_2 clears it for manual entry; unchecking events are ignored so only the newly
+	 * chosen button acts.
 	 */
 	@CheckedChange({ R.id.rb_1, R.id.rb_2 })
 	void checkedChangedOnSomeCheckBoxs(CompoundButton btn, boolean isChecked) {
 		if (isChecked) {
 			if (btn.getId() == R.id.rb_1) {
-				et_money.setText(totalMoney.toString());
+				et_money.setText(totalMoney == null ? "" : totalMoney.toString());
 				et_money.setEnabled(false);
 			} else {
 				et_money.setText("");
@@ -160,11 +161,15 @@ public class ApplyRefundActivity extends BaseActivity implements
 				Prompt.showToast(mActivity, "请输入正确的金额格式");
 			} else if (TextUtils.isEmpty(reason)) {
 				Prompt.showToast(mActivity, "必须要输入原因");
+			} else if (rg_status.getCheckedRadioButtonId() == -1) {
+				Prompt.showToast(mActivity, "请选择货物状态");
+			} else if (refund == null && applyRefund == null) {
+				Prompt.showToast(mActivity, "退款信息还未获取");
 			} else {
 				JSONObject params = new JSONObject();
 
-				// The receipt type is taken from the tag of the checked status button, so every
-				// button in rg_status needs a tag.
+				// The receipt type is taken from the tag of the checked status button (one is
+				// checked by now), so every button in rg_status needs a tag.
 				params.put(
 						"receiptType",
 						rg_status.findViewById(
@@ -175,7 +180,8 @@ public class ApplyRefundActivity extends BaseActivity implements
 				params.put("describe", et_describe.getText().toString());
 
 				// For a new application the ids come from the fetched refund, which exists only
-				// after the type 2 response; hasFreightPrice is sent only in this case.
+				// after the type 2 response (checked above); hasFreightPrice is sent only in this
+				// case.
 				if (refund == null) {
 					params.put("phone", applyRefund.getPhoneNumber());
 					params.put("orderItemId", applyRefund.getOrderItemId());

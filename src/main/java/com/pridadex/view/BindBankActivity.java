@@ -124,7 +124,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 			rb_bank.setChecked(true);
 		} else {
 			// The default account decides which form starts visible; if no account is marked
-			// default, neither button is checked and type stays null until the user picks one.
+			// default, the bank card form comes first, as with no accounts.
 			for (BankInfo bankInfo : bankList) {
 				if (bankInfo.isDefault()) {
 					if (bankInfo.getAccountType().equals("bankpay")) {
@@ -134,6 +134,9 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 					}
 					break;
 				}
+			}
+			if (type == null) {
+				rb_bank.setChecked(true);
 			}
 			setData(bankList);
 		}
@@ -186,7 +189,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 
 	/**
 	 * type is set only here, so submit depends on one of the radio buttons having been checked
-	 * first.
+	 * first (init always checks one).
 	 */
 	public void updateEditor(int bank, int ali) {
 		MyUtils.getInstance().closeKeyboard(this);

@@ -84,8 +84,10 @@ public class EvaluateInfoActivity extends BaseActivity {
 
         @Override
         public void successMethod(JSONObject jsonObject) {
-            // A missing or empty list adds no rows; the loop needs the parsed list to be non-null.
+            // A missing or empty list adds no rows.
             List<Review> list = JSONArray.parseArray(jsonObject.getString("list"), Review.class);
+            if (list == null)
+                return;
             for (Review review : list) {
                 // Inflated without a parent, so the row's own layout params are not applied until
                 // addView.

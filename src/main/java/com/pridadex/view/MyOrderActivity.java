@@ -60,8 +60,8 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
 	private Activity mActivity;
 
 	/**
-	 * Static so ToAll can switch to the all tab without an instance; it holds the view from the
-	 * latest created screen.
+	 * Static so ToAll can switch to the all tab without an instance; it holds the view of the
+	 * latest resumed screen until that screen is destroyed.
 	 */
 	@ViewById
 	static RadioButton rb_all;
@@ -71,6 +71,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
 	@Override
 	public void onResume() {
 		super.onResume();
+		rb_all = (RadioButton) findViewById(R.id.rb_all);
 		MobclickAgent.onPageStart("MyOrderActivity");
 		MobclickAgent.onResume(this); //统计时长
 	}
@@ -84,9 +85,14 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(myReceiver);
+		if (rb_all != null && rb_all.getContext() == this) {
+			rb_all = null;
+		}
 	}
 	public static void ToAll(){
-		rb_all.setChecked(true);
+		if (rb_all != null) {
+			rb_all.setChecked(true);
+		}
 	}
 	@AfterViews
 	public void init(){

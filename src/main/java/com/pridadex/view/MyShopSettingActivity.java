@@ -175,9 +175,9 @@ public class MyShopSettingActivity extends BaseActivity implements View.OnClickL
 			setShopName();
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			Uri uri = null;
-			// A gallery pick returns its Uri in the intent; a camera shot returns no intent, so
-			// the stored fileUri is used instead.
-			if (data != null) {
+			// A gallery pick returns its Uri in the intent; a camera shot returns no intent, or one
+			// without a Uri, so the stored fileUri is used instead.
+			if (data != null && data.getData() != null) {
 				uri = data.getData();
 			} else {
 				uri = fileUri;

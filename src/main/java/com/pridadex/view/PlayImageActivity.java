@@ -158,10 +158,12 @@ public class PlayImageActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 			focusView.setClickable(true);
-			// A non-200 or empty body returns without hiding the loading prompt or showing a
-			// message.
+			// A non-200 or empty body is reported as a failed download.
 			if (statusCode == HttpStatus.SC_OK && binaryData != null && binaryData.length > 0) {
 				saveImage(binaryData, savePathString);
+			} else {
+				Prompt.hideLoading();
+				Prompt.showToast(mActivity, "下载失败，请稍后重试");
 			}
 		}
 
@@ -176,9 +178,9 @@ public class PlayImageActivity extends BaseActivity {
 			Bitmap bitmap1 = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 			File file = new File(savePathString);
 			try {
-				// createNewFile returns false if the file appeared since the click check, which is
-				// reported as a failure.
-				if (file.createNewFile()) {
+				// A body that is no image, or a file that appeared since the click check
+				// (createNewFile returns false), is reported as a failure.
+				if (bitmap1 != null && file.createNewFile()) {
 					OutputStream fos = new FileOutputStream(file);
 					bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
@@ -192,6 +194,8 @@ public class PlayImageActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Prompt.hideLoading();
+				Prompt.showToast(mActivity, "下载失败，请稍后重试");
 			}
 		}
 	}

@@ -123,6 +123,8 @@ public class QrActivity extends BaseActivity {
 				oks.setImagePath(savePath);
 				pf.share(oks);
 			}
+		} else {
+			Prompt.showToast(QrActivity.this, "图片保存失败");
 		}
 	}
 }

@@ -204,11 +204,11 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 			int status = response.optInt("status");
 			intent.putExtra("success", status);
 			intent.putExtra("msg", response.optString("msg", ""));
-			// On success the remaining balance is passed on, e.g. 100.00 - 30 = 70.00. Any other
-			// status passes the original amount.
+			// On success the remaining balance is passed on, e.g. 100.00 - 30 = 70.00 (none when no
+			// maximum was given). Any other status passes the original amount.
 			if (status == 1) {
 				RevenueActivity.resetData = true;
-				intent.putExtra("money", money.subtract(m));
+				intent.putExtra("money", money == null ? null : money.subtract(m));
 			}else{
 				intent.putExtra("money", money);
 			}

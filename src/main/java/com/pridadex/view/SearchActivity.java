@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SearchOrderActivity");
+		MobclickAgent.onPageStart("SearchActivity");
 		// 使用友盟数据分析，手动跟踪页面
 		MobclickAgent.onResume(this);
 	}
@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SearchOrderActivity");
+		MobclickAgent.onPageEnd("SearchActivity");
 		// 使用友盟数据分析，手动跟踪页面
 		MobclickAgent.onPause(this);
 	}

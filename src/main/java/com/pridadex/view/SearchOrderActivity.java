@@ -98,8 +98,9 @@ public class SearchOrderActivity extends BaseActivity {
 	@ItemClick(android.R.id.list)
 	public void itemClick(int position){
 		// The pull-to-refresh list puts a header row at index 0, so the click position is shifted
-		// down by one. Only the order adapter is used here, so in product mode adapter is null.
-		adapter.itemClick(position-1);
+		// down by one. Each mode passes the click to the adapter it shows.
+		if (type == 1) adapter.itemClick(position-1);
+		else myShopAdapter.itemClick(position-1);
 	}
 	
 	@Click({R.id.iv_delete,R.id.tv_cancel})
@@ -217,9 +218,8 @@ public class SearchOrderActivity extends BaseActivity {
 	            	break;
 	            case 7://退款
 	            	MyOrder order = adapter.getItem(position);
-	            	// This only bumps the count and does not call notifyDataSetChanged, so the row
-	            	// shows the new value only after the next redraw.
 	            	order.setReFundcount(order.getReFundcount()+1);
+	            	adapter.notifyDataSetChanged();
 	            	break;
 	            }
             }

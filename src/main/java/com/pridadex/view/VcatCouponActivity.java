@@ -99,9 +99,9 @@ public class VcatCouponActivity extends BaseActivity implements
 			// A type of 0, or no type field, marks a sort option; any other value marks a type
 			// option.
 			if(item.optInt("type") == 0){
-				// Only the first four characters of a sort name are shown, so names must be at
-				// least four characters long.
-				sortText.setText(item.optString("name").substring(0,4));
+				// Only the first four characters of a sort name are shown; shorter names whole.
+				String name = item.optString("name");
+				sortText.setText(name.length() > 4 ? name.substring(0,4) : name);
 				presenter.setSortId(item.optString("id",""));
 			} else {
 				typeText.setText(item.optString("name"));

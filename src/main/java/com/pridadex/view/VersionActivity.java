@@ -108,6 +108,12 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							closeDialog();
+							Prompt.showToast(VersionActivity.this, "下载失败，请稍后重试");
+						}
+					});
 				}
 			}
 		}).start();
@@ -279,6 +285,8 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A reply that can't be read counts as a failed check.
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 

@@ -1,7 +1,9 @@
 package com.pridadex.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -58,7 +60,17 @@ public class WebViewActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only pages of the opened page's site load here, where the bridge is; other
+                // sites open outside the app.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 		});
@@ -82,6 +94,16 @@ public class WebViewActivity extends Activity {
 			b = super.onKeyDown(keyCode, event);
 		}
 		return b;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The page waits for its callback even when nothing was picked.
+		if (requestCode == this.requestCode && filePathCallback != null) {
+			filePathCallback.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+			filePathCallback = null;
+		}
 	}
 
 	private void finishWithResult() {

@@ -121,6 +121,17 @@ public class StartFlowTest extends AccountTest {
     }
 
     @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() {
+        notFirstRun();
+        server.reply(VERSION, "{\"version\":2,\"url\":\"${host}/apk/missing.apk\",\"force\":true}");
+        launch();
+        assertTrue(idleUntil(() -> dialog() != null));
+        dialog().findViewById(R.id.tv_bt2).performClick();
+        Dialog progress = dialog();
+        assertTrue(waitFor(() -> !progress.isShowing() && "下载失败，请稍后重试".equals(toast())));
+    }
+
+    @Test
     public void upToDateOrFailedCheckGoesToLoginAfterTheSplash() {
         notFirstRun();
         MyApplication.isNew = false;
@@ -139,6 +150,13 @@ public class StartFlowTest extends AccountTest {
         assertStarted(again, LoginActivity_.class);
         assertEquals(2, server.requests().stream().filter(r -> r.path.equals(VERSION)).count());
         assertTrue(pref().mainpGuide().get());
+        shadowOf(again).getNextStartedActivity();
+
+        // a reply that is no version info counts as a failed check
+        server.reply(VERSION, "\"服务器维护中\"");
+        Activity third = launch();
+        splash(third);
+        assertStarted(third, LoginActivity_.class);
     }
 
     @Test

@@ -81,5 +81,12 @@ public class EvaluateTest extends OrdersBase {
         RatingBar rb = ll.getChildAt(0).findViewById(R.id.rb_score);
         assertEquals(5f, rb.getRating(), 0f);
         assertTrue(rb.isIndicator());
+
+        // an order with no review list shows no rows
+        server.reply("/vcat-api/v2/api/getOrderReviewList", "{\"status\":1}");
+        EvaluateInfoActivity_ none = start(EvaluateInfoActivity_.class, new Intent().putExtra("orderId", "o6"));
+        sent("/getOrderReviewList", 1);
+        pause(300);
+        assertEquals(0, ((LinearLayout) none.findViewById(R.id.ll_context)).getChildCount());
     }
 }

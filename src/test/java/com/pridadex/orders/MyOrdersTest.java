@@ -3,6 +3,7 @@ package com.pridadex.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridadex.R;
 import com.pridadex.adapter.MyOrderAdapter;
+import com.pridadex.view.MyOrderActivity;
 import com.pridadex.view.MyOrderActivity_;
 import com.pridadex.view.MyOrderDetailsActivity_;
 import com.pridadex.view.PayActivity_;
@@ -24,6 +27,8 @@ import com.pridadex.view.fragment.MyOrderFragment;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1 my orders by status, J2 pay several unpaid orders together, J3 search my orders. */
 public class MyOrdersTest extends OrdersBase {
@@ -118,6 +123,19 @@ public class MyOrdersTest extends OrdersBase {
         LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent(a.getString(R.string.intent_list_pay))
                 .putExtra("type", 3).putExtra("orderId", "pay1001").putExtra("ids", "[\"o1\",\"o7\"]"));
         assertEquals(0, f.getAdapter().getCount());
+    }
+
+    /** J2's payment result switches the open order screen to its all tab; a screen that was left is let go. */
+    @Test
+    public void paymentResultReachesTheOpenOrderScreenOnly() {
+        ActivityController<MyOrderActivity_> c = Robolectric.buildActivity(MyOrderActivity_.class,
+                new Intent().putExtra("status", 2)).setup();
+        load(c.get(), 2, 2);
+        MyOrderActivity.ToAll();
+        assertTrue(((RadioButton) c.get().findViewById(R.id.rb_all)).isChecked());
+        c.pause().stop().destroy();
+        assertNull(field(null, MyOrderActivity.class, "rb_all"));
+        MyOrderActivity.ToAll();
     }
 
     @Test

@@ -112,6 +112,30 @@ public class RefundTest extends OrdersBase {
         assertNull(server.last("/sellerRefund").param("hasFreightPrice"));
     }
 
+    /** A submit before the refund's details came (their request failed), or with no goods status chosen, says what is missing. */
+    @Test
+    public void refundNeedsItsDetailsAndAGoodsStatus() {
+        server.reply("/vcat-api/v2/api/checkRefund", "{\"_http\":500,\"msg\":\"服务器繁忙\"}");
+        ApplyRefundActivity_ a = start(ApplyRefundActivity_.class, new Intent().putExtra("orderItemId", "oi2"));
+        assertTrue(waitFor(() -> "服务器繁忙".equals(toast())));
+        ((RadioButton) a.findViewById(R.id.rb_1)).setChecked(true);
+        assertEquals("", text(a, R.id.et_money));
+        ((RadioButton) a.findViewById(R.id.rb_2)).setChecked(true);
+        ((EditText) a.findViewById(R.id.et_money)).setText("20");
+        chooseReason(a, 2);
+        assertEquals("退款信息还未获取", submit(a));
+
+        Refund refund = new Refund();
+        refund.setRefundId("r1");
+        refund.setAmount(new java.math.BigDecimal("199.00"));
+        refund.setShippingStatus(0);
+        ApplyRefundActivity_ b = start(ApplyRefundActivity_.class, new Intent().putExtra("refund", refund));
+        ((EditText) b.findViewById(R.id.et_money)).setText("20");
+        chooseReason(b, 2);
+        assertEquals("请选择货物状态", submit(b));
+        assertNull(server.last("/sellerRefund"));
+    }
+
     @Test
     public void refundDetailShowsItsStateAndActions() {
         RefundInfoActivity_ a = start(RefundInfoActivity_.class,

@@ -145,5 +145,12 @@ public class BankTest extends RevenueBase {
         assertTrue(((RadioButton) fresh.findViewById(R.id.rb_bank)).isChecked());
         fresh.findViewById(R.id.bt_submit).performClick();
         assertEquals("发卡银行不能为空", toast());
+
+        // saved accounts, none marked default: the bank card form shows and is the one checked
+        shopInfo(BANKS.replace("\"isDefault\":true", "\"isDefault\":false"));
+        View noDefault = start(BindBankActivity_.class, intent(BindBankActivity_.class)).getWindow().getDecorView();
+        assertTrue(((RadioButton) noDefault.findViewById(R.id.rb_bank)).isChecked());
+        noDefault.findViewById(R.id.bt_submit).performClick();
+        assertEquals("验证码不能为空", toast());
     }
 }

@@ -3,9 +3,14 @@ package com.pridadex.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.pridadex.R;
@@ -13,6 +18,7 @@ import com.pridadex.view.MyShopActivity;
 import com.pridadex.view.MyShopActivity_;
 import com.pridadex.view.QrCodeByProductActivity_;
 import com.pridadex.view.QrCodeByShopActivity_;
+import com.pridadex.view.WebViewActivity;
 import com.pridadex.view.WebViewActivity_;
 
 import java.util.Map;
@@ -61,6 +67,29 @@ public class QrCodeTest extends ShopTest {
         assertTrue(waitFor(() -> code.getDrawable() != null));
         page.findViewById(R.id.ll_save).performClick();
         assertTrue(toast(), toast().startsWith("图片已经保存到") && toast().endsWith("/vcat/images/s1.jpg\""));
+    }
+
+    /** J5: the preview keeps its links to the shop's site in the view, opens other sites outside, and takes a picked image. */
+    @Test
+    public void previewKeepsOtherSitesOutAndTakesAPickedImage() {
+        WebViewActivity_ w = start(WebViewActivity_.class, intent(WebViewActivity_.class).putExtra("data", "预览店铺")
+                .putExtra("url", server.url() + "/buyer/views/store.html?shopId=s1"));
+        WebView wv = w.findViewById(R.id.wv_content);
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        String goods = server.url() + "/buyer/views/goods.html?type=2&productId=p101&shopId=s1";
+        client.shouldOverrideUrlLoading(wv, goods);
+        assertEquals(goods, shadowOf(wv).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(wv, "https://www.example.com/");
+        assertEquals(goods, shadowOf(wv).getLastLoadedUrl());
+        Intent out = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://www.example.com/", out.getDataString());
+
+        Object[] picked = new Object[1];
+        ((WebViewActivity.ChromeClient) shadowOf(wv).getWebChromeClient()).openFileChooser(v -> picked[0] = v, "image/*", "");
+        Uri image = Uri.parse("content://media/external/images/7");
+        shadowOf(w).receiveResult(shadowOf(w).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, picked[0]);
     }
 
     @Test

@@ -10,9 +10,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pridadex.R;
+import com.pridadex.adapter.MyShopAdapter;
 import com.pridadex.view.SearchActivity_;
+import com.pridadex.view.SearchOrderActivity;
 import com.pridadex.view.SearchOrderActivity_;
+import com.pridadex.view.WebViewActivity_;
 
 import org.junit.Test;
 
@@ -45,6 +49,16 @@ public class SearchTest extends ShopTest {
         his.getChildAt(1).performClick();
         assertEquals("绿茶", assertNext(s, SearchOrderActivity_.class).getStringExtra("info"));
         assertTrue(idleUntil(() -> pref().shopHis().get().equals("[\"绿茶\",\"普洱\"]")));
+    }
+
+    @Test
+    public void aProductResultOpensThatProduct() {
+        SearchOrderActivity_ a = start(SearchOrderActivity_.class,
+                intent(SearchOrderActivity_.class).putExtra("info", "普洱").putExtra("type", 2));
+        MyShopAdapter adapter = field(a, SearchOrderActivity.class, "myShopAdapter");
+        assertTrue(waitFor(() -> adapter.getCount() == 1));
+        ((PullToRefreshListView) a.findViewById(R.id.pl_list)).getRefreshableView().performItemClick(null, 1, 0);
+        assertTrue(assertNext(a, WebViewActivity_.class).getStringExtra("url").endsWith("/goods.html?type=2&productId=p101&shopId=s1"));
     }
 
     @Test

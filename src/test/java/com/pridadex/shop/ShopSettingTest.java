@@ -51,6 +51,13 @@ public class ShopSettingTest extends ShopTest {
         assertTrue(server.last("/uploadAvatar").files.containsKey("file"));
         assertEquals(server.url() + "/img/avatar-new.png", pref().avatar().get());
 
+        // a camera that wrote the photo to the given file may still return an intent, one without a Uri
+        s.findViewById(R.id.rl_updateAvatar).performClick();
+        dialog().findViewById(R.id.rl_photo).performClick();
+        Intent camera = shadowOf(s).getNextStartedActivity();
+        shadowOf(s).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(s).getNextStartedActivity().getData());
+
         // the name page returns the new name
         s.findViewById(R.id.rl_shopName).performClick();
         Intent rename = assertNext(s, MyShopUpdateNickNameActivity_.class);
