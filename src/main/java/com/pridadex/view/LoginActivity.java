@@ -197,10 +197,10 @@ public class LoginActivity extends BaseActivity implements ILogin, PlatformActio
 		ShareSDK.initSDK(this);
 		Platform p = ShareSDK.getPlatform(name);
 		
-		//清除上次登录的账号授权  
-		p.removeAccount();
 		ShareSDK.removeCookieOnAuthorize(true);
 		if (p != null) {
+			//清除上次登录的账号授权  
+			p.removeAccount();
 			//设置授权回调
 			p.setPlatformActionListener(this);
 			//关闭SSO授权   

@@ -69,6 +69,10 @@ public class MainMessageFragment extends Fragment implements PullToRefreshBase.O
                 pl_sv.setRefreshing();
             }
         }, 200);
+        // A recreated view registers anew: the receiver of the earlier view goes first.
+        if (myReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myReceiver);
+        }
         myReceiver = new MyReceiver();
         MyUtils.getInstance().registerLocalBroadcast(getActivity(), intent_updateMsg, myReceiver);
     }

@@ -104,7 +104,11 @@ public class MainShopFragment extends Fragment {
 		HttpUtils.post(getActivity(), UrlUtils.getInstance().URL_GETSHOPINFO(), params,
 			new getShopInfoResponse(getActivity()));
 		
-		// The receiver is kept so that onDestroy unregisters it.
+		// The receiver is kept so that onDestroy unregisters it; a recreated view's init first
+		// unregisters the earlier one.
+		if (myReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myReceiver);
+		}
 		myReceiver = new MyReceiver();
 		MyUtils.getInstance().registerLocalBroadcast(getActivity(), intent_vip, myReceiver);
 	}
