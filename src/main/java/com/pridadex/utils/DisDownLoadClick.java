@@ -186,8 +186,8 @@ public class DisDownLoadClick implements View.OnClickListener {
                 // cancel toast.
                 isCancel = true;
                 Prompt.hideView();
-                if (view != null)
-                    view.setClickable(true);
+                if (DisDownLoadClick.this.view != null)
+                    DisDownLoadClick.this.view.setClickable(true);
             }
         });
         Prompt.showCircleView(context, view,false);
@@ -207,9 +207,12 @@ public class DisDownLoadClick implements View.OnClickListener {
 
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
-            // The chain only continues on a 200 status with a non-empty body.
+            // The chain only continues on a 200 status with a non-empty body; anything else ends
+            // it as a failed download.
             if (i == 200 && bytes != null && bytes.length > 0) {
                 saveImage(bytes, savePathString);
+            } else {
+                onFailure(i, headers, bytes, null);
             }
         }
 
@@ -232,13 +235,17 @@ public class DisDownLoadClick implements View.OnClickListener {
             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
             int quality = 100;
             try {
-                // createNewFile returns false when the file already exists, and that case falls
-                // through to the failure toast. downImage normally catches existing files first.
-                if (!userImage.createNewFile()) {
+                // A body that does not decode falls through to the failure toast before the file is
+                // made, so no empty file is taken for the image later. So does a file that already
+                // exists (createNewFile returns false); downImage normally catches those first.
+                if (userImageBitmap == null || !userImage.createNewFile()) {
                 } else {
                     OutputStream outputStream = new FileOutputStream(userImage);
-                    userImageBitmap.compress(compressFormat, quality, outputStream);
-                    outputStream.close();
+                    try {
+                        userImageBitmap.compress(compressFormat, quality, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
                     Uri uri = Uri.fromFile(userImage);
                   MyUtils.getInstance().notifyImage(activity,uri);
                     uris.add(uri);

@@ -8,7 +8,9 @@ import cn.sharesdk.framework.ShareSDK;
 import com.easemob.chat.ChatHelper;
 import com.easemob.easeui.domain.MyGroup;
 import com.easemob.easeui.domain.MyMember;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,6 +24,7 @@ import com.pridadex.model.Copywrite;
 import com.pridadex.model.KeyValue;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,6 +202,16 @@ public class MyApplication extends Application {
             dir.mkdir();
         }
 
+        // A disc cache given to the builder ignores its discCacheSize and discCacheFileCount, so
+        // the cache holds the same 50 MB and 200-file limits itself; a folder it cannot open keeps
+        // the plain cache.
+        DiskCache discCache;
+        try {
+            discCache = new LruDiscCache(dir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 200);
+        } catch (IOException e) {
+            discCache = new UnlimitedDiscCache(dir);
+        }
+
         // Memory cache is capped at 2 * 1024 * 1024 = 2 MB and the disc size limit at 50 * 1024 *
         // 1024 = 50 MB; connect timeout is 5 s and read timeout 30 s. LIFO loads the most recently
         // requested images first.
@@ -220,7 +233,7 @@ public class MyApplication extends Application {
                 .memoryCacheSize(2 * 1024 * 1024).discCacheSize(50 * 1024 * 1024)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO).discCacheFileCount(200) // 缓存的文件数量
-                .discCache(new UnlimitedDiscCache(dir))
+                .discCache(discCache)
                 .defaultDisplayImageOptions(MyUtils.getInstance().getImageOption(R.drawable.image_def))
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)).writeDebugLogs()
                 .build();

@@ -28,8 +28,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			install.setDataAndType(uri, "application/vnd.android.package-archive");
 			// Needed because a receiver context has no task of its own to start an activity in.
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(install);
-			// Cleared after the installer is launched, so the downloading flag stays set for
+			// A failed or cancelled download has no file, so there is nothing to install.
+			if (uri != null)
+				context.startActivity(install);
+			// Cleared once the tracked download ends, so the downloading flag stays set for
 			// downloads with any other id.
 			VersionActivity.downloading = false;
 		}

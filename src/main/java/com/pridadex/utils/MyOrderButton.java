@@ -227,8 +227,9 @@ public class MyOrderButton extends LinearLayout implements View.OnClickListener 
 			Prompt.hideView();
 			JSONObject params = new JSONObject();
 			params.put("orderId", order.getId());
-			// The checked radio button's tag is sent as the cancel type; if nothing is checked,
-			// the id is -1, findViewById returns null and this throws.
+			// The checked radio button's tag is sent as the cancel type; dialog_return_reason
+			// opens on its first reason and a radio group cannot be unchecked by taps, so one is
+			// always checked.
 			params.put("type", rg_reason
 					.findViewById(rg_reason.getCheckedRadioButtonId()).getTag()
 					.toString());

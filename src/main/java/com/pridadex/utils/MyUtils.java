@@ -93,6 +93,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
 
 /**
  * Shared helpers for formatting, validation, navigation with transitions, sharing, list paging and
@@ -566,12 +567,18 @@ public class MyUtils {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
+        // Yesterday is read the same way, so that on the first of a month or a year it is the
+        // last day of the one before.
+        calendar.add(Calendar.DATE, -1);
+        int yesterdayYear = calendar.get(Calendar.YEAR);
+        int yesterdayMonth = calendar.get(Calendar.MONTH);
+        int yesterday = calendar.get(Calendar.DATE);
         // The current year, month and day are read before setTime, because setTime overwrites this
         // same Calendar with the target moment.
         calendar.setTime(new Date(time));
         if (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month && calendar.get(Calendar.DATE) == day) {
             result = dateFormatTime.format(calendar.getTime());
-        } else if (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month && (calendar.get(Calendar.DATE) + 1) == day) {
+        } else if (calendar.get(Calendar.YEAR) == yesterdayYear && calendar.get(Calendar.MONTH) == yesterdayMonth && calendar.get(Calendar.DATE) == yesterday) {
             result = "昨天\t" + dateFormatTime.format(calendar.getTime());
         } else {
             result = dateFormatFull.format(calendar.getTime());
@@ -787,9 +794,10 @@ public class MyUtils {
     }
 
     private String replace(String msg, String shopName, String pName, String shopNum) {
-        return msg.replaceAll("\\u0024\\u007Bproduct_name\\u007D", pName)
-                .replaceAll("\\u0024\\u007Bshop_name\\u007D", shopName)
-                .replaceAll("\\u0024\\u007Bshop_num\\u007D", shopNum);
+        // The values go in as plain text: a "$" or a backslash in a name is no group reference.
+        return msg.replaceAll("\\u0024\\u007Bproduct_name\\u007D", Matcher.quoteReplacement(pName))
+                .replaceAll("\\u0024\\u007Bshop_name\\u007D", Matcher.quoteReplacement(shopName))
+                .replaceAll("\\u0024\\u007Bshop_num\\u007D", Matcher.quoteReplacement(shopNum));
     }
 
     /**
@@ -797,11 +805,11 @@ public class MyUtils {
      * templates.
      */
     private String replace(String msg, String shopName, String pName, String shopNum, String singlePrice, String groupPrice) {
-        return msg.replaceAll("\\u0024\\u007Bproduct_name\\u007D", pName)
-                .replaceAll("\\u0024\\u007Bshop_name\\u007D", shopName)
-                .replaceAll("\\u0024\\u007BsinglePrice\\u007D", singlePrice)
-                .replaceAll("\\u0024\\u007BgroupPrice\\u007D", groupPrice)
-                .replaceAll("\\u0024\\u007Bshop_num\\u007D", shopNum);
+        return msg.replaceAll("\\u0024\\u007Bproduct_name\\u007D", Matcher.quoteReplacement(pName))
+                .replaceAll("\\u0024\\u007Bshop_name\\u007D", Matcher.quoteReplacement(shopName))
+                .replaceAll("\\u0024\\u007BsinglePrice\\u007D", Matcher.quoteReplacement(singlePrice))
+                .replaceAll("\\u0024\\u007BgroupPrice\\u007D", Matcher.quoteReplacement(groupPrice))
+                .replaceAll("\\u0024\\u007Bshop_num\\u007D", Matcher.quoteReplacement(shopNum));
     }
 
     /**

@@ -92,6 +92,9 @@ public class Prompt {
      * @param cancelable 点击后是否可取
      */
     public static void showLoading(Context context, boolean cancelable) {
+        // One loading dialog at a time: an earlier one still showing is closed here, since
+        // hideLoading reaches only the newest.
+        hideLoading();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading,
                 null);
         loadingDialog = new Dialog(context, R.style.loading_dialog);

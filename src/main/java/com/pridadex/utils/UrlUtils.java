@@ -2,7 +2,7 @@ package com.pridadex.utils;
 
 public class UrlUtils {
     private static UrlUtils urlUtils;
-    private String host = "http://m.shop.example";
+    private String host = "https://m.shop.example";
     public String ruleUrl = host+"/static";
     private String apiUrl = host+"/vcat-api";
     public String h5Url = host+"/buyer/views";

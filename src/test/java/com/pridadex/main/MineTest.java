@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pridadex.R;
 import com.pridadex.utils.MyApplication;
 import com.pridadex.utils.MyPref_;
@@ -26,6 +28,9 @@ import com.pridadex.view.SelectBankActivity_;
 import com.pridadex.view.WebViewActivity_;
 import com.pridadex.view.WelcomeActivity_;
 import com.pridadex.view.fragment.MainMineFragment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +88,17 @@ public class MineTest extends MainBase {
         LocalBroadcastManager.getInstance(main).sendBroadcast(
                 new Intent(main.getString(R.string.intent_updateShopInfo)).putExtra("type", 2));
         assertTrue(waitFor(() -> text(v, R.id.tv_shopName).equals("大桔子的V猫小店")));
+    }
+
+    /** The picture cache (the folder 清除缓存 empties) keeps to its 200-file limit: more pictures drop the oldest. */
+    @Test
+    public void imageCacheKeepsToItsFileLimit() throws Exception {
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        File dir = cache.getDirectory();
+        dir.mkdirs();
+        for (int i = 0; i < 210; i++)
+            cache.save(server.url() + "/img/" + i + "/p.png", new ByteArrayInputStream(new byte[] {1}), null);
+        assertTrue(waitFor(() -> dir.list((d, name) -> !name.startsWith("journal")).length == 200));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J4 order detail and J5 the order actions of MyOrderButton. */
@@ -118,6 +120,32 @@ public class OrderDetailTest extends OrdersBase {
         assertEquals("pay1001", pay.getStringExtra("paymentId"));
         assertEquals(2, pay.getIntExtra("fromType", 0));
 
+    }
+
+    /** Leaving the detail stops its countdown: the time shown no longer changes. */
+    @Test
+    public void leavingTheDetailStopsItsCountdown() {
+        ActivityController<MyOrderDetailsActivity_> c = Robolectric.buildActivity(MyOrderDetailsActivity_.class,
+                new Intent().putExtra("orderId", "o1")).setup();
+        MyOrderDetailsActivity_ a = c.get();
+        assertTrue(waitFor(() -> text(a, R.id.tv_orderTime).endsWith("后订单自动取消")));
+        c.pause().stop().destroy();
+        pause(1200);
+        String shown = text(a, R.id.tv_orderTime);
+        pause(2500);
+        assertEquals(shown, text(a, R.id.tv_orderTime));
+    }
+
+    /** A reload broadcast reaches each open detail; each shows its loading dialog, and none is left on screen. */
+    @Test
+    public void openDetailsReloadWithNoLoadingDialogLeft() {
+        MyOrderDetailsActivity_ a = open("o3");
+        open("o4");
+        int before = count("/getSellerOrderDetail");
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(a.getString(R.string.intent_detail_pay)).putExtra("type", 6));
+        assertTrue(waitFor(() -> count("/getSellerOrderDetail") >= before + 2));
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.iv_image) != null)));
     }
 
     @Test
