@@ -85,7 +85,7 @@ public class ChatHelper {
 				.setContentTitle(member != null ? member.getUsername() : message.getFrom())
 				.setContentText(message.getText()).setAutoCancel(true)
 				.setDefaults((sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0));
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// 8.0 起声音和震动属于通知渠道，渠道建好后不能再改：每种组合一个渠道
 			NotificationChannel channel = new NotificationChannel("chat_" + sound + "_" + vibrate, "聊天消息",
 					NotificationManager.IMPORTANCE_DEFAULT);

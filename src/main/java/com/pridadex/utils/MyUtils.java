@@ -990,25 +990,25 @@ public class MyUtils {
 
     /**
      * Looks for the member in the app member cache, then in chat contacts, then on the server.
-     * Here the radius is 1000 when isCircle is false and 0 when it is true.
+     * Here the radius is 1000 when isSquare is false and 0 when it is true.
      */
-    public void getMemberInfo(Context context, String huanId, ImageView avatar, TextView tv_nick, boolean isCircle) {
+    public void getMemberInfo(Context context, String huanId, ImageView avatar, TextView tv_nick, boolean isSquare) {
         if (MyApplication.memberMap.get(huanId) != null) {
             MyMember member = MyApplication.memberMap.get(huanId);
             if (avatar != null) {
-                MyUtils.getInstance().setImage(member.getAvatarurl(), avatar, MyUtils.getInstance().getImageOption(R.drawable.image_def_c, !isCircle ? 1000 : 0));
+                MyUtils.getInstance().setImage(member.getAvatarurl(), avatar, MyUtils.getInstance().getImageOption(R.drawable.image_def_c, !isSquare ? 1000 : 0));
             }
             tv_nick.setText(member.getUsername());
         } else if (ChatHelper.getInstance().getContactList().get(huanId) != null) {
             EaseUser easeUser = ChatHelper.getInstance().getContactList().get(huanId);
             if (avatar != null) {
-                MyUtils.getInstance().setImage(easeUser.getAvatar(), avatar, MyUtils.getInstance().getImageOption(R.drawable.image_def_c, !isCircle ? 1000 : 0));
+                MyUtils.getInstance().setImage(easeUser.getAvatar(), avatar, MyUtils.getInstance().getImageOption(R.drawable.image_def_c, !isSquare ? 1000 : 0));
             }
             tv_nick.setText(easeUser.getNick());
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("huanid", huanId);
-            HttpUtils.post(context, UrlUtils.getInstance().URL_GETMEMBERINFO(), params, new GetMemberResponse(context, avatar, tv_nick, huanId, isCircle));
+            HttpUtils.post(context, UrlUtils.getInstance().URL_GETMEMBERINFO(), params, new GetMemberResponse(context, avatar, tv_nick, huanId, isSquare));
         }
     }
 

@@ -42,7 +42,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	/**
 	 * One DAO per adapter, used when an invitation is accepted.
 	 */
-	private InviteMessgeDao messgeDao;
+	private InviteMessgeDao messageDao;
 
 	/**
 	 * The list is shared with ArrayAdapter, so status changes made to its items show after
@@ -51,7 +51,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	public NewFriendsMsgAdapter(Context context, int textViewResourceId, List<InviteMessage> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		messgeDao = new InviteMessgeDao(context);
+		messageDao = new InviteMessgeDao(context);
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.em_row_invite_msg2, null);
-			holder.avator = (ImageView) convertView.findViewById(R.id.avatar);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.status = (TextView) convertView.findViewById(R.id.user_state);
+			holder.tv_agree = (TextView) convertView.findViewById(R.id.user_state);
             holder.tv_msgStatus = (TextView)convertView.findViewById(R.id.tv_msgStatus);
 			holder.timestamp = (TextView) convertView.findViewById(R.id.timestamp);
 			holder.tv_groupNum = (TextView)convertView.findViewById(R.id.tv_groupNum);
@@ -78,17 +78,11 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-        String groupNotition = context.getResources().getString(R.string.Has_agreed_to_your_friend_request);
-        String invitaNotition = context.getResources().getString(R.string.agree);
-        String notifiNotition = context.getResources().getString(R.string.Request_to_add_you_as_a_friend);
-        String agreeNotition = context.getResources().getString(R.string.Apply_to_the_group_of);
-        String agressNotition = context.getResources().getString(R.string.Has_agreed_to);
-        String refuseNotition = context.getResources().getString(R.string.Has_refused_to);
 
 		final InviteMessage msg = getItem(position);
 		if (msg != null) {
 		    // Loads the sender's avatar and name into the row.
-		    MyUtils.getInstance().getMemberInfo(context,msg.getFrom(),holder.avator,holder.name,false);
+		    MyUtils.getInstance().getMemberInfo(context,msg.getFrom(),holder.avatar,holder.name,false);
             // Group size comes from the cached group map; the row shows it only when the group is
             // cached and has an id.
             MyGroup myGroup = MyApplication.groupMap.get(msg.getGroupId());
@@ -108,13 +102,13 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                     holder.ll_button.setVisibility(View.VISIBLE);
                 holder.tv_msgStatus.setVisibility(View.GONE);
                 holder.tv_ignore.setClickable(true);
-                holder.status.setClickable(true);
+                holder.tv_agree.setClickable(true);
 
                 // The listener holds the position, not the item, and looks the item up when
                 // clicked.
                 MyClick myClick = new MyClick(position);
                 holder.tv_ignore.setOnClickListener(myClick);
-                holder.status.setOnClickListener(myClick);
+                holder.tv_agree.setOnClickListener(myClick);
 			}
 		}
 		
@@ -130,7 +124,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
         holder.ll_button.setVisibility(View.GONE);
         holder.tv_msgStatus.setVisibility(View.VISIBLE);
         holder.tv_ignore.setClickable(false);
-        holder.status.setClickable(false);
+        holder.tv_agree.setClickable(false);
         holder.tv_msgStatus.setText(text);
         Drawable drawable;
         if(text.equals("已忽略")){
@@ -157,14 +151,14 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
         // The status is stored as the enum ordinal, so reordering InviteMesageStatus changes what
         // stored rows mean.
         values.put("status", msg.getStatus().ordinal());
-        messgeDao.updateMessage(msg.getId(), values);
+        messageDao.updateMessage(msg.getId(), values);
         notifyDataSetChanged(); // 刷新列表
     }
 
     private static class ViewHolder {
-		ImageView avator;
+		ImageView avatar;
 		TextView name;
-		TextView status;
+		TextView tv_agree;
 		LinearLayout ll_button;
 		TextView tv_msgStatus;
 		TextView tv_groupNum;
@@ -186,7 +180,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
             // Both clickable views share this listener and are told apart by view id.
             switch (v.getId()) {
                 case R.id.user_state:
-                    agress(getItem(position));
+                    agreeApplication(getItem(position));
                     break;
                 case R.id.tv_ignore:
                     Prompt.showToast(context,"已忽略");
@@ -196,8 +190,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                     getItem(position).setStatus(InviteMesageStatus.IGNORE);
                     InviteMessgeDao dao = new InviteMessgeDao(context);
                     ContentValues values = new ContentValues();
-                    // The status is written as the raw value 6, not derived from the enum.
-                    values.put("status", 6);
+                    values.put("status", InviteMesageStatus.IGNORE.ordinal());
                     dao.updateMessage(message.getId(), values);
                     notifyDataSetChanged();
                     break;
@@ -207,7 +200,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
         }
 
         //同意入群申请
-        private void agress(InviteMessage item){
+        private void agreeApplication(InviteMessage item){
             // The loading prompt is shown here; nothing in this method hides it.
             Prompt.showLoading(context);
             Map<String,Object> params = new HashMap<String, Object>();

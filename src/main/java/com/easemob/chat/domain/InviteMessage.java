@@ -60,7 +60,7 @@ public class InviteMessage {
 	}
 
 	/**
-	 * 存库时用 ordinal，IGNORE 必须是 6（NewFriendsMsgAdapter 直接写 6）
+	 * 存库时用 ordinal
 	 */
 	public enum InviteMesageStatus {
 		/** 被邀请 */

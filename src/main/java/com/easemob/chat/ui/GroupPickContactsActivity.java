@@ -46,7 +46,7 @@ public class GroupPickContactsActivity extends BaseActivity implements
 		CompoundButton.OnCheckedChangeListener {
 
 	private PickContactAdapter contactAdapter;
-	private List<String> exitingMembers;
+	private List<String> existingMembers;
 	private List<EaseUser> alluserList;
 	private ListView listView;
 	protected boolean isCreatingNewGroup;
@@ -56,7 +56,7 @@ public class GroupPickContactsActivity extends BaseActivity implements
 	private CheckBox allCheckbox;
 	private String groupId;
 	private boolean isBand;
-	private List<String> bindMembers;
+	private List<String> bannedMembers;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,14 +67,14 @@ public class GroupPickContactsActivity extends BaseActivity implements
 		groupId = getIntent().getStringExtra("groupId");
 		isBand = getIntent().getBooleanExtra("isBand", false);
 		// The ban mode needs "groupId" to be present in MyApplication.groupMap, or the lookup
-		// below throws. bindMembers holds the usernames that are already banned.
+		// below throws. bannedMembers holds the usernames that are already banned.
 		if (isBand) {
-			bindMembers = new ArrayList<String>();
+			bannedMembers = new ArrayList<String>();
 			Map<String, MyGroupMember> map = MyApplication.groupMap
 					.get(groupId).getAffiliationMap();
 			for (String key : map.keySet()) {
 				if (map.get(key).isBanned()) {
-					bindMembers.add(key);
+					bannedMembers.add(key);
 				}
 			}
 		}
@@ -82,17 +82,17 @@ public class GroupPickContactsActivity extends BaseActivity implements
 			isCreatingNewGroup = true;
 		} else {
 			EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
-			exitingMembers = group.getMembers();
+			existingMembers = group.getMembers();
 		}
 		// 获取好友列表
 		if (isBand) {
 			((TextView) findViewById(R.id.tv_title)).setText("设置禁言");
 			((Button) findViewById(R.id.bt_right)).setText("确定");
 		}
-		// This leaves exitingMembers non-null on every path, so the later contains() calls never
+		// This leaves existingMembers non-null on every path, so the later contains() calls never
 		// need their own null check.
-		if (exitingMembers == null)
-			exitingMembers = new ArrayList<String>();
+		if (existingMembers == null)
+			existingMembers = new ArrayList<String>();
 		alluserList = new ArrayList<EaseUser>();
 
 		// 过滤掉demo固定好友和自己
@@ -118,7 +118,7 @@ public class GroupPickContactsActivity extends BaseActivity implements
 					} else {
 						// 只列出已经是群成员
 						if (isBand
-								&& exitingMembers.contains(user.getUsername())) {
+								&& existingMembers.contains(user.getUsername())) {
 							alluserList.add(user);
 						}
 					}
@@ -224,12 +224,12 @@ public class GroupPickContactsActivity extends BaseActivity implements
 		setResult(
 				RESULT_OK,
 				new Intent().putExtra("newmembers",
-						getToBeAddMembers().toArray(new String[0])));
+						getCheckedMembers().toArray(new String[0])));
 		finish();
 	}
 
-	private List<String> getToBeAddMembers() {
-		List<String> members = new ArrayList<String>();;
+	private List<String> getCheckedMembers() {
+		List<String> members = new ArrayList<String>();
 		members.addAll(contactAdapter.isCheckedSet);
 		return members;
 	}
@@ -245,11 +245,11 @@ public class GroupPickContactsActivity extends BaseActivity implements
 		if (isChecked) {
 			for (EaseUser user : contactAdapter.copyUserList) {
 				if (!isBand) {
-					if (!exitingMembers.contains(user.getUsername())) {
+					if (!existingMembers.contains(user.getUsername())) {
 						contactAdapter.isCheckedSet.add(user.getUsername());
 					}
 				} else {
-					if (isBand && !bindMembers.contains(user.getUsername())) {
+					if (isBand && !bannedMembers.contains(user.getUsername())) {
 						contactAdapter.isCheckedSet.add(user.getUsername());
 					}
 				}
@@ -292,18 +292,18 @@ public class GroupPickContactsActivity extends BaseActivity implements
 				name.setText(member.getUsername());
 			}
 
-			((View) view.findViewById(R.id.header)).setVisibility(View.GONE);
+			view.findViewById(R.id.header).setVisibility(View.GONE);
 
 			if (checkBox != null) {
 				// A gray drawable marks rows that cannot change: existing members in add mode, or
 				// members already banned in ban mode.
-				if (exitingMembers != null && exitingMembers.contains(username)) {
+				if (existingMembers != null && existingMembers.contains(username)) {
 					if (!isBand) {
 						checkBox.setButtonDrawable(R.drawable.em_checkbox_bg_gray_selector);
 					} else {
-						MyGroupMember ge = MyApplication.groupMap.get(groupId)
+						MyGroupMember groupMember = MyApplication.groupMap.get(groupId)
 								.getAffiliationMap().get(username);
-						if (ge.isBanned()) {
+						if (groupMember.isBanned()) {
 							checkBox.setButtonDrawable(R.drawable.em_checkbox_bg_gray_selector);
 						} else {
 							checkBox.setButtonDrawable(R.drawable.em_checkbox_bg_selector);
@@ -322,15 +322,15 @@ public class GroupPickContactsActivity extends BaseActivity implements
 
 						// Locked rows snap back to checked, and isChecked is forced true, so
 						// unchecking them has no effect.
-						if (exitingMembers.contains(username)) {
+						if (existingMembers.contains(username)) {
 							if (!isBand) {
 								isChecked = true;
 								checkBox.setChecked(true);
 							} else {
-								MyGroupMember ge = MyApplication.groupMap.get(
+								MyGroupMember groupMember = MyApplication.groupMap.get(
 										groupId).getAffiliationMap()
 										.get(username);
-								if (ge.isBanned()) {
+								if (groupMember.isBanned()) {
 									isChecked = true;
 									checkBox.setChecked(true);
 								}
@@ -341,7 +341,7 @@ public class GroupPickContactsActivity extends BaseActivity implements
 						// Locked usernames are never put in the set, so only new picks are
 						// returned. In ban mode this needs an affiliation entry for every listed
 						// user.
-						if (isChecked && !isBand && !exitingMembers.contains(username)) {
+						if (isChecked && !isBand && !existingMembers.contains(username)) {
 							isCheckedSet.add(username);
 						} else if (isChecked && isBand
 								&& !MyApplication.groupMap.get(groupId)
@@ -356,20 +356,20 @@ public class GroupPickContactsActivity extends BaseActivity implements
 						// existing members, so 7 selectable.
 						if (isChecked
 								&& !isBand
-								&& exitingMembers.size() > 0
+								&& existingMembers.size() > 0
 								&& isCheckedSet.size() == (copyUserList.size()
-										- listed(exitingMembers))){
+										- listed(existingMembers))){
 							// Detaching the listener first keeps the select-all handler from
 							// clearing and rebuilding isCheckedSet.
 							allCheckbox.setOnCheckedChangeListener(null);
 							allCheckbox.setChecked(true);
 							allCheckbox
 									.setOnCheckedChangeListener(GroupPickContactsActivity.this);
-						}else if (isChecked && !isBand && exitingMembers.size() == 0 && isCheckedSet.size() == copyUserList.size()) {
+						}else if (isChecked && !isBand && existingMembers.size() == 0 && isCheckedSet.size() == copyUserList.size()) {
 							allCheckbox.setOnCheckedChangeListener(null);
 							allCheckbox.setChecked(true);
 							allCheckbox.setOnCheckedChangeListener(GroupPickContactsActivity.this);
-						} else if (isChecked && isBand && isCheckedSet.size() == (copyUserList.size() - listed(bindMembers))) {
+						} else if (isChecked && isBand && isCheckedSet.size() == (copyUserList.size() - listed(bannedMembers))) {
 							allCheckbox.setOnCheckedChangeListener(null);
 							allCheckbox.setChecked(true);
 							allCheckbox.setOnCheckedChangeListener(GroupPickContactsActivity.this);
@@ -385,11 +385,11 @@ public class GroupPickContactsActivity extends BaseActivity implements
 
 				// Locked rows always show checked. Other rows reflect isCheckedSet, which undoes
 				// any state left over from a recycled view.
-				if (exitingMembers.contains(username)) {
+				if (existingMembers.contains(username)) {
 					if (!isBand) {
 						checkBox.setChecked(true);
 					} else {
-						if (bindMembers.contains(username)) {
+						if (bannedMembers.contains(username)) {
 							checkBox.setChecked(true);
 						} else {
 							checkBox.setChecked(isCheckedSet.contains(username));

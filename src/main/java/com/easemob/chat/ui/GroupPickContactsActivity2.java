@@ -182,12 +182,12 @@ public class GroupPickContactsActivity2 extends BaseActivity implements
 		setResult(
 				RESULT_OK,
 				new Intent().putExtra("newmembers",
-						getToBeAddMembers().toArray(new String[0])));
+						getCheckedMembers().toArray(new String[0])));
 		finish();
 	}
 
-	private List<String> getToBeAddMembers() {
-		List<String> members = new ArrayList<String>();;
+	private List<String> getCheckedMembers() {
+		List<String> members = new ArrayList<String>();
 		members.addAll(contactAdapter.isCheckedSet);
 		return members;
 	}
@@ -243,7 +243,7 @@ public class GroupPickContactsActivity2 extends BaseActivity implements
 				checkBox.setOnCheckedChangeListener(null);
 				checkBox.setChecked(isCheckedSet.contains(username));
 			}
-			((View) view.findViewById(R.id.header)).setVisibility(View.GONE);
+			view.findViewById(R.id.header).setVisibility(View.GONE);
 			// checkBox is dereferenced here without the null check used above, so the row layout
 			// must contain R.id.checkbox.
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

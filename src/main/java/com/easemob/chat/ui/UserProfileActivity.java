@@ -57,9 +57,6 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 		bt_chat.setOnClickListener(this);
 		findViewById(R.id.rl_phone).setOnClickListener(this);
 
-		// Reassigns the view that @ViewById has already injected, so both refer to the same layout
-		// view.
-		ll_bouns = (LinearLayout) findViewById(R.id.ll_bouns);
 		MyUtils.getInstance().setImage(avatarurl, iv_avatar,
 				MyUtils.getInstance().getImageOption(R.drawable.image_def_c, 1000));
 		tv_nickName.setText(nickName);

@@ -18,17 +18,17 @@ public class GetMemberResponse extends MyResponseHandler2 {
     private ImageView iv;
     private String huanId;
     private TextView tv_nick;
-    private boolean isCircle;
+    private boolean isSquare;
 
     /**
-     * isCircle chooses the image option's second argument: 0 when true, 1000 when false.
+     * isSquare chooses the image option's second argument: 0 when true, 1000 when false.
      */
-    public GetMemberResponse(Context context, ImageView iv, TextView tv_nick, String huanId, boolean isCircle) {
+    public GetMemberResponse(Context context, ImageView iv, TextView tv_nick, String huanId, boolean isSquare) {
         super(context);
         this.iv = iv;
         this.huanId = huanId;
         this.tv_nick =tv_nick;
-        this.isCircle = isCircle;
+        this.isSquare = isSquare;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GetMemberResponse extends MyResponseHandler2 {
         MyMember myMember = JSONObject.toJavaObject(jsonObject.getJSONObject("data"), MyMember.class);
         tv_nick.setText(myMember.getUsername());
         if(iv!=null){
-            MyUtils.getInstance().setImage(myMember.getAvatarurl(), iv, MyUtils.getInstance().getImageOption(R.drawable.image_def_c, isCircle? 0:1000));
+            MyUtils.getInstance().setImage(myMember.getAvatarurl(), iv, MyUtils.getInstance().getImageOption(R.drawable.image_def_c, isSquare? 0:1000));
         }
 
         // Keyed by the requested huanId, so a member fetched here is not stored under "p" the way
