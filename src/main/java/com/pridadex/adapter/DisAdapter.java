@@ -64,7 +64,6 @@ public class DisAdapter extends ArrayAdapter<Product> {
 			holdView = (HoldView) convertView.getTag();
 		}
 		final Product dis = getItem(position);
-		// The copyObj result is discarded.
 		MyUtils.getInstance().copyObj(dis);
 		// One listener per bind carries this row's position to every clickable child.
 		final MyClick myClick = new MyClick(position);
@@ -116,7 +115,7 @@ public class DisAdapter extends ArrayAdapter<Product> {
 	 * The operation sent depends on the current flag: "up" when seller-loaded, else "down". The
 	 * tapped view is made unclickable until the response handler gets it back.
 	 */
-	private void updateproduct(String productId, int position, View focusView) {
+	private void updateProduct(String productId, int position, View focusView) {
 		if (focusView != null)
 			focusView.setClickable(false);
 		Prompt.showLoading(activity);
@@ -127,7 +126,7 @@ public class DisAdapter extends ArrayAdapter<Product> {
 	}
 
 	/**
-	 * Always sends "up", then shares on success through LoadResponse with isSall set.
+	 * Always sends "up", then shares on success through LoadResponse with isSale set.
 	 */
 	private void saleProduct(String productId, int position, View focusView) {
 		if (focusView != null)
@@ -170,17 +169,17 @@ public class DisAdapter extends ArrayAdapter<Product> {
 	 */
 	private class LoadResponse extends MyResponseHandler{
 		private int position;
-		private boolean isSall;
-		public LoadResponse(Context context,int position,View focusView,boolean isSall) {
+		private boolean isSale;
+		public LoadResponse(Context context,int position,View focusView,boolean isSale) {
 			super(context, focusView);
 			this.position = position;
-			this.isSall = isSall;
+			this.isSale = isSale;
 		}
 
 		@Override
 		public void successMethod(JSONObject jsonObject) {
 			Product dis = getItem(position);
-			if (!isSall) {
+			if (!isSale) {
 				String msg = dis.isSellerLoad() ? "代理成功" : "取消代理成功";
 				// Flips the seller-loaded flag after choosing the message from the old value.
 				dis.setIsSellerLoad(dis.isSellerLoad() ? false : true);
@@ -216,7 +215,7 @@ public class DisAdapter extends ArrayAdapter<Product> {
 					break;
 
 				case R.id.ll_load:
-					updateproduct(getItem(position).getId(), position, v);
+					updateProduct(getItem(position).getId(), position, v);
 					break;
 
 				case R.id.tv_desc:

@@ -64,7 +64,7 @@ private Activity mActivity;
             holdView.tv_deleteGroup.setVisibility(View.GONE);
             holdView.tv_deleteGroup.setOnClickListener(null);
         }
-        holdView.tv_person.setText(getTextColor(group.getNeededPeople() + "人团","￥" + group.getGroupBuyPrice() + "/份"));
+        holdView.tv_person.setText(getColorText(group.getNeededPeople() + "人团","￥" + group.getGroupBuyPrice() + "/份"));
         MyUtils.getInstance().setImage(group.getMainUrl(), holdView.iv_avatar, R.drawable.image_def_z);
         return convertView;
     }
@@ -74,7 +74,7 @@ private Activity mActivity;
      * Colours from the end of before up to two characters short of the end. For "3人团" + "￥9/份",
      * the span covers "￥9" and leaves "/份" plain.
      */
-    private SpannableString getTextColor(String before,String end){
+    private SpannableString getColorText(String before,String end){
         SpannableString spanString  = new SpannableString(before + end);
         ForegroundColorSpan span1    = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.revenue_font_red));
         spanString.setSpan(span1, before.length(),spanString.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -100,7 +100,6 @@ private Activity mActivity;
                 // Confirm button in the dialog: posts the delete, then falls through into tv_bt2's
                 // case so the dialog closes too.
                 case R.id.tv_bt1: {
-                    // confirmed in the dialog: delete, then fall through to close it
                     JSONObject params = new JSONObject();
                     params.put("groupBuySponsorId", group.getGroupBuySponsorId());
                     params.put("from", "app");

@@ -12,20 +12,20 @@ import com.pridadex.utils.MyUtils;
 import java.util.List;
 
 /**
- * Pages are prebuilt views; tapping one opens its linked page when animation is true, otherwise
+ * Pages are prebuilt views; tapping one opens its linked page when clickEnable is true, otherwise
  * closes the activity.
  */
 public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListener {
 
 	private List<View> items;
 	private Activity activity;
-	private boolean animation;
+	private boolean clickEnable;
 
 	public ImagePagerAdapter(List<View> items, Activity activity,
-			boolean animation) {
+			boolean clickEnable) {
 		this.items = items;
 		this.activity = activity;
-		this.animation = animation;
+		this.clickEnable = clickEnable;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (animation) {
+		if (clickEnable) {
 			ImageInfo img = null;
 			if (v.getTag() != null) {
 				img = (ImageInfo) v.getTag();

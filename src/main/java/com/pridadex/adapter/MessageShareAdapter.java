@@ -150,11 +150,11 @@ public class MessageShareAdapter extends ArrayAdapter<MessageShare> {
 	}
 
 	private void updateBtn(TextView v, String name, View.OnClickListener listener,
-			int r, int color) {
+			int backgroundRes, int color) {
 		v.setVisibility(View.VISIBLE);
 		v.setText(name);
 		v.setOnClickListener(listener);
-		v.setBackgroundResource(r);
+		v.setBackgroundResource(backgroundRes);
 		v.setTextColor(activity.getResources().getColor(color));
 	}
 

@@ -50,7 +50,7 @@ public class MessageWealthAdapter extends ArrayAdapter<MessageWealth> {
 		
 		// Rows are recycled, so the lines added for an earlier item must be removed first or they
 		// would pile up under the new ones.
-		goneView(holdView);
+		clearContent(holdView);
 		
 		MessageWealth message = getItem(position);
 		holdView.tv_head.setText(message.getMessageTitle());
@@ -163,7 +163,7 @@ public class MessageWealthAdapter extends ArrayAdapter<MessageWealth> {
 	}
 	
 	// 清空重用行中的内容
-	private void goneView(HoldView holdView) {
+	private void clearContent(HoldView holdView) {
 		holdView.ll_context.removeAllViews();
 	}
 	

@@ -79,7 +79,7 @@ public class MyOrderAdapter extends ArrayAdapter<MyOrder> {
 
         holdView.tv_time.setText("下单时间：" + myUtils.formatYMDHM(order.getCreateDate()));
 
-        holdView.tv_orderType.setText(getOrderType(order));
+        holdView.tv_orderType.setText(getOrderStatusText(order));
         holdView.mb_button.init(order, shopId, 1);
 
         holdView.tv_totalCount.setText("共计" + order.getTotalProductNum() + "件商品");
@@ -111,8 +111,8 @@ public class MyOrderAdapter extends ArrayAdapter<MyOrder> {
     }
 
     // 获取实付
-    private SpannableString getPriceSpannable(String totalPrice, String postPrice) {
-        SpannableString msp = new SpannableString("实付：" + totalPrice + " (含运费：￥" + postPrice + ")");
+    private SpannableString getPriceSpannable(String totalPrice, String freightPrice) {
+        SpannableString msp = new SpannableString("实付：" + totalPrice + " (含运费：￥" + freightPrice + ")");
         //设置文字颜色
         msp.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.black)), 3, totalPrice.length() + 3,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -188,7 +188,7 @@ public class MyOrderAdapter extends ArrayAdapter<MyOrder> {
     }
 
     // 订单状态文字
-    private String getOrderType(MyOrder order) {
+    private String getOrderStatusText(MyOrder order) {
         String status = "";
         if (order.getOrderType() == 2) {
             status = "待支付";

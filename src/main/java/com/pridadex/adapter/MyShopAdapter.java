@@ -86,8 +86,6 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
         }
 
         Product product = getItem(position);
-        // The return value is dropped, so every later line reads the adapter's own Product
-        // instance.
         MyUtils.getInstance().copyObj(product);
         // Listeners are built again on every bind, so a recycled row never keeps the position of
         // the row it showed before.
@@ -198,7 +196,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
 
         @Override
         public void successMethod(org.json.JSONObject response) {
-            // A message means an up/down/delete from updateproduct; with none, the call came from
+            // A message means an up/down/delete from updateProduct; with none, the call came from
             // saleProduct, so the product is shared right after loading.
             if (!TextUtils.isEmpty(msg)) {
                 Prompt.showToast(context, msg);
@@ -216,7 +214,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
     /**
      * 商品操作
      */
-    private void updateproduct(String operationType, final int position, View view) {
+    private void updateProduct(String operationType, final int position, View view) {
         // The view is made unclickable to block a second tap while the request runs; delete passes
         // null because it is started from the confirm dialog.
         if (view != null) {
@@ -262,26 +260,26 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
                 new LoadResponse(activity, getItem(position), view));
     }
 
-    private void share(Product result, View view) {
+    private void share(Product product, View view) {
         Map<String, String> map;
         String url;
         // Group-buy products share a type=9 group page keyed by groupBuyId; others share a page
         // keyed by productId; both carry shopId.
-        if (result.isGroupBuyProduct()) {
+        if (product.isGroupBuyProduct()) {
             map = MyUtils.getInstance().replaceGroupProduct(copywriteList, shopName,
-                    result.getName(), result.getPrice().toString(), result.getGroupPrice());
+                    product.getName(), product.getPrice().toString(), product.getGroupPrice());
             url = UrlUtils.getInstance().h5Url + "/goods.html?type=9&groupBuyId="
-                    + result.getGroupBuyId() + "&shopId=" + shopId;
+                    + product.getGroupBuyId() + "&shopId=" + shopId;
         } else {
-            map = MyUtils.getInstance().replaceProduct(copywriteList, shopName, result.getName());
-            url = UrlUtils.getInstance().h5Url + "/goods.html?productId=" + result.getId()
+            map = MyUtils.getInstance().replaceProduct(copywriteList, shopName, product.getName());
+            url = UrlUtils.getInstance().h5Url + "/goods.html?productId=" + product.getId()
                     + "&shopId=" + shopId;
         }
         // The product images are copied into the hot-zone images before sharing so the share uses
         // the product's own pictures.
-        result.setHotZoneImages(result.getProductImages());
+        product.setHotZoneImages(product.getProductImages());
         MyUtils.getInstance().shareAndImages(activity, view, map.get("title"),
-                map.get("context"), url, result);
+                map.get("context"), url, product);
     }
 
     public void itemClick(int position) {
@@ -354,7 +352,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
                 case R.id.ll_load:
                     // A loaded product sends "up", otherwise "down", matching the button label
                     // chosen in updateButton.
-                    updateproduct(getItem(position).isSellerLoad() ? "up" : "down", position, v);
+                    updateProduct(getItem(position).isSellerLoad() ? "up" : "down", position, v);
                     break;
                 case R.id.ll_sale:
                     // Index 3 is the product copywrite; a missing or shorter list skips the sale.
@@ -390,7 +388,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
                 // Delete has no break on purpose: it sends the request and falls through to hide
                 // the dialog.
                 case R.id.tv_bt1: // 删除
-                    updateproduct("del", position, null);
+                    updateProduct("del", position, null);
                 case R.id.tv_bt2:// 取消
                 case R.id.tv_cancel:// 取消
                     Prompt.hideView();
@@ -449,7 +447,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
         }
 
         @Override
-        public void successMethod(JSONObject reasonObj) {
+        public void successMethod(JSONObject jsonObject) {
             // "add" moves the item to the top; cancel only clears the flag and redraws, leaving
             // the order as it was. The product is found by the object, as the list may have changed
             // while the request was pending; one no longer listed is not put back.

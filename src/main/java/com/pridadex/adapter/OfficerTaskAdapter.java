@@ -59,19 +59,19 @@ public class OfficerTaskAdapter extends ArrayAdapter<OfficerTask> {
             holdView = (HoldView) convertView.getTag();
         }
 
-        OfficerTask dis = getItem(position);
+        OfficerTask task = getItem(position);
 
         // 是否展示已参与标签
-        holdView.iv_status.setVisibility(dis.isParticipate() ? View.VISIBLE : View.GONE);
+        holdView.iv_status.setVisibility(task.isParticipate() ? View.VISIBLE : View.GONE);
 
-        MyUtils.getInstance().setImage(dis.getImgUrl(), holdView.iv_image, null);
-        holdView.tv_title.setText(dis.getTitle());
+        MyUtils.getInstance().setImage(task.getImgUrl(), holdView.iv_image, null);
+        holdView.tv_title.setText(task.getTitle());
         // 剩余体验名额
-        String personStr = dis.getLastSeat() > 0 ? "仅剩名额：" + dis.getLastSeat() : "体验名额已抢光!";
+        String personStr = task.getLastSeat() > 0 ? "仅剩名额：" + task.getLastSeat() : "体验名额已抢光!";
         holdView.tv_number.setText(personStr);
         // 活动状态，0即将开始，1进行中，其他已结束
         String statusName;
-        switch (dis.getActivityStatus()) {
+        switch (task.getActivityStatus()) {
             case 0:
                 statusName = "活动即将开始";
                 break;
@@ -87,10 +87,10 @@ public class OfficerTaskAdapter extends ArrayAdapter<OfficerTask> {
 
         // "我要报名" shows only while the activity is running (status 1) with seats left; everything
         // else shows "查看详情".
-        String msg = dis.getActivityStatus() == 1 && dis.getLastSeat() > 0 ? "我要报名" : "查看详情";
+        String msg = task.getActivityStatus() == 1 && task.getLastSeat() > 0 ? "我要报名" : "查看详情";
         holdView.tv_msg.setText(msg);
-        holdView.tv_time.setText(MyUtils.getInstance().formatYMDHM(dis.getStartDate()) + "\t至\t" + MyUtils.getInstance().formatYMDHM(dis.getEndDate()));
-        holdView.tv_intro.setText(dis.getIntro());
+        holdView.tv_time.setText(MyUtils.getInstance().formatYMDHM(task.getStartDate()) + "\t至\t" + MyUtils.getInstance().formatYMDHM(task.getEndDate()));
+        holdView.tv_intro.setText(task.getIntro());
         return convertView;
     }
 
@@ -98,12 +98,12 @@ public class OfficerTaskAdapter extends ArrayAdapter<OfficerTask> {
         if (getCount() == 0) {
             return;
         }
-        OfficerTask dis = getItem(position);
-        if (dis != null) {
+        OfficerTask task = getItem(position);
+        if (task != null) {
             // The token is stored on the task before serialising so the web page gets it inside
             // the JSON.
-            dis.setToken(token);
-            MyUtils.getInstance().startWebView(activity, JSONObject.toJSONString(dis), dis.getTemplateUrl());
+            task.setToken(token);
+            MyUtils.getInstance().startWebView(activity, JSONObject.toJSONString(task), task.getTemplateUrl());
         }
     }
 

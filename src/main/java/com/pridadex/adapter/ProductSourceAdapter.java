@@ -38,10 +38,10 @@ public class ProductSourceAdapter extends ArrayAdapter<ProductSource> {
      * shopId is appended to every shared goods link; isSellerLoad decides whether sharing first
      * lists the product in the shop.
      */
-    public ProductSourceAdapter(Activity activity, String shopId1, boolean isSellerLoad) {
+    public ProductSourceAdapter(Activity activity, String shopId, boolean isSellerLoad) {
         super(activity, 0);
         mActivity = activity;
-        shopId = shopId1;
+        this.shopId = shopId;
         this.isSellerLoad = isSellerLoad;
     }
 

@@ -122,9 +122,9 @@ public class RefundAdapter extends ArrayAdapter<Refund> {
                 // With no break, the confirm case falls through to tv_bt2, so the dialog is hidden
                 // right after the delete request is sent.
                 case R.id.tv_bt1:
-                    JSONObject pararms = new JSONObject();
-                    pararms.put("refundId", getItem(position).getRefundId());
-                    HttpUtils.post(mActivity, UrlUtils.getInstance().URL_SELLERDELREFUND(), pararms, new MyResponse(v, getItem(position)));
+                    JSONObject params = new JSONObject();
+                    params.put("refundId", getItem(position).getRefundId());
+                    HttpUtils.post(mActivity, UrlUtils.getInstance().URL_SELLERDELREFUND(), params, new MyResponse(v, getItem(position)));
                 case R.id.tv_bt2:
                     Prompt.hideView();
                     break;

@@ -58,15 +58,15 @@ public class SelectBrandAdapter extends MyAdapter {
     }
 
     //更新数据
-    private void updateChecked(JSONObject obj, boolean b, ImageView iv_check) {
+    private void updateChecked(JSONObject obj, boolean wasChecked, ImageView iv_check) {
         try {
-            // b is the state before the click, so this flips it. A checked item becomes 0, an
+            // wasChecked is the state before the click, so this flips it. A checked item becomes 0, an
             // unchecked one becomes 1.
-            obj.put("isBind", b ? 0 : 1);
+            obj.put("isBind", wasChecked ? 0 : 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        iv_check.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
+        iv_check.setVisibility(wasChecked ? View.INVISIBLE : View.VISIBLE);
     }
 
     //获得已选中的集合
@@ -90,25 +90,25 @@ public class SelectBrandAdapter extends MyAdapter {
         private ImageView iv_check;
         private int position;
 
-        public Click(int postion, ImageView iv_check) {
-            this.position = postion;
+        public Click(int position, ImageView iv_check) {
+            this.position = position;
             this.iv_check = iv_check;
         }
 
         @Override
         public void onClick(View view) {
             JSONObject obj = jsonArray.optJSONObject(position);
-            boolean b = obj.optInt("isBind", 0) == 1;
+            boolean wasChecked = obj.optInt("isBind", 0) == 1;
             // The selected count is recomputed on every click instead of being kept in a counter.
             int num = getSelectChecked().length();
             // Checking is refused once five brands are selected. Unchecking is always allowed.
-            if (!b && num >= 5) {
+            if (!wasChecked && num >= 5) {
                 Prompt.showToast(context, "最多只能选择5涨");
-            } else if (b && visibleBtn) {
+            } else if (wasChecked && visibleBtn) {
                 // The flip is applied only after the user confirms in the dialog.
-                Prompt.confim(context, "取消代理后，该品牌的所有商品将自动下架，确认取消？", "确定", "取消", new DialogClick(obj, b, iv_check));
+                Prompt.confim(context, "取消代理后，该品牌的所有商品将自动下架，确认取消？", "确定", "取消", new DialogClick(obj, wasChecked, iv_check));
             } else {
-                updateChecked(obj, b, iv_check);
+                updateChecked(obj, wasChecked, iv_check);
             }
         }
     }
@@ -118,9 +118,9 @@ public class SelectBrandAdapter extends MyAdapter {
         private boolean checked;
         private ImageView iv_check;
 
-        public DialogClick(JSONObject obj, boolean b, ImageView iv_check) {
+        public DialogClick(JSONObject obj, boolean wasChecked, ImageView iv_check) {
             this.obj = obj;
-            this.checked = b;
+            this.checked = wasChecked;
             this.iv_check = iv_check;
         }
 

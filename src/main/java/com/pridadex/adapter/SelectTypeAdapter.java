@@ -73,7 +73,7 @@ public class SelectTypeAdapter extends MyAdapter {
         return getItem(selectPosition) != null ? getItem(selectPosition).optString("id") : null;
     }
 
-    public int getSelectGruruType() {
+    public int getSelectGuruType() {
         return getItem(selectPosition).optInt("guruType");
     }
 

@@ -24,16 +24,15 @@ import java.math.BigDecimal;
 public class ShopCouponAdapter extends ArrayAdapter<Product> {
     private Activity activity;
     private String shopId;
-    private int width, padding;
+    private int width, margin;
 
     public ShopCouponAdapter(Activity activity, String shopId) {
         super(activity, 0);
         this.activity = activity;
         this.shopId = shopId;
         // Each cell is half the screen width minus 14dp, giving two columns.
-        int iconWidth = MyUtils.getInstance().getWindowWidth(activity) / 2 - MyUtils.getInstance().dip2px(activity, 14);
-        this.width = iconWidth;
-        padding = MyUtils.getInstance().dip2px(activity, 6);
+        this.width = MyUtils.getInstance().getWindowWidth(activity) / 2 - MyUtils.getInstance().dip2px(activity, 14);
+        margin = MyUtils.getInstance().dip2px(activity, 6);
     }
 
     @Override
@@ -53,7 +52,7 @@ public class ShopCouponAdapter extends ArrayAdapter<Product> {
             hv.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
             //修改宽度
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
-            layoutParams.setMargins(padding, padding, 0, 0);
+            layoutParams.setMargins(margin, margin, 0, 0);
             hv.tv_status.setLayoutParams(layoutParams);
             hv.iv_image.setLayoutParams(layoutParams);
             convertView.setTag(hv);
@@ -93,10 +92,10 @@ public class ShopCouponAdapter extends ArrayAdapter<Product> {
         return msp;
     }
 
-    public void itemClick(int posion) {
+    public void itemClick(int position) {
         // Guards against clicks arriving while the list is empty.
         if (getCount() != 0) {
-            Product product = getItem(posion);
+            Product product = getItem(position);
             if (product != null) {
                 // type=3 in the product URL selects the coupon goods page.
                 MyUtils.getInstance().startWebView(activity, UrlUtils.getInstance().h5Url + "/goods.html?shopId=" + shopId + "&productId=" + product.getId() + "&type=3");

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pridadex.R;
-import com.pridadex.model.Copywrite;
 import com.pridadex.model.Product;
 import com.pridadex.utils.MyProductItem;
 import com.pridadex.utils.MyUtils;
@@ -45,27 +44,26 @@ public class ShopFarmAdapter extends ArrayAdapter<Product> {
             hv = (HoldView) convertView.getTag();
         }
         Product product = getItem(position);
-        // The result of copyObj is not used here.
         MyUtils.getInstance().copyObj(product);
         // Only the first copywrite entry is shown, so the list must not be empty.
-        hv.mpi_product.setData(activity, (Copywrite) product.getCopywriteList().get(0),2);
-        String desc = "庄园众筹价: ￥" + MyUtils.getInstance().secondDecima(product.getPrice());
-        hv.tv_price.setText(desc);
+        hv.mpi_product.setData(activity, product.getCopywriteList().get(0),2);
+        String price = "庄园众筹价: ￥" + MyUtils.getInstance().secondDecima(product.getPrice());
+        hv.tv_price.setText(price);
         // The empty marker shows only when inventory is zero or less.
         hv.iv_empty.setVisibility(product.getInventory() > 0 ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
 
-    public void itemClick(int posion) {
+    public void itemClick(int position) {
         // Ignores clicks on positions outside the current item count.
-        if (MyUtils.getInstance().hasItem(getCount(), posion)) {
-            Product dis = getItem(posion);
-            if (dis != null) {
+        if (MyUtils.getInstance().hasItem(getCount(), position)) {
+            Product product = getItem(position);
+            if (product != null) {
                 // type=6 in the product URL selects the farm goods page. The position is also
                 // passed to startWebView.
-                String url = UrlUtils.getInstance().h5Url + "/goods.html?type=6&productId=" + dis.getId() + "&shopId=" + shopId;
-                MyUtils.getInstance().startWebView(activity, posion, url);
+                String url = UrlUtils.getInstance().h5Url + "/goods.html?type=6&productId=" + product.getId() + "&shopId=" + shopId;
+                MyUtils.getInstance().startWebView(activity, position, url);
             }
         }
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 //shop 首页头部
 public class ShopHeadGridAdapter extends MyAdapter {
     private RelativeLayout.LayoutParams layoutParams;
-    private int width, dp;
+    private int width, padding;
     /**
      * This is set while binding, from whichever row has "bindStatus" true.
      */
@@ -30,7 +30,7 @@ public class ShopHeadGridAdapter extends MyAdapter {
     public ShopHeadGridAdapter(Activity activity) {
         // The adapter starts empty, and data is supplied later.
         super(activity, new JSONArray());
-        this.dp = MyUtils.getInstance().dip2px(activity, 8);
+        this.padding = MyUtils.getInstance().dip2px(activity, 8);
         //图片宽度
         this.width = MyUtils.getInstance().getWindowWidth(activity) / 2 - MyUtils.getInstance().dip2px(activity, 10);
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
@@ -45,7 +45,7 @@ public class ShopHeadGridAdapter extends MyAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_myshop_head, null);
             hv.iv_image = (ImageView) view.findViewById(R.id.iv_image);
             hv.iv_image.setLayoutParams(layoutParams);
-            hv.iv_image.setPadding(dp, dp, dp, dp);
+            hv.iv_image.setPadding(padding, padding, padding, padding);
             hv.iv_check = (ImageView) view.findViewById(R.id.iv_check);
             view.setTag(hv);
         } else {
@@ -66,8 +66,8 @@ public class ShopHeadGridAdapter extends MyAdapter {
     private class Click implements View.OnClickListener {
         private int position;
 
-        public Click(int postion) {
-            this.position = postion;
+        public Click(int position) {
+            this.position = position;
         }
 
         @Override

@@ -88,46 +88,46 @@ public class ShopManagerOrderAdapter extends ArrayAdapter<ManagerOrder> {
 		holdView.tv_productCount.setText("共"+managerOrder.getTotalProductNum()+"件商品");
 		holdView.tv_sumMoney.setText("￥"+MyUtils.getInstance().secondDecima( managerOrder.getTotalPrice()));				
 		holdView.tv_orderType.setText(types[orderType-1]);
-		button(holdView,position);		
+		showButtons(holdView,position);		
 		return convertView;
 	}
 
 	/**  底部四个按钮 隐藏 展示 点击事件 */
-	private void button(HoldView view,int position){
+	private void showButtons(HoldView holdView,int position){
 		// All four buttons are hidden first so a recycled row shows only the buttons for the
 		// current status.
-		view.tv_post.setVisibility(View.GONE);
-		view.tv_contact.setVisibility(View.GONE);
-		view.tv_send.setVisibility(View.GONE);
-		view.tv_delete.setVisibility(View.GONE);
+		holdView.tv_post.setVisibility(View.GONE);
+		holdView.tv_contact.setVisibility(View.GONE);
+		holdView.tv_send.setVisibility(View.GONE);
+		holdView.tv_delete.setVisibility(View.GONE);
 		Click click =new Click(position);
 		switch (orderType) {
 		case 1://未付款	
-			view.tv_contact.setVisibility(View.VISIBLE);
-			view.tv_contact.setOnClickListener(click);	
+			holdView.tv_contact.setVisibility(View.VISIBLE);
+			holdView.tv_contact.setOnClickListener(click);	
 			break;
 		case 2://待处理			
 			// Shipping status 0 offers a delivery reminder; any other value offers the logistics
 			// view instead.
 			if(getItem(position).getShippingStatus()==0){
-				view. tv_send.setVisibility(View.VISIBLE);
-				view.tv_send.setOnClickListener(click);
+				holdView. tv_send.setVisibility(View.VISIBLE);
+				holdView.tv_send.setOnClickListener(click);
 				break;
 			}else {			
-				view. tv_post.setVisibility(View.VISIBLE);
-				view.tv_post.setOnClickListener(click);
+				holdView. tv_post.setVisibility(View.VISIBLE);
+				holdView.tv_post.setOnClickListener(click);
 			}
 			break;
 		case 3://已完成
-			view.tv_delete.setVisibility(View.VISIBLE);
-			view.tv_delete.setOnClickListener(click);
-			view. tv_post.setVisibility(View.VISIBLE);
-			view.tv_post.setOnClickListener(click);
+			holdView.tv_delete.setVisibility(View.VISIBLE);
+			holdView.tv_delete.setOnClickListener(click);
+			holdView. tv_post.setVisibility(View.VISIBLE);
+			holdView.tv_post.setOnClickListener(click);
 			break;
 		// orderType 5 matches no case, so refund rows keep all four buttons hidden.
 		case 4://已关闭
-			view.tv_delete.setVisibility(View.VISIBLE);
-			view.tv_delete.setOnClickListener(click);
+			holdView.tv_delete.setVisibility(View.VISIBLE);
+			holdView.tv_delete.setOnClickListener(click);
 			break;
 		
 		}

@@ -113,12 +113,12 @@ public class ShopRecommendAdapter extends ArrayAdapter<Product> {
 		SpannableString msp = new SpannableString("￥" + money);
 		msp.setSpan(new RelativeSizeSpan(0.8f), 0, 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		// Index in money, which is one behind its index in msp because of the leading "￥"; lengh +
+		// Index in money, which is one behind its index in msp because of the leading "￥"; pointIndex +
 		// 2 in msp is the second digit after the point.
-		int lengh = money.indexOf('.');
+		int pointIndex = money.indexOf('.');
 		// 0.xx /1.xx /10.xx
-		if (lengh != -1) {
-			msp.setSpan(new RelativeSizeSpan(0.8f), lengh + 2, money
+		if (pointIndex != -1) {
+			msp.setSpan(new RelativeSizeSpan(0.8f), pointIndex + 2, money
 					.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return msp;

@@ -7,6 +7,6 @@ public interface IMyOrderFragment {
 
 	boolean animationShowing();
 
-	void updateButton(boolean visiable);
+	void updateButton(boolean visible);
 
 }

@@ -56,13 +56,13 @@ public class AddExpressActivity extends BaseActivity {
             return;
         }
 
-        JSONObject pararms = new JSONObject();
-        pararms.put("refundId", refundId);
-        pararms.put("shippingNum", expressNum); //快递单号
+        JSONObject params = new JSONObject();
+        params.put("refundId", refundId);
+        params.put("shippingNum", expressNum); //快递单号
         // The typed carrier text is sent as expressCode unchanged; nothing here maps a name to a
         // code.
-        pararms.put("expressCode", expressName); //快递公司编号
-        HttpUtils.post(mActivity, UrlUtils.getInstance().URL_ADDREFUNDEXPRESS(), pararms, new MyResponse(view));
+        params.put("expressCode", expressName); //快递公司编号
+        HttpUtils.post(mActivity, UrlUtils.getInstance().URL_ADDREFUNDEXPRESS(), params, new MyResponse(view));
     }
 
     private class MyResponse extends MyResponseHandler2 {

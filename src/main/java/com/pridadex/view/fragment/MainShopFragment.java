@@ -276,7 +276,7 @@ public class MainShopFragment extends Fragment {
 	}
 
 	@Click({ R.id.ll_vcat, R.id.ll_myShop, R.id.ll_group, R.id.ll_classrom, R.id.ll_share,
-		2131362509, R.id.ll_revenue, R.id.ll_shopManager, R.id.ll_createTeam, R.id.ll_team })
+		R.id.ll_shop, R.id.ll_revenue, R.id.ll_shopManager, R.id.ll_createTeam, R.id.ll_team })
 	public void click(View v) {
 		switch (v.getId()) {
 

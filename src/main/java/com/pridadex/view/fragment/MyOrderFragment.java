@@ -60,15 +60,15 @@ public class MyOrderFragment extends BaseFragment implements IMyOrderFragment,Vi
 	 * The first call builds the adapter and list. Later calls only trigger a refresh, so the type
 	 * given the first time is kept for the life of the fragment.
 	 */
-	public void init(int i) {
+	public void init(int orderType) {
 		if(adapter == null){
 			// The height of the bottom bar in pixels. The bar slides by exactly this much to hide
 			// below the list.
 			bottomHeight =  MyUtils.getInstance().dip2px(getActivity(), 48f);
-			orderType = i;
+			this.orderType = orderType;
  			pl_list.getRefreshableView().setDividerHeight(MyUtils.getInstance().dip2px(getActivity(), 10));
 			// The adapter takes a zero-based type, so order type 2 becomes adapter type 1.
-			adapter  = new MyOrderAdapter(getActivity(), pref.shopId().get(), this, i-1);
+			adapter  = new MyOrderAdapter(getActivity(), pref.shopId().get(), this, orderType-1);
   			MyUtils.getInstance().initListView(pl_list, adapter, this);
 		}else{
 			pl_list.setRefreshing();
@@ -152,12 +152,12 @@ public class MyOrderFragment extends BaseFragment implements IMyOrderFragment,Vi
 	}
 
 	@Override
-	public void updateButton(boolean isVisiable) {
+	public void updateButton(boolean isVisible) {
 		// Skips the call when the bar already has the requested visibility, so repeated calls
 		// don't restart the animation.
-		if(isVisiable == (rl_all.getVisibility() == View.VISIBLE))
+		if(isVisible == (rl_all.getVisibility() == View.VISIBLE))
 			return;
-		if(isVisiable){
+		if(isVisible){
 			rl_all.setVisibility(View.VISIBLE);
 			// Starts one bar height below its resting place and slides up to 0 over 300 ms.
 			rl_all.setTranslationY(bottomHeight);

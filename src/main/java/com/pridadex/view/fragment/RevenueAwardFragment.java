@@ -64,8 +64,8 @@ public class RevenueAwardFragment extends Fragment{
 				// The total share reward is processing + available + used. For example, 1.5 + 2 +
 				// 0.255 = 3.755, which is shown as 3.76 with half-up rounding. A non-numeric value
 				// makes BigDecimal throw.
-				BigDecimal d = new BigDecimal(obj.optString("shareProcessingFund","0")).add(new BigDecimal(obj.optString("shareAvailableFund","0"))).add(new BigDecimal(obj.optString("shareUsedFund","0")));
-				tv_totalSales.setText(getColorText("您已累计获得分享奖励:"+d.setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"元", 11));
+				BigDecimal shareTotal = new BigDecimal(obj.optString("shareProcessingFund","0")).add(new BigDecimal(obj.optString("shareAvailableFund","0"))).add(new BigDecimal(obj.optString("shareUsedFund","0")));
+				tv_totalSales.setText(getColorText("您已累计获得分享奖励:"+shareTotal.setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"元", 11));
 				tv_mouthTotalShareCount.setText("本月完成分享"+obj.optString("monthTotalShareCount")+"次");
 				tv_mouthShareTotalFund.setText(MyUtils.getInstance().secondDecima(obj.optString("monthShareTotalFund")));
 				// The 9 covers the prefix "您已累计获得猫币:", which has 8 characters plus the colon.

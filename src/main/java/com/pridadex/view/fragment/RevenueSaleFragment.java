@@ -71,7 +71,7 @@ public class RevenueSaleFragment extends Fragment {
 			if (RevenueActivity.isVIP) {
 				loadData();
 			}else {
-				changeLinerLayoutUnable(ll_monthBonus, ll_firstBonus,
+				changeLinearLayoutUnable(ll_monthBonus, ll_firstBonus,
 						ll_secondBonus);
 			}
 			isInit = false;
@@ -81,7 +81,7 @@ public class RevenueSaleFragment extends Fragment {
 	/**非VIP时，将布局中的文字设为不可用颜色
 	 * @param linearLayouts
 	 */
-	private void changeLinerLayoutUnable(LinearLayout... linearLayouts) {
+	private void changeLinearLayoutUnable(LinearLayout... linearLayouts) {
 		for (LinearLayout linearLayout : linearLayouts) {
 			int count = linearLayout.getChildCount();
 			for (int i = 0; i < count; i++) {
@@ -89,7 +89,7 @@ public class RevenueSaleFragment extends Fragment {
 				if (child instanceof TextView) {
 					((TextView) child).setTextColor(getResources().getColor(R.color.view_unable));
 				}else if (child instanceof LinearLayout) {
-					changeLinerLayoutUnable((LinearLayout) child);
+					changeLinearLayoutUnable((LinearLayout) child);
 				}
 			}
 		}
@@ -103,12 +103,8 @@ public class RevenueSaleFragment extends Fragment {
 				new EarnResponse(getContext()));
 	}
 
-	/**
-	 * The click bindings are raw resource ids; they must match the R.id values tested in the
-	 * switch below, or those cases never fire after the ids are regenerated.
-	 */
-	@Click({ 2131362457, 2131362464, 2131362470, 2131362478, 2131362454,
-			2131362461, 2131362467, 2131362475 })
+	@Click({ R.id.ll_sale_detail, R.id.ll_sale_bound, R.id.ll_first_bound_detail, R.id.ll_second_bound_detail,
+			R.id.ll_rule_sale, R.id.ll_rule_bonus, R.id.ll_rule_first, R.id.ll_rule_second })
 	public void click(View view) {
 		switch (view.getId()) {
 		case R.id.ll_sale_detail:

@@ -122,22 +122,22 @@ public class RevenueSeniorityFragment extends BaseFragment{
 	/**
 	 * 我是本月收入第%s名V猫，名次标红
 	 */
-	private SpannableString getColorText(String no) {
-		String str = "我是本月收入第"+no+"名V猫";
+	private SpannableString getColorText(String rank) {
+		String str = "我是本月收入第"+rank+"名V猫";
 		SpannableString spanString = new SpannableString(str);
 		ForegroundColorSpan grayForegroundColorSpan = new ForegroundColorSpan(
 				getResources().getColor(R.color.font_gray));
 		ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(
 				getResources().getColor(R.color.revenue_font_red));
-		// Index 7 is the length of the prefix "我是本月收入第", so only the rank digits are red; e.g. no
+		// Index 7 is the length of the prefix "我是本月收入第", so only the rank digits are red; e.g. rank
 		// = "12" colours 7..9. The suffix takes a gray span of its own, as a span object set twice
 		// would move from the prefix to the suffix.
 		spanString.setSpan(grayForegroundColorSpan, 0, 7,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spanString.setSpan(redForegroundColorSpan, 7, 7+no.length(),
+		spanString.setSpan(redForegroundColorSpan, 7, 7+rank.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.font_gray)),
-				7+no.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				7+rank.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 

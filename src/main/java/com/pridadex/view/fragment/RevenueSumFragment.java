@@ -120,15 +120,15 @@ public class RevenueSumFragment extends Fragment {
 				Prompt.showToast(getActivity(), "暂时没有收入信息，请刷新页面");
 				return;
 			}
-			BigDecimal bigDecimal = new BigDecimal(RevenueActivity.fundInfo.optString("totalAvailableFund"));
+			BigDecimal availableFund = new BigDecimal(RevenueActivity.fundInfo.optString("totalAvailableFund"));
 			// Zero or negative available funds are refused, so the withdraw screen only ever
 			// receives a positive amount.
-			if (bigDecimal.compareTo(BigDecimal.ZERO)==0 || bigDecimal.compareTo(new BigDecimal(0))==-1) {
+			if (availableFund.compareTo(BigDecimal.ZERO)==0 || availableFund.compareTo(BigDecimal.ZERO)==-1) {
 				Prompt.showToast(getActivity(), "您还没有提现金额");
 				return;
 			}
 			Intent intent =new Intent(getActivity(), RevenueWithdrawsActivity_.class);
-			intent.putExtra("money",bigDecimal);
+			intent.putExtra("money",availableFund);
 			MyUtils.getInstance().startActivity(getActivity(),intent);
 			break;
 		default:

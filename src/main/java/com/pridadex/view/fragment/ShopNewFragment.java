@@ -108,10 +108,10 @@ public class ShopNewFragment extends Fragment implements
 
 	private class ListResponse extends GridRefreshResponse {
 
-		public ListResponse(Context select,
+		public ListResponse(Context context,
 				@SuppressWarnings("rawtypes") Class clazz,
 				PullToRefreshGridView pl_list, ArrayAdapter adapter) {
-			super(select, clazz, pl_list, adapter, footerView);
+			super(context, clazz, pl_list, adapter, footerView);
 		}
 
 		@Override

@@ -120,10 +120,10 @@ public class ShopPresellFragment extends Fragment implements
 
 	private class ListResponse extends ListRefreshResponse {
 
-		public ListResponse(Context select,
+		public ListResponse(Context context,
 				@SuppressWarnings("rawtypes") Class clazz,
 				PullToRefreshListView pl_list, ArrayAdapter adapter) {
-			super(select, clazz, pl_list, adapter, footerView);
+			super(context, clazz, pl_list, adapter, footerView);
 		}
 
 		@Override
