@@ -7,11 +7,11 @@ public interface IRegister {
 	
 	void setReferee(String referee);
 
-	void visiableReferee();
+	void showReferee();
 
-	void setData(String mobile, String captcha, String password, String referee);
+	void setData(String title, String phoneHint, String passwordHint, String buttonText);
 
-	void openDialog(String title, String message, boolean isExit);
+	void openDialog(String phone, String message, boolean isRegister);
 
 	void setCodeText(String text);
 

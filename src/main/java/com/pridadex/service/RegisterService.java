@@ -49,7 +49,7 @@ public class RegisterService {
 		switch (type) {
 		case 1: // 注册第一步
 			ife.setData("注 册", "请输入手机号码", "请输入密码（6-16位密码）", "注 册");
-			ife.visiableReferee();
+			ife.showReferee();
 			break;
 		case 2: // 找回密码
 			ife.setData("找回密码", "请输入注册的手机号码", "请输入新密码", "提 交");
@@ -57,7 +57,7 @@ public class RegisterService {
 		case 3:// 绑定手机
 			ife.setData("绑定手机", "请输入需要绑定的手机号码", "请输入密码（6—16位密码）",
 					"绑 定");
-			ife.visiableReferee();
+			ife.showReferee();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class AgentActivity extends BaseFragmentActivity implements View.OnClickL
     PullToRefreshListView agent_list;
     AgentIncomeAdapter adapter;
     List<AgentInCome> data;
-    String searChOption;
+    String searchText;
     @ViewById
     TextView tab_month, tab_total;
     @ViewById
@@ -161,7 +161,7 @@ public class AgentActivity extends BaseFragmentActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 // Every keystroke resets the search to page 1, one request per change; an empty
                 // box sends an empty name.
-                searChOption = s.toString();
+                searchText = s.toString();
                 findPage(1);
             }
         });
@@ -269,7 +269,7 @@ public class AgentActivity extends BaseFragmentActivity implements View.OnClickL
                     // With no rows, the search bar is hidden only when no search is active, so a
                     // search with no matches still leaves the box visible to edit.
                     if (0 == rowCount) {
-                        if (TextUtils.isEmpty(searChOption)) {
+                        if (TextUtils.isEmpty(searchText)) {
                             ll_search.setVisibility(View.GONE);
                         } else {
                             ((TextView) vw_footer.findViewById(R.id.tv_msg)).setText("查询不到该成员");
@@ -288,7 +288,7 @@ public class AgentActivity extends BaseFragmentActivity implements View.OnClickL
                     if ((null != page) && (0 != page.getPageNo())) {
                         ll_search.setVisibility(View.VISIBLE);
                     } else {
-                        if (TextUtils.isEmpty(searChOption)) {
+                        if (TextUtils.isEmpty(searchText)) {
                             ll_search.setVisibility(View.GONE);
                         } else {
                             ((TextView) vw_footer.findViewById(R.id.tv_msg)).setText("查询不到该成员");
@@ -301,7 +301,7 @@ public class AgentActivity extends BaseFragmentActivity implements View.OnClickL
         Map<String, Object> params = new HashMap<>();
         params.put("type", agentType);
         params.put("pageNo", pageNo);
-        params.put("name", searChOption);
+        params.put("name", searchText);
         params.put("monthOrderType", monthDesc);
         params.put("allOrderType", totalDesc);
         // shopId is sent only for second-level lists, limiting results to that parent shop's

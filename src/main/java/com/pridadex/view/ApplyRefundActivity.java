@@ -129,7 +129,7 @@ public class ApplyRefundActivity extends BaseActivity implements
 	 * chosen button acts.
 	 */
 	@CheckedChange({ R.id.rb_1, R.id.rb_2 })
-	void checkedChangedOnSomeCheckBoxs(CompoundButton btn, boolean isChecked) {
+	void goodsStatusChanged(CompoundButton btn, boolean isChecked) {
 		if (isChecked) {
 			if (btn.getId() == R.id.rb_1) {
 				et_money.setText(totalMoney == null ? "" : totalMoney.toString());
@@ -161,7 +161,7 @@ public class ApplyRefundActivity extends BaseActivity implements
 				Prompt.showToast(mActivity, "请输入正确的金额格式");
 			} else if (TextUtils.isEmpty(reason)) {
 				Prompt.showToast(mActivity, "必须要输入原因");
-			} else if (rg_status.getCheckedRadioButtonId() == -1) {
+			} else if (rg_status.getCheckedRadioButtonId() == View.NO_ID) {
 				Prompt.showToast(mActivity, "请选择货物状态");
 			} else if (refund == null && applyRefund == null) {
 				Prompt.showToast(mActivity, "退款信息还未获取");
@@ -219,8 +219,7 @@ public class ApplyRefundActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_bt2) {
-			// -1 is what RadioGroup returns when nothing is checked.
-			if (rg_reason.getCheckedRadioButtonId() == -1) {
+			if (rg_reason.getCheckedRadioButtonId() == View.NO_ID) {
 				Prompt.showToast(this, "还没有选择原因");
 			} else {
 				RadioButton rb = (RadioButton) rg_reason.findViewById(rg_reason

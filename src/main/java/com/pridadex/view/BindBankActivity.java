@@ -80,7 +80,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 
 
 	@Bean
-	BindBankService servie;
+	BindBankService service;
 	@App
 	MyApplication app;
 	private PopupWindow popupWindow;
@@ -142,7 +142,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 		}
 		popupWindow = MyUtils.getInstance().initPopupWindow(this, null);
 		popupWindow.setOnDismissListener(this);
-		servie.init(this);
+		service.init(this);
 	}
 
 	@Click({ R.id.bt_submit, R.id.tv_bank, R.id.tv_area, R.id.tv_code })
@@ -152,17 +152,17 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 			submit((TextView) view);
 			break;
 		case R.id.tv_bank:
-			if (servie.getBankArray() != null) {
+			if (service.getBankArray() != null) {
 				openPopup(view, getBankPopupWindow());
 			} else {
-				servie.initBankList((TextView) view);
+				service.initBankList((TextView) view);
 			}
 			break;
 		case R.id.tv_area:
 			openPopup(view, getAreaPopupWindow());
 			break;
 		case R.id.tv_code:
-			servie.getCode((TextView) view);
+			service.getCode((TextView) view);
 			break;
 
 		default:
@@ -195,10 +195,10 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 		MyUtils.getInstance().closeKeyboard(this);
 		if (bank == View.VISIBLE) {
 			type = "bankpay";
-			tv_tip.setText(servie.getTipsText(true));
+			tv_tip.setText(service.getTipsText(true));
 		} else {
 			type = "alipay";
-			tv_tip.setText(servie.getTipsText(false));
+			tv_tip.setText(service.getTipsText(false));
 		}
 
 		ll_bank.setVisibility(bank);
@@ -242,8 +242,8 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 			params.put("branchName", bankName);
 			// City and province are taken from the service, not parsed from tv_area, so they must
 			// be kept in step with the area picker and setData.
-			params.put("city", servie.getCity());
-			params.put("province", servie.getProvince());
+			params.put("city", service.getCity());
+			params.put("province", service.getProvince());
 		} else {
 			String aliNo = et_aliNo.getText().toString().trim();
 			if (TextUtils.isEmpty(aliNo)) {
@@ -266,7 +266,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 			Prompt.showToast(this, "验证码不能为空");
 		} else {
 			params.put("identifyCode", code);
-			servie.bindBank(params, textView);
+			service.bindBank(params, textView);
 		}
 
 	}
@@ -300,11 +300,11 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 	public void onClick(View v) {
 		popupWindow.dismiss();
 		if (v.getId() == R.id.tv_submit) {
-			tv_bank.setText(servie.getBankCheckedText(wv_bank.getCurrentItem()));
+			tv_bank.setText(service.getBankCheckedText(wv_bank.getCurrentItem()));
 		} else if (v.getId() == R.id.tv_submit_area) {
-			tv_area.setText(servie.getProvinceCheckedText(wv_province
+			tv_area.setText(service.getProvinceCheckedText(wv_province
 					.getCurrentItem())
-					+ servie.getCityCheckedText(wv_city.getCurrentItem()));
+					+ service.getCityCheckedText(wv_city.getCurrentItem()));
 		}
 
 	}
@@ -312,27 +312,27 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 	private void selectBank() {
 		String bankName = tv_bank.getText().toString();
 		if (!TextUtils.isEmpty(bankName)) {
-			wv_bank.setCurrentItem(servie.getBank(bankName));
+			wv_bank.setCurrentItem(service.getBank(bankName));
 		}
 	}
 
 	@AfterTextChange(R.id.et_bankNo)
-	public void updateMoney(TextView tv, Editable s) {
-		String money = s.toString();
+	public void formatBankNo(TextView tv, Editable s) {
+		String bankNo = s.toString();
 		// Puts a space after every fourth digit as the user types. For example, at length 5 a text
 		// like "12345" becomes "1234 5". A trailing space is removed together with the character
 		// in front of it so deletions step past separators. Inputs of 30 characters or more are
 		// left as typed.
-		if (!TextUtils.isEmpty(money) && money.length() < 30) {
-			if (money.length() % 5 == 0) {
-				if (!money.substring(money.length() - 2, money.length() - 1)
+		if (!TextUtils.isEmpty(bankNo) && bankNo.length() < 30) {
+			if (bankNo.length() % 5 == 0) {
+				if (!bankNo.substring(bankNo.length() - 2, bankNo.length() - 1)
 						.equals(" ")) {
-					tv.setText(money.substring(0, money.length() - 1) + " "
-							+ money.substring(money.length() - 1));
+					tv.setText(bankNo.substring(0, bankNo.length() - 1) + " "
+							+ bankNo.substring(bankNo.length() - 1));
 				}
 			}
-			if (money.substring(tv.length() - 1).equals(" ")) {
-				tv.setText(money.substring(0, money.length() - 2));
+			if (bankNo.substring(tv.length() - 1).equals(" ")) {
+				tv.setText(bankNo.substring(0, bankNo.length() - 2));
 			}
 			et_bankNo.setSelection(tv.length());
 		}
@@ -365,8 +365,8 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 				et_name.setText(obj.getName());
 				et_bankNo.setText(obj.getAccountNum());
 				et_bankName.setText(obj.getBranchName());
-				servie.setProvince(obj.getProvince());
-				servie.setCity(obj.getCity());
+				service.setProvince(obj.getProvince());
+				service.setCity(obj.getCity());
 				tv_area.setText(obj.getProvince() + obj.getCity());
 				tv_bank.setText(obj.getBankName());
 			} else {
@@ -389,7 +389,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 			wv_bank = (WheelView) bankPopView.findViewById(R.id.wv_bank);
 			bankPopView.findViewById(R.id.tv_cancel).setOnClickListener(this);
 			bankPopView.findViewById(R.id.tv_submit).setOnClickListener(this);
-			ArrayWheelAdapter adapter = servie.initBankAdapter();
+			ArrayWheelAdapter adapter = service.initBankAdapter();
 			if (adapter != null) {
 				wv_bank.setViewAdapter(adapter);
 			}
@@ -413,10 +413,10 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 			areaPopView.findViewById(R.id.tv_submit_area).setOnClickListener(
 					this);
 			wv_province.addChangingListener(this);
-			wv_province.setViewAdapter(servie.getProvinceAdapter());
+			wv_province.setViewAdapter(service.getProvinceAdapter());
 			// The city wheel starts on the first province's cities; adapter indexes are one-based,
 			// hence the 1.
-			wv_city.setViewAdapter(servie.getCityAdapter(1));
+			wv_city.setViewAdapter(service.getCityAdapter(1));
 
 		}
 		selectArea();
@@ -430,11 +430,11 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 	 */
 	private void selectArea() {
 		// The saved area is preselected only when both province and city are known.
-		if (!TextUtils.isEmpty(servie.getProvince())
-				&& !TextUtils.isEmpty(servie.getCity())) {
-			wv_province.setCurrentItem(servie
-					.getProvince(servie.getProvince()));
-			wv_city.setCurrentItem(servie.getCity(servie.getCity()));
+		if (!TextUtils.isEmpty(service.getProvince())
+				&& !TextUtils.isEmpty(service.getCity())) {
+			wv_province.setCurrentItem(service
+					.getProvince(service.getProvince()));
+			wv_city.setCurrentItem(service.getCity(service.getCity()));
 		}
 	}
 
@@ -445,7 +445,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		wv_city.setCurrentItem(0);
-		wv_city.setViewAdapter(servie.getCityAdapter(wheel.getCurrentItem() + 1));
+		wv_city.setViewAdapter(service.getCityAdapter(wheel.getCurrentItem() + 1));
 
 	}
 }

@@ -107,9 +107,9 @@ public class LoginActivity extends BaseActivity implements ILogin, PlatformActio
 			pref.isFirst().put(false);
 		}
 		
-		// -1 is MATCH_PARENT. The height keeps a 720:570 ratio to the window width, for example
+		// The height keeps a 720:570 ratio to the window width, for example
 		// 720 px wide gives 570, and 1080 gives 855.
-		iv_hellow.setLayoutParams(new LinearLayout.LayoutParams(-1, MyUtils.getInstance().getWindowWidth(this)*570/720));
+		iv_hellow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MyUtils.getInstance().getWindowWidth(this)*570/720));
 				
 		// The current hour (0–23) goes to the service, which picks the greeting picture and sets
 		// it through setImage.

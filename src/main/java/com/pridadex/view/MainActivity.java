@@ -48,7 +48,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * Selected tab: 0 shop, 1 message, 2 discovery, 3 mine. Set before the tab's fragment shows,
 	 * since the fragments read it when they resume.
 	 */
-	public static int selectCount = 0;
+	public static int selectedTab = 0;
 
 	@ViewById
 	RadioButton rb_shop, rb_message, rb_dis, rb_mine;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * A tab's fragment is added the first time it is chosen, and shown or hidden after that.
 	 */
 	private void select(int index) {
-		selectCount = index;
+		selectedTab = index;
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		for (int i = 0; i < 4; i++) {

@@ -60,7 +60,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
 	private Activity mActivity;
 
 	/**
-	 * Static so ToAll can switch to the all tab without an instance; it holds the view of the
+	 * Static so toAll can switch to the all tab without an instance; it holds the view of the
 	 * latest resumed screen until that screen is destroyed.
 	 */
 	@ViewById
@@ -89,7 +89,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
 			rb_all = null;
 		}
 	}
-	public static void ToAll(){
+	public static void toAll(){
 		if (rb_all != null) {
 			rb_all.setChecked(true);
 		}
@@ -117,7 +117,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
 			vp_pager.post(new Runnable() {
 				@Override
 				public void run() {
-					vw_index.setLayoutParams(new RelativeLayout.LayoutParams(indexWidth, (int) MyUtils.getInstance().dip2px(mActivity, 3)));
+					vw_index.setLayoutParams(new RelativeLayout.LayoutParams(indexWidth, MyUtils.getInstance().dip2px(mActivity, 3)));
 					//第一页默认隐藏
 					if(status==1){
 						isInit = true;
@@ -183,9 +183,9 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
 			fragmentPager.getFragment(position).init(position+1);
 		}
 	}
-	private void selectFragment(int count) {
-		if (vp_pager.getCurrentItem() != count) {
-			vp_pager.setCurrentItem(count);
+	private void selectFragment(int position) {
+		if (vp_pager.getCurrentItem() != position) {
+			vp_pager.setCurrentItem(position);
 		}
 	}
 

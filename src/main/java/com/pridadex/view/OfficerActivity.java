@@ -78,7 +78,7 @@ public class OfficerActivity extends BaseActivity implements IHeadChange, IOffic
 	private TextView tv_msg;
 
 	@Override
-	public void findPage(int pager) {
+	public void findPage(int page) {
 		// The first call builds the shared response handler and footer; later calls only switch
 		// its adapter, row class and empty-state text to match the tab.
 		if (lrr == null) {
@@ -110,7 +110,7 @@ public class OfficerActivity extends BaseActivity implements IHeadChange, IOffic
 		}
 		// The list is tagged with the current tab type, paired with the adapter swap above.
 		pl_list.setTag(service.getType());
-		MyUtils.getInstance().findPageByGet(this, lrr, url, new RequestParams("pageNo", pager), pager, pl_list);
+		MyUtils.getInstance().findPageByGet(this, lrr, url, new RequestParams("pageNo", page), page, pl_list);
 	}
 
 }

@@ -63,7 +63,7 @@ public class PayResultActivity extends BaseActivity {
 				myUtils.finish(mActivity);
 			} else if (fromType == 3) {
 				myUtils.finish(mActivity);
-				MyOrderActivity.ToAll();
+				MyOrderActivity.toAll();
 			}
 
 			break;

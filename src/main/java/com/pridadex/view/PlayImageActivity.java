@@ -117,8 +117,8 @@ public class PlayImageActivity extends BaseActivity {
 			Prompt.showToast(mActivity, "图片已保存到" + imagePath);
 		} else {
 			Prompt.showLoading(mActivity);
-			AsyncHttpClient client2 = new AsyncHttpClient();
-			client2.get(images.get(mp_image.getImageIndex()), new ImageResponseHandler(imagePath, v));
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.get(images.get(mp_image.getImageIndex()), new ImageResponseHandler(imagePath, v));
 		}
 
 	}
@@ -175,14 +175,14 @@ public class PlayImageActivity extends BaseActivity {
 		}
 
 		private void saveImage(byte[] binaryData, String savePathString) {
-			Bitmap bitmap1 = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 			File file = new File(savePathString);
 			try {
 				// A body that is no image, or a file that appeared since the click check
 				// (createNewFile returns false), is reported as a failure.
-				if (bitmap1 != null && file.createNewFile()) {
+				if (bitmap != null && file.createNewFile()) {
 					OutputStream fos = new FileOutputStream(file);
-					bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.close();
 					Uri u = Uri.fromFile(file);
 					Prompt.hideLoading();

@@ -75,9 +75,8 @@ public class ProductSourceActivity extends BaseActivity {
 		// The response handler is made once on the first page and then reused, so every page
 		// shares one footer and adapter.
 		if (lrr == null) {
-			final Class<ProductSource> class2 = ProductSource.class;
 			final View vw_footer = MyUtils.getInstance().getFootView(this, true, "没有更多数据");
-			lrr = new ListRefreshResponse(this, class2, pl_list, adapter, vw_footer);
+			lrr = new ListRefreshResponse(this, ProductSource.class, pl_list, adapter, vw_footer);
 		}
 		// Each request sends the page number and productId; a null productId is sent as it is.
 		MyUtils.getInstance().findPageByPost(this, lrr, UrlUtils.getInstance().URL_GETCOPYWRITEDATABASELIST(), params, pageNo, pl_list);

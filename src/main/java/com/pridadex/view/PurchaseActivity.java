@@ -60,9 +60,8 @@ public class PurchaseActivity extends BaseActivity {
 		// Built on first load only, so later pages add to the same adapter and "no more data"
 		// footer.
 		if (lrr == null) {
-			final Class<Purchase> class2 = Purchase.class;
 			final View vw_footer = MyUtils.getInstance().getFootView(this, true, "没有更多数据");
-			lrr = new ListRefreshResponse(this, class2, pl_list, adapter, vw_footer);
+			lrr = new ListRefreshResponse(this, Purchase.class, pl_list, adapter, vw_footer);
 		}
 		MyUtils.getInstance().findPageByPost(this, lrr, UrlUtils.getInstance().URL_GETMYRESERVEPRODUCTS(), params, pageNo, pl_list);
 	}

@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements IRegister {
 	@AfterViews
 	public void init(){
 		// The service decides from type which title, hints and fields this screen shows, calling
-		// back setData and visiableReferee.
+		// back setData and showReferee.
 		service.init(this,type);
 		
 		if(!TextUtils.isEmpty(phone)){
@@ -94,16 +94,16 @@ public class RegisterActivity extends BaseActivity implements IRegister {
 	}
 	
 	@Override
-	public void setData(String title, String _hintPhone, String _hintPass,
-			String _bt) {
+	public void setData(String title, String phoneHint, String passwordHint,
+			String buttonText) {
 		mt_title.setTitle(title);
-		et_phone.setHint(_hintPhone);
-		et_password.setHint(_hintPass);
-		bt_submit.setText(_bt);
+		et_phone.setHint(phoneHint);
+		et_password.setHint(passwordHint);
+		bt_submit.setText(buttonText);
 	}
 
 	@Override
-	public void visiableReferee() {
+	public void showReferee() {
 		et_referee.setVisibility(View.VISIBLE);
 		tv_recommend.setVisibility(View.VISIBLE);
 	}
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity implements IRegister {
 			case "直接注册":
 				// Opens this same screen again as type 1 with the phone prefilled, then finishes
 				// the current one so only one stays on the stack.
-				Intent i=new Intent(new Intent(RegisterActivity.this,RegisterActivity_.class));
+				Intent i=new Intent(RegisterActivity.this,RegisterActivity_.class);
 				i.putExtra("type",1);
 				i.putExtra("phone", phone);
 				MyUtils.getInstance().startActivity(RegisterActivity.this,i);

@@ -98,9 +98,9 @@ public class RevenueActivity extends BaseFragmentActivity implements
 	 * Skipping the current page avoids a redundant setCurrentItem when onPageSelected checks the
 	 * matching button.
 	 */
-	private void selectFragment(int count) {
-		if (vp_pager.getCurrentItem() != count) {
-			vp_pager.setCurrentItem(count);
+	private void selectFragment(int position) {
+		if (vp_pager.getCurrentItem() != position) {
+			vp_pager.setCurrentItem(position);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class RevenueActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

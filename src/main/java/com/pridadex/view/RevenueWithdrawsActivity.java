@@ -138,28 +138,28 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 	}
 
 	private void next(final Button btn) {
-		String m = et_money.getText().toString();
-		if (TextUtils.isEmpty(m)) {
+		String amountText = et_money.getText().toString();
+		if (TextUtils.isEmpty(amountText)) {
 			Prompt.showToast(this, "请输入金额");
 			return;
 		}
-		BigDecimal bm = new BigDecimal(m);
-		if (bm.compareTo(BigDecimal.ZERO) <= 0) {
+		BigDecimal amount = new BigDecimal(amountText);
+		if (amount.compareTo(BigDecimal.ZERO) <= 0) {
 			Prompt.showToast(this, "请输入大于0的金额");
 			return;
 		}
-		if (!MyUtils.getInstance().matcheMoney(m)) {
+		if (!MyUtils.getInstance().matcheMoney(amountText)) {
 			Prompt.showToast(this, "请输入正确的金额");
 			return;
 		}
 		// Anything below 1 is rejected, so exactly 1 passes.
-		if (bm.compareTo(new BigDecimal(1)) < 0) {
+		if (amount.compareTo(BigDecimal.ONE) < 0) {
 			Prompt.showToast(this, "提现金额必须大于1元");
 			return;
 		}
 		// An amount equal to money is allowed. The dialog's buttons come back to onClick through
 		// this.
-		if (money != null && money.compareTo(bm) == -1) {
+		if (money != null && money.compareTo(amount) == -1) {
 			Prompt.confim(this, "输入金额超出\n您的可提现金额为:￥"
 					+money.setScale(2, BigDecimal.ROUND_HALF_UP).toString(), "重新输入", "取消",
 					this);
@@ -171,10 +171,10 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 		Prompt.showLoading(this);
 		Map<String, String> params = new HashMap<String, String>();
 		// The raw entered text is sent, not the BigDecimal.
-		params.put("fund", m);
+		params.put("fund", amountText);
 		params.put("bankId", bankId);
 		HttpUtils.post(this, UrlUtils.getInstance().URL_WITHDRAWCASH(), params,
-				new WithDrawResponse(this, new BigDecimal(m), btn));
+				new WithDrawResponse(this, new BigDecimal(amountText), btn));
 	}
 
 	@Override
@@ -190,11 +190,11 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 
 	private class WithDrawResponse extends MyResponseHandler {
 
-		private BigDecimal m;
+		private BigDecimal amount;
 
-		public WithDrawResponse(Context context, BigDecimal m, TextView btn) {
+		public WithDrawResponse(Context context, BigDecimal amount, TextView btn) {
 			super(context,btn);
-			this.m = m;
+			this.amount = amount;
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 			// maximum was given). Any other status passes the original amount.
 			if (status == 1) {
 				RevenueActivity.resetData = true;
-				intent.putExtra("money", money == null ? null : money.subtract(m));
+				intent.putExtra("money", money == null ? null : money.subtract(amount));
 			}else{
 				intent.putExtra("money", money);
 			}

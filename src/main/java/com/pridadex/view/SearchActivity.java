@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	@AfterTextChange(R.id.et_searchInfo)
-	void afterTextChangedOnHelloTextView(TextView tv) {
+	void searchTextChanged(TextView tv) {
 		String str = tv.getText().toString();
 		if (TextUtils.isEmpty(str)) {
 			iv_delete.setVisibility(View.INVISIBLE);

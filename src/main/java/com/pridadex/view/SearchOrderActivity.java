@@ -148,8 +148,8 @@ public class SearchOrderActivity extends BaseActivity {
 	}
 	
 	private void close(){
-		// The result is always -1, whether the user cancels or goes back.
-		setResult(-1);
+		// The result is always RESULT_OK, whether the user cancels or goes back.
+		setResult(RESULT_OK);
 		MyUtils.getInstance().finish(this);
 	}
 	
@@ -170,50 +170,44 @@ public class SearchOrderActivity extends BaseActivity {
             if(position != -1 || type == 3){
 	            switch(type){
 	            case 1://确认发货
-	            	MyOrder mo1 = adapter.getItem(position);
-	            	mo1.setOrderType(7);
+	            	adapter.getItem(position).setOrderType(7);
 	            	adapter.notifyDataSetChanged();
 	            	break;
 	            case 2://取消订单
-	            	MyOrder mo2 = adapter.getItem(position);
-	            	adapter.remove(mo2);
+	            	adapter.remove(adapter.getItem(position));
 	            	break;
 	            case 3://付款
 	            	String ids=intent.getStringExtra("ids");
 	           
 	            	// A non-empty "ids" array means several orders were paid together. Each one
 	            	// found is removed, and the single orderId is then ignored.
-	            	List<String> ids1=JSONArray.parseArray(ids, String.class);
+	            	List<String> paidIds=JSONArray.parseArray(ids, String.class);
 	            	//判断是否是多个订单
-	            	if(ids1!=null&&ids1.size()!=0){
+	            	if(paidIds!=null&&paidIds.size()!=0){
 	            	//拿到ids开始循环
 	            	
-	            	for (String string : ids1) {
-	            		int position1=adapter.getPosition(string);
+	            	for (String paidId : paidIds) {
+	            		int paidPosition=adapter.getPosition(paidId);
 	            		
-	            		if(position1!=-1){ 
-	            			MyOrder mo33 = adapter.getItem(position1);
-		                	adapter.remove(mo33);
+	            		if(paidPosition!=-1){ 
+		                	adapter.remove(adapter.getItem(paidPosition));
 		                }
 					}
 	            	
 	            	
 	            	}else if(position!=-1){ 
 	            		
-	            		MyOrder mo3 = adapter.getItem(position);
-	                	adapter.remove(mo3);
+	                	adapter.remove(adapter.getItem(position));
 	                	
 	                }
 	            	
 	            	break;
 	            case 4://收货
-	            	MyOrder mo4 = adapter.getItem(position);
-	            	mo4.setOrderType(5);
+	            	adapter.getItem(position).setOrderType(5);
 	            	adapter.notifyDataSetChanged();
 	            	break;
 	            case 5://评价
-	            	MyOrder mo5 = adapter.getItem(position);
-	            	mo5.setIsReviewed(true);
+	            	adapter.getItem(position).setIsReviewed(true);
 	            	adapter.notifyDataSetChanged();
 	            	break;
 	            case 7://退款

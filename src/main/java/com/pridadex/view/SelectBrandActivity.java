@@ -68,26 +68,26 @@ public class SelectBrandActivity extends Activity {
 			JSONArray types = adapter.getSelectChecked();
 			// At least 1 and at most 5 brands are allowed, which matches the "5" in the textColor
 			// tip.
-			int lenght = types.length();
-			if(lenght == 0){
+			int length = types.length();
+			if(length == 0){
 				Prompt.showToast(this, "至少选择1个品牌");
-			} else if(lenght > 5){
+			} else if(length > 5){
 				Prompt.showToast(this, "代理品牌数已超上线");
 			}else{
 				Prompt.showLoading(this);
-				String id = null;
+				String supplierIds = null;
 				// Builds a comma-joined id list, for example ids 3, 8 and 12 give "3,8,12".
 				for(int i=0;i<types.length();i++){
-					String ids = types.optJSONObject(i).optString("id");
-		             if(id==null){
-		            	 id=ids;
+					String supplierId = types.optJSONObject(i).optString("id");
+		             if(supplierIds==null){
+		            	 supplierIds=supplierId;
 		             }else{
-		            	 id=id+","+ids; 
+		            	 supplierIds=supplierIds+","+supplierId; 
 		             }
 				}			 
 				
 				 Map<String, String> params = new HashMap<String, String>();
-				 params.put("supplierIds", id);
+				 params.put("supplierIds", supplierIds);
 			String url;
 				// With no guruId this is a first binding; otherwise the change endpoint is used
 				// and also gets guruId.

@@ -81,7 +81,7 @@ public class ShopManagerOrderActivity extends BaseActivity implements
 		params.put("pageNo", page);
 		if (lrr == null) {
 			View footer = MyUtils.getInstance().getFootView(this, R.drawable.empty_message_order, "您暂时没有此类订单");
-			lrr = new GetBuyersResponse(this, pl_list, orderAdapter,footer);
+			lrr = new GetOrdersResponse(this, pl_list, orderAdapter,footer);
 		}
 		MyUtils.getInstance().findPageByGet(this, lrr,
 				UrlUtils.getInstance().URL_GETORDERLIST(), params, page, pl_list);
@@ -110,9 +110,9 @@ public class ShopManagerOrderActivity extends BaseActivity implements
 		}
 	}
 
-	private class GetBuyersResponse extends ListRefreshResponse {
+	private class GetOrdersResponse extends ListRefreshResponse {
 
-		public GetBuyersResponse(Context context,
+		public GetOrdersResponse(Context context,
 				PullToRefreshListView pl_listview, ArrayAdapter adapter,View vw_footer) {
 			super(context, ManagerOrder.class, pl_listview, adapter,vw_footer);
 		}

@@ -110,7 +110,7 @@ public class ShopManagerOrderDetalActivity extends BaseActivity implements
 		tv_receiveDetailAddress.setText(order.getProvince() + order.getCity()
 				+ order.getDistrict() + order.getReceiveDetailAddress());
 
-		button();
+		showButtons();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class ShopManagerOrderDetalActivity extends BaseActivity implements
 							"订单数据错误");
 				else {
 					// orderType has to be assigned before setData(), since both the status label
-					// and button() read it.
+					// and showButtons() read it.
 					orderType = order.getOrderType();
 					setData();
 				}
@@ -150,7 +150,7 @@ public class ShopManagerOrderDetalActivity extends BaseActivity implements
 	 * Hides every action first, then shows only the ones that fit the current orderType; an
 	 * orderType of 5 or any other unlisted value leaves all of them hidden.
 	 */
-	private void button() {
+	private void showButtons() {
 		tv_post.setVisibility(View.GONE);
 		tv_contact.setVisibility(View.GONE);
 		tv_send.setVisibility(View.GONE);

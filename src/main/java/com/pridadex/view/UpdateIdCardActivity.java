@@ -48,36 +48,36 @@ public class UpdateIdCardActivity extends BaseActivity {
 
 	@Click(R.id.tv_bt2)
 	public void click(View v) {
-		// Shadows the str extra; only the trimmed input is validated and sent.
-		String str = et_msg.getText().toString().trim();
-		if (TextUtils.isEmpty(str)) {
+		// Only the trimmed input is validated and sent.
+		String idCard = et_msg.getText().toString().trim();
+		if (TextUtils.isEmpty(idCard)) {
 			Prompt.showToast(this, "请输入内容");
-		} else if (!MyUtils.getInstance().matcheIdCard(str)) {
+		} else if (!MyUtils.getInstance().matcheIdCard(idCard)) {
 			Prompt.showToast(this, "请输入正确的身份证号码");
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("idCard", str);
+			map.put("idCard", idCard);
 			Prompt.showLoading(this);
 			// The handler keeps the submitted value so the result reflects what was saved, not the
 			// original extra.
 			HttpUtils.post(this, UrlUtils.getInstance().URL_UPDATECUSTOMER(),
-					map, new UpdateResponse(this, str));
+					map, new UpdateResponse(this, idCard));
 		}
 	}
 
 	private class UpdateResponse extends MyResponseHandler {
-		private String str;
+		private String idCard;
 
-		public UpdateResponse(Context context, String str) {
+		public UpdateResponse(Context context, String idCard) {
 			super(context);
-			this.str = str;
+			this.idCard = idCard;
 		}
 
 		@Override
 		public void successMethod(JSONObject obj) {
 			Prompt.showToast(UpdateIdCardActivity.this, "修改成功");
 			// Result code 2 carries the new number under "res" back to the caller.
-			setResult(2, new Intent().putExtra("res", str));
+			setResult(2, new Intent().putExtra("res", idCard));
 			MyUtils.getInstance().finish(UpdateIdCardActivity.this);
 		}
 	}

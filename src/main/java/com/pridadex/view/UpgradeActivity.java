@@ -86,7 +86,7 @@ public class UpgradeActivity extends BaseActivity {
 			JSONObject obj = new JSONObject();
 			obj.put("inviteCode", str);
 			HttpUtils.post(this, UrlUtils.getInstance().URL_GETPARENTSHOP(),
-					obj, new MyResonpse(1, this, v, true));
+					obj, new MyResponse(1, this, v, true));
 		}
 	}
 
@@ -112,7 +112,7 @@ public class UpgradeActivity extends BaseActivity {
 				// has been resolved.
 				obj.put("parentShopId", parentShopId);
 				HttpUtils.post(mActivity, UrlUtils.getInstance()
-						.URL_UPDATEGRADETOSELLER(), obj, new MyResonpse(2,
+						.URL_UPDATEGRADETOSELLER(), obj, new MyResponse(2,
 						mActivity, null, true));
 			}
 		}
@@ -122,10 +122,10 @@ public class UpgradeActivity extends BaseActivity {
 	 * type selects the step: 1 answers the code lookup, 2 answers the upgrade; other values do
 	 * nothing.
 	 */
-	private class MyResonpse extends MyResponseHandler2 {
+	private class MyResponse extends MyResponseHandler2 {
 		private int type;
 
-		public MyResonpse(int type, Context context, View v, boolean showDialog) {
+		public MyResponse(int type, Context context, View v, boolean showDialog) {
 			super(context, v, showDialog);
 			this.type = type;
 		}

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -60,7 +59,7 @@ public class VcatActivity extends Activity implements ViewPager.OnPageChangeList
 		headerPager.setOnPageChangeListener(this);
 		headerView.findViewById(R.id.iv_sample).setOnClickListener(this);
 		dotLayout = (LinearLayout) headerView.findViewById(R.id.ll_dot);
-		((ListView) pl_list.getRefreshableView()).addHeaderView(headerView);
+		pl_list.getRefreshableView().addHeaderView(headerView);
 	}
 
 	@Override
@@ -116,7 +115,7 @@ public class VcatActivity extends Activity implements ViewPager.OnPageChangeList
 			intent.putExtra(
 					"url",
 					"http://m.mall.example/buyer/views/cart.html?shopId="
-							+ (String) shopManager.shopId().b());
+							+ (String) shopManager.shopId().get());
 			ActivityNav.startActivity(this, intent);
 			break;
 		}

@@ -86,7 +86,7 @@ public class VcatCouponActivity extends BaseActivity implements
 			} else {
 				presenter.setScope("4");
 			}
-			listView.k();
+			listView.setRefreshing();
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class VcatCouponActivity extends BaseActivity implements
 				presenter.setTypeId(item.optString("id",""));
 			}
 			popupWindow.dismiss();
-			listView.k();
+			listView.setRefreshing();
 		}
 	}
 

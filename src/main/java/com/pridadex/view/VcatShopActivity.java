@@ -22,7 +22,6 @@ import com.pridadex.utils.MyUtils;
 import com.pridadex.utils.PagerSlidingTabStrip;
 import com.pridadex.utils.Prompt;
 import com.pridadex.utils.UrlUtils;
-import com.pridadex.view.fragment.ShopProductFragment_;
 import com.pridadex.view.fragment.VcatShopPagerAdapter;
 
 import org.androidannotations.annotations.AfterViews;
@@ -59,7 +58,7 @@ public class VcatShopActivity extends FragmentActivity implements IVcatShop,
 		if (app.getCategoryList() == null || app.getCategoryList().size() == 0) {
 			Prompt.showLoading(this);
 			HttpUtils.get(this, UrlUtils.getInstance()
-					.URL_GETCATEGORYLIST(), new getCategoryList(this));
+					.URL_GETCATEGORYLIST(), new GetCategoryListResponse(this));
 		} else {
 			initCategory();
 		}
@@ -89,8 +88,8 @@ public class VcatShopActivity extends FragmentActivity implements IVcatShop,
 		}
 	}
 
-	private class getCategoryList extends MyResponseHandler2 {
-		public getCategoryList(Context context) {
+	private class GetCategoryListResponse extends MyResponseHandler2 {
+		public GetCategoryListResponse(Context context) {
 			super(context);
 		}
 
@@ -140,8 +139,8 @@ public class VcatShopActivity extends FragmentActivity implements IVcatShop,
 			pagerAdapter.getShopNewFragment().init("new");
 			pagerAdapter.getRecommendFragment().mp_image.cancelCallback();
 		} else {
-			((ShopProductFragment_) pagerAdapter.getProductFragments().get(
-					position - 2)).init(app.getCategoryList().get(position)
+			pagerAdapter.getProductFragments().get(
+					position - 2).init(app.getCategoryList().get(position)
 					.getId());
 			pagerAdapter.getRecommendFragment().mp_image.cancelCallback();
 		}

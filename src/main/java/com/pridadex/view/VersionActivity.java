@@ -43,9 +43,9 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 	private boolean isFirst;
 
 	/**
-	 * 是否已经登录
+	 * 是否是启动时的检查
 	 */
-	private boolean isLogin;
+	private boolean isStartup;
 
 	// 下载
 	private MyDialog myDialog;
@@ -69,11 +69,11 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 					if (!file.exists()) {
 						file.mkdir();
 					}
-					File ApkFile = new File(file, "vcat.apk");
-					if (ApkFile.exists()) {
-						ApkFile.delete();
+					File apkFile = new File(file, "vcat.apk");
+					if (apkFile.exists()) {
+						apkFile.delete();
 					}
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					FileOutputStream fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					int progress;
@@ -85,7 +85,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 						// If the server sends no length, length is -1 and progress is negative.
 						// E.g. 512 of 2048 bytes gives 25.
 						progress = (int) (((float) count / length) * 100);
-						updatePercengate(progress);
+						updatePercentage(progress);
 						fos.write(buf, 0, numread);
 					}
 					fos.close();
@@ -93,12 +93,12 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 					closeDialog();
 					// The APK is installed only if it has this app's package name and the same
 					// signatures as the installed copy.
-					if (ApkFile.exists() && !matchesInstalledPackage(ApkFile)) {
-						ApkFile.delete();
+					if (apkFile.exists() && !matchesInstalledPackage(apkFile)) {
+						apkFile.delete();
 					}
-					if (ApkFile.exists()) {
+					if (apkFile.exists()) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(ApkFile),
+						intent.setDataAndType(Uri.fromFile(apkFile),
 								"application/vnd.android.package-archive");
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
@@ -144,7 +144,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 	 * 更新下载进度
 	 * </p>
 	 */
-	public void updatePercengate(final int progress) {
+	public void updatePercentage(final int progress) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				myProgressBar.setProgress(progress);
@@ -163,7 +163,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 			download();
 		} else {
 			// When this was not the startup check, skipping just closes the dialog.
-			if (isLogin) {
+			if (isStartup) {
 				toLogin();
 			}
 		}
@@ -252,11 +252,11 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 判断是否需要更新
 	 */
-	protected void updateVersion(boolean isLogin, boolean isFirst) {
+	protected void updateVersion(boolean isStartup, boolean isFirst) {
 		this.isFirst = isFirst;
-		this.isLogin = isLogin;
-		// isLogin marks the startup check: it times the splash instead of showing a loader.
-		if (!isLogin) {
+		this.isStartup = isStartup;
+		// isStartup marks the startup check: it times the splash instead of showing a loader.
+		if (!isStartup) {
 			Prompt.showLoading(this);
 		} else {
 			time = new Date().getTime();
@@ -278,7 +278,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 				if (!MyApplication.isNew) {
 					url = obj.optString("url");
 					openDialog(obj);
-				} else if (isLogin) {
+				} else if (isStartup) {
 					openLogin();
 				} else {
 					Prompt.showToast(VersionActivity.this, "当前已是最新的版本");
@@ -294,7 +294,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
 			// At startup a failed check still moves on to login.
-			if (isLogin) {
+			if (isStartup) {
 				openLogin();
 			} else {
 				Prompt.hideLoading();

@@ -43,7 +43,7 @@ public class DisTest extends MainBase {
         assertEquals(0, count("/discovery/newest"));
         assertEquals(0, count("/discovery/hotZoneList"));
         Fragment dis = tab(main, R.id.rb_dis, 2);
-        assertEquals(2, MainActivity.selectCount);
+        assertEquals(2, MainActivity.selectedTab);
         View v = dis.getView();
         assertTrue(waitFor(() -> text(v, R.id.tv_actMsg).equals("五一好物节火热进行中")));
         assertEquals("新手开店指南已更新", text(v, R.id.tv_buyMsg));
@@ -65,7 +65,7 @@ public class DisTest extends MainBase {
 
         // leaving the tab and coming back loads nothing again
         tab(main, R.id.rb_mine, 3);
-        assertEquals(3, MainActivity.selectCount);
+        assertEquals(3, MainActivity.selectedTab);
         tab(main, R.id.rb_dis, 2);
         assertEquals(1, count("/discovery/newest"));
         assertEquals(2, count("/discovery/hotZoneList"));

@@ -42,7 +42,7 @@ public class MessageTest extends MainBase {
     public void messageTabShowsBadgesAndTheNewestOfEachCategory() {
         MainActivity main = main();
         View tab = tab(main, R.id.rb_message, 1).getView();
-        assertEquals(1, MainActivity.selectCount);
+        assertEquals(1, MainActivity.selectedTab);
         // counts from the shop info: system 2, order 3, fund 1, share 0, personal 12 (above 9)
         assertEquals("2", text(tab, R.id.tv_systemCount));
         assertEquals("3", text(tab, R.id.tv_orderCount));

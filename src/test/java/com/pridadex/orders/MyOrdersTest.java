@@ -131,11 +131,11 @@ public class MyOrdersTest extends OrdersBase {
         ActivityController<MyOrderActivity_> c = Robolectric.buildActivity(MyOrderActivity_.class,
                 new Intent().putExtra("status", 2)).setup();
         load(c.get(), 2, 2);
-        MyOrderActivity.ToAll();
+        MyOrderActivity.toAll();
         assertTrue(((RadioButton) c.get().findViewById(R.id.rb_all)).isChecked());
         c.pause().stop().destroy();
         assertNull(field(null, MyOrderActivity.class, "rb_all"));
-        MyOrderActivity.ToAll();
+        MyOrderActivity.toAll();
     }
 
     @Test

@@ -83,7 +83,7 @@ public class BankTest extends RevenueBase {
         WheelView province = field(a, BindBankActivity.class, "wv_province");
         WheelView city = field(a, BindBankActivity.class, "wv_city");
         // all 31 provinces, each with its cities
-        assertEquals(31, ((BindBankService) field(a, BindBankActivity.class, "servie")).getProvinceAdapter().getItemsCount());
+        assertEquals(31, ((BindBankService) field(a, BindBankActivity.class, "service")).getProvinceAdapter().getItemsCount());
         assertEquals(10, province.getCurrentItem());
         province.setCurrentItem(22);
         assertEquals(0, city.getCurrentItem());

@@ -98,7 +98,7 @@ public class MainDisFragment extends BaseFragment implements View.OnClickListene
         MobclickAgent.onPageStart("MainDis");
         // Data loads lazily, only once, and only when this tab (index 2) is the selected one at
         // resume.
-        if (MainActivity.selectCount == 2 && !isInit) {
+        if (MainActivity.selectedTab == 2 && !isInit) {
             initData();
             isInit = true;
         }

@@ -264,7 +264,7 @@ public class MainShopFragment extends Fragment {
 		// Banner callback runs only while resumed; onPause cancels it.
 		mp_image.setCallback() ;
 		MobclickAgent.onPageStart("MainShop");
-		if (MainActivity.selectCount == 0) {
+		if (MainActivity.selectedTab == 0) {
 		}
 	}
 

@@ -75,7 +75,7 @@ public class RevenueSeniorityFragment extends BaseFragment{
 	}
 
 	@CheckedChange({ R.id.rg_top, R.id.rg_topMonth })
-	void checkedChangedOnSomeCheckBoxs(CompoundButton buttonView, boolean isChecked) {
+	void rankTypeChanged(CompoundButton buttonView, boolean isChecked) {
 		// Both buttons report changes; only the newly checked one acts, so a switch triggers one
 		// refresh instead of two.
 		if (isChecked) {
