@@ -85,9 +85,9 @@ public class DisAdapter extends ArrayAdapter<Product> {
 		holdView.tv_desc.setOnLongClickListener(longClick);
 		holdView.rl_head.setOnLongClickListener(longClick);
 		holdView.tv_desc.setOnClickListener(myClick);
-		String price = "零售价: ￥" + MyUtils.getInstance().secondDecima(dis.getPrice());
+		String price = "零售价: ￥" + MyUtils.getInstance().secondDecimal(dis.getPrice());
 		holdView.tv_price.setText(price);
-		String saleFund = "￥" + MyUtils.getInstance().secondDecima(dis.getSaleEarningFund());
+		String saleFund = "￥" + MyUtils.getInstance().secondDecimal(dis.getSaleEarningFund());
 		holdView.tv_return.setText(saleFund);
 		return convertView;
 	}

@@ -111,7 +111,7 @@ private Activity mActivity;
                 case R.id.tv_deleteGroup:
                     // This listener is passed to the dialog, so its buttons come back here with
                     // this row's position.
-                    Prompt.confim(mActivity, "拼团活动删除后将不会在列表中显示，确定删除？", "确认", "取消", this);
+                    Prompt.confirm(mActivity, "拼团活动删除后将不会在列表中显示，确定删除？", "确认", "取消", this);
                     break;
                 case R.id.tv_groupInfo://拼团详情
                     String url = UrlUtils.getInstance().h5Url + "/group.html?from=app&groupBuySponsorId=" + group.getGroupBuySponsorId();

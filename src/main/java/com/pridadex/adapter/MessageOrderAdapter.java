@@ -61,12 +61,12 @@ public class MessageOrderAdapter extends ArrayAdapter<MessageOrder> {
 		viewholder.tv_orderTime.setText(MyUtils.getInstance().formatFullDate(
 				model.getOrderTime()));
 
-		// Amounts are passed through secondDecima and wrapped as "￥" amount "元".
+		// Amounts are passed through secondDecimal and wrapped as "￥" amount "元".
 		viewholder.tv_money.setText("￥"
 				+ MyUtils.getInstance()
-						.secondDecima(model.getPaymentAmount()) + "元");
+						.secondDecimal(model.getPaymentAmount()) + "元");
 		viewholder.tv_revenue.setText("￥"
-				+ MyUtils.getInstance().secondDecima(model.getActualEarning())
+				+ MyUtils.getInstance().secondDecimal(model.getActualEarning())
 				+ "元");
 		viewholder.tv_time.setText(model.getCreateDate());
 

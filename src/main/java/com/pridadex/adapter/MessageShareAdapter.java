@@ -119,7 +119,7 @@ public class MessageShareAdapter extends ArrayAdapter<MessageShare> {
 		viewholder.tv_money.setText(color(
 				"分享促销奖励金额：￥"
 						+ MyUtils.getInstance()
-								.secondDecima(model.getFund()),
+								.secondDecimal(model.getFund()),
 				R.color.font_blue));
 		viewholder.tv_person.setText("分享促销参与人数：" + model.getAvailableShare()
 				+ "人");

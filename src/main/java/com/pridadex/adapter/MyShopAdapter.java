@@ -130,10 +130,10 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
         holdView.tv_desc.setOnClickListener(myClick);
 
         String price = (product.isGroupBuyProduct() ? "拼团价" : "零售价") + "：￥" +
-                MyUtils.getInstance().secondDecima(product.getPrice());
+                MyUtils.getInstance().secondDecimal(product.getPrice());
         holdView.tv_price.setText(price);
 
-        String saleFund = "￥" + MyUtils.getInstance().secondDecima(product.getSaleEarningFund());
+        String saleFund = "￥" + MyUtils.getInstance().secondDecimal(product.getSaleEarningFund());
         holdView.tv_return.setText(saleFund);
 
         holdView.iv_recommend.setVisibility(product.isRecommend() ? View.VISIBLE : View.GONE);
@@ -395,7 +395,7 @@ public class MyShopAdapter extends ArrayAdapter<Product> {
                     break;
                 case R.id.tv_delete:
                     Prompt.hideView();
-                    Prompt.confim(activity, "是否确定删除？", "确定", "取消", this);
+                    Prompt.confirm(activity, "是否确定删除？", "确定", "取消", this);
                     break;
                 case R.id.tv_more:
                     Prompt.hideView();

@@ -103,7 +103,7 @@ public class RefundAdapter extends ArrayAdapter<Refund> {
 
     /**
      * This listener handles both the row's delete button and the buttons of the confirm dialog,
-     * because it passes itself to Prompt.confim.
+     * because it passes itself to Prompt.confirm.
      */
     private class DeleteClick implements View.OnClickListener {
 
@@ -117,7 +117,7 @@ public class RefundAdapter extends ArrayAdapter<Refund> {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_delete:
-                    Prompt.confim(mActivity, "退款单删除后不可恢复，确定删除？", "确认", "取消", this);
+                    Prompt.confirm(mActivity, "退款单删除后不可恢复，确定删除？", "确认", "取消", this);
                     break;
                 // With no break, the confirm case falls through to tv_bt2, so the dialog is hidden
                 // right after the delete request is sent.

@@ -62,8 +62,8 @@ public class RevenueBillAdapter extends ArrayAdapter<RevenueBill> {
         holdView.tv_nickName.setText(revenueBill.getBuyerName());
         holdView.tv_name.setText(revenueBill.getFundTypeName());
         holdView.tv_time.setText(MyUtils.getInstance().formatFullDate(revenueBill.getFundDate()));
-        // The amount is formatted by secondDecima before display.
-        holdView.tv_money.setText(MyUtils.getInstance().secondDecima(revenueBill.getFund()));
+        // The amount is formatted by secondDecimal before display.
+        holdView.tv_money.setText(MyUtils.getInstance().secondDecimal(revenueBill.getFund()));
         return convertView;
     }
 

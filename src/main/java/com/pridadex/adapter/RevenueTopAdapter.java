@@ -70,7 +70,7 @@ public class RevenueTopAdapter extends ArrayAdapter<RevenueTop> {
             hv.tv_count.setTextColor(fontColor);
         }
         RevenueTop revenueTop = getItem(position);
-        hv.tv_money.setText(MyUtils.getInstance().secondDecima(revenueTop.getTotalFund()));
+        hv.tv_money.setText(MyUtils.getInstance().secondDecimal(revenueTop.getTotalFund()));
         // The shop title is the store name followed by a fixed suffix.
         hv.tv_shopName.setText(revenueTop.getName() + "的小店");
         hv.iv_level.setImageResource(MyUtils.getInstance().getLevelResId(revenueTop.getLevel()));

@@ -43,7 +43,7 @@ public class RevenueWithdrawAdapter extends ArrayAdapter<RevenueWithdraw> {
         // The creation date and amount go through the shared formatters so they match the other
         // revenue screens.
         hv.tv_time.setText(MyUtils.getInstance().formatFullDate(rw.getCreateDate()));
-        hv.tv_money.setText(MyUtils.getInstance().secondDecima(rw.getAmount()));
+        hv.tv_money.setText(MyUtils.getInstance().secondDecimal(rw.getAmount()));
         return convertView;
     }
 

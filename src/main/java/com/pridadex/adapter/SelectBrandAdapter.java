@@ -106,7 +106,7 @@ public class SelectBrandAdapter extends MyAdapter {
                 Prompt.showToast(context, "最多只能选择5涨");
             } else if (wasChecked && visibleBtn) {
                 // The flip is applied only after the user confirms in the dialog.
-                Prompt.confim(context, "取消代理后，该品牌的所有商品将自动下架，确认取消？", "确定", "取消", new DialogClick(obj, wasChecked, iv_check));
+                Prompt.confirm(context, "取消代理后，该品牌的所有商品将自动下架，确认取消？", "确定", "取消", new DialogClick(obj, wasChecked, iv_check));
             } else {
                 updateChecked(obj, wasChecked, iv_check);
             }

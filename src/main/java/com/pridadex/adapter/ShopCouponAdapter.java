@@ -74,7 +74,7 @@ public class ShopCouponAdapter extends ArrayAdapter<Product> {
             hv.tv_status.setVisibility(View.VISIBLE);
         }
         hv.tv_price.setText(getPriceText(product.getPrice(), product.getCouponValue()));
-        hv.tv_original.setText("￥" + MyUtils.getInstance().secondDecima(product.getPrice()));
+        hv.tv_original.setText("￥" + MyUtils.getInstance().secondDecimal(product.getPrice()));
         return convertView;
     }
 

@@ -47,7 +47,7 @@ public class ShopFarmAdapter extends ArrayAdapter<Product> {
         MyUtils.getInstance().copyObj(product);
         // Only the first copywrite entry is shown, so the list must not be empty.
         hv.mpi_product.setData(activity, product.getCopywriteList().get(0),2);
-        String price = "庄园众筹价: ￥" + MyUtils.getInstance().secondDecima(product.getPrice());
+        String price = "庄园众筹价: ￥" + MyUtils.getInstance().secondDecimal(product.getPrice());
         hv.tv_price.setText(price);
         // The empty marker shows only when inventory is zero or less.
         hv.iv_empty.setVisibility(product.getInventory() > 0 ? View.GONE : View.VISIBLE);

@@ -60,7 +60,7 @@ public class ShopManagerCustomAdapter extends ArrayAdapter<ManagerCustom> {
 		// The empty-string concatenation makes the count a String; passing the int alone would be
 		// taken as a resource id.
 		holdView.tv_orderCount.setText(custom.getOrderCount()+"");
-		holdView.tv_money.setText("￥"+MyUtils.getInstance().secondDecima( custom.getSaleFund()));
+		holdView.tv_money.setText("￥"+MyUtils.getInstance().secondDecimal( custom.getSaleFund()));
 		holdView.tv_date.setText(MyUtils.getInstance().formatYMD( custom.getLastBuyDate()));
 		
 		// A fresh listener is attached on every bind so a recycled row never dials the number of

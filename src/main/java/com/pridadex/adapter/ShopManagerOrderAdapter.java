@@ -86,7 +86,7 @@ public class ShopManagerOrderAdapter extends ArrayAdapter<ManagerOrder> {
 		// recycled rows don't keep old items.
 		appendList(activity, managerOrder.getProductItems(), holdView.ll_list);		
 		holdView.tv_productCount.setText("共"+managerOrder.getTotalProductNum()+"件商品");
-		holdView.tv_sumMoney.setText("￥"+MyUtils.getInstance().secondDecima( managerOrder.getTotalPrice()));				
+		holdView.tv_sumMoney.setText("￥"+MyUtils.getInstance().secondDecimal( managerOrder.getTotalPrice()));				
 		holdView.tv_orderType.setText(types[orderType-1]);
 		showButtons(holdView,position);		
 		return convertView;
@@ -200,7 +200,7 @@ public class ShopManagerOrderAdapter extends ArrayAdapter<ManagerOrder> {
 			case R.id.tv_delete://删除订单
 				// This listener is passed to the confirm dialog, so its buttons come back here as
 				// tv_bt1 or tv_bt2 with the same position.
-				Prompt.confim(activity, "是否确认删除？", "确定", "取消", this);
+				Prompt.confirm(activity, "是否确认删除？", "确定", "取消", this);
 				break;
 			case R.id.tv_bt1://确认删除
 				Prompt.showLoading(activity);
@@ -244,7 +244,7 @@ public class ShopManagerOrderAdapter extends ArrayAdapter<ManagerOrder> {
 					MyUtils.getInstance().getImageOption(R.drawable.image_def_z)); 
 			((TextView) view.findViewById(R.id.tv_name)).setText( productItem.getProductName());
 			((TextView) view.findViewById(R.id.tv_itemName)).setText( productItem.getItemName());
-			((TextView) view.findViewById(R.id.tv_price)).setText( "￥"+ MyUtils.getInstance().secondDecima(productItem.getItemPrice()));
+			((TextView) view.findViewById(R.id.tv_price)).setText( "￥"+ MyUtils.getInstance().secondDecimal(productItem.getItemPrice()));
 			((TextView) view.findViewById(R.id.tv_quantity)).setText( "X "+productItem.getQuantity());
 			TextView backInfo = (TextView) view.findViewById(R.id.tv_backInfo);
 			// Only status 1 shows the return-info link; the listener opens the detail screen only

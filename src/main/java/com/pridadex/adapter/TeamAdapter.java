@@ -39,8 +39,8 @@ public class TeamAdapter extends ArrayAdapter<Team> {
 		// The image goes through the shared MyUtils loader with image_def_c as placeholder.
 		MyUtils.getInstance().setImage(team.getAvatarUrl(), hv.iv_avatar, MyUtils.getInstance().getImageOption(R.drawable.image_def_c, 1000));
 		hv.tv_name.setText(team.getUserName());
-		// The bonus fund is formatted by secondDecima and prefixed with the yuan sign.
-		hv.tv_money.setText("￥"+MyUtils.getInstance().secondDecima(team.getBonusfund()));
+		// The bonus fund is formatted by secondDecimal and prefixed with the yuan sign.
+		hv.tv_money.setText("￥"+MyUtils.getInstance().secondDecimal(team.getBonusfund()));
 		return convertView;
 	}
 	

@@ -4,11 +4,11 @@ package com.pridadex.interfaces;
  * View side of the revenue bill screen.
  */
 public interface IRevenueBill {
-	void setChecked(int position);
+	void setChecked(int month);
 
-	void anim(int status);
+	void anim(int toIndex);
 
-	void setTime(int type, int position, int changeNum);
+	void setTime(int year, int month, int maxYear);
 
 	void setHs();
 }

@@ -48,7 +48,7 @@ public class GroupBuy implements Serializable {
     }
 
     /**
-     * Defaults to 0, which by the comment means "already formed", so an object whose status was
+     * Defaults to 0, which means "already formed", so an object whose status was
      * never set reads as formed.
      */
     private int status; // 0 已成团， 1未成团未过期 2未成团已失效

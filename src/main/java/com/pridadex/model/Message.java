@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class Message implements Serializable {
 
 	/**
-	 * Dates are kept as long values, presumably timestamps; 0 cannot be told apart from "no
+	 * Dates are kept as long values; 0 cannot be told apart from "no
 	 * message" in this class.
 	 */
 	private long systemDate;

@@ -19,7 +19,7 @@ public class OrderItem implements Serializable{
 	private int productType;
 
 	/**
-	 * Per its comment, the quantity counted once the group-buy succeeds, kept apart from quantity
+	 * The quantity counted once the group-buy succeeds, kept apart from quantity
 	 * and finalQuantity; how they relate is decided by whoever fills them.
 	 */
 	private int promotionQuantity; // 团购成功是团购数量
@@ -36,7 +36,7 @@ public class OrderItem implements Serializable{
 	private String hasFreightPrice;
 
 	/**
-	 * Spelt "allreFund" as it stands; the property name from its accessors follows that spelling,
+	 * The property name from its accessors follows the spelling "allreFund",
 	 * so a rename breaks name-based mapping.
 	 */
 	private int allreFundStatus;

@@ -122,12 +122,12 @@ public class BindBankService {
 		return bankAdapter.getItemText(index).toString();
 	}
 
-	public int getBank(String str) {
-		// Falls back to index 0 when str is not found, so an unknown bank silently selects the
+	public int getBankIndex(String bankName) {
+		// Falls back to index 0 when bankName is not found, so an unknown bank silently selects the
 		// first entry; banks must be non-null.
 		int temp = 0;
 		for (int i = 0; i < banks.length; i++) {
-			if (banks[i].equals(str)) {
+			if (banks[i].equals(bankName)) {
 				temp = i;
 				break;
 			}
@@ -176,7 +176,7 @@ public class BindBankService {
 		// and provinceArray.
 		if (provinceAdapter == null) {
 			ReleaseDataBaseActivity rdb = new ReleaseDataBaseActivity(activity);
-			SQLiteDatabase db = rdb.OpenDataBase();
+			SQLiteDatabase db = rdb.openDataBase();
 			Cursor cursor = db.rawQuery("select Name from Province", null);
 			// The array is sized from the cursor count before reading, so every slot gets filled
 			// in row order.
@@ -212,7 +212,7 @@ public class BindBankService {
 
 	private String[] findCityByPId(int pId) {
 		ReleaseDataBaseActivity rdb = new ReleaseDataBaseActivity(activity);
-		SQLiteDatabase db = rdb.OpenDataBase();
+		SQLiteDatabase db = rdb.openDataBase();
 		Cursor cursor = db.rawQuery("select Name from City where ProvinceId=?",
 				new String[] { "" + pId });
 		cityArray = new String[cursor.getCount()];
@@ -225,12 +225,12 @@ public class BindBankService {
 		return cityArray;
 	}
 
-	public int getProvince(String url) {
+	public int getProvinceIndex(String name) {
 		int temp = 0;
 		// Needs getProvinceAdapter to have run first, because provinceArray is only filled there;
 		// no match gives 0.
 		for (int i = 0; i < provinceArray.length; i++) {
-			if (provinceArray[i].equals(url)) {
+			if (provinceArray[i].equals(name)) {
 				temp = i;
 				break;
 			}
@@ -238,11 +238,11 @@ public class BindBankService {
 		return temp;
 	}
 
-	public int getCity(String url) {
+	public int getCityIndex(String name) {
 		int temp = 0;
 		// Searches the cities from the last getCityAdapter call; no match gives 0.
 		for (int i = 0; i < cityArray.length; i++) {
-			if (cityArray[i].equals(url)) {
+			if (cityArray[i].equals(name)) {
 				temp = i;
 				break;
 			}
@@ -268,8 +268,7 @@ public class BindBankService {
 		// Counts 61 ticks one second apart, 60 down to 0, so the code button comes back after
 		// about a minute.
 		for (int i = 60; i >= 0; i--) {
-			int time = i;
-			updateTime(time);
+			updateTime(i);
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

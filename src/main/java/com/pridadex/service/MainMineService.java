@@ -34,7 +34,7 @@ public class MainMineService {
         this.ife = ife;
     }
 
-    public void updateRevenue() {
+    public void updateBindStatus() {
         // With no shop info loaded the bind status is left as it was.
         if (app.getShopInfo() != null) {
             JSONArray list = app.getShopInfo().getJSONArray("bankList");

@@ -145,34 +145,34 @@ public class MyShopService {
                 RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         // Each option's id becomes its button tag and is what submit reads back as a filter value;
         // the first option is checked by default.
-        JSONArray js = new JSONArray();
+        JSONArray sortTypes = new JSONArray();
         try {
-            JSONObject j1 = new JSONObject();
-            j1.put("name", "素材最新");
-            j1.put("id", "new");
-            JSONObject j2 = new JSONObject();
-            j2.put("name", "销量排序");
-            j2.put("id", "sales");
-            JSONObject j4 = new JSONObject();
-            j4.put("name", "收藏排序");
-            j4.put("id", "collection");
-            JSONObject j6 = new JSONObject();
-            j6.put("name", "上架时间");
-            j6.put("id", "time");
-            JSONObject j8 = new JSONObject();
-            j8.put("name", "销售利润");
-            j8.put("id", "saleEarning");
-            js.put(j1);
-            js.put(j2);
-            js.put(j4);
-            js.put(j6);
-            js.put(j8);
+            JSONObject byNew = new JSONObject();
+            byNew.put("name", "素材最新");
+            byNew.put("id", "new");
+            JSONObject bySales = new JSONObject();
+            bySales.put("name", "销量排序");
+            bySales.put("id", "sales");
+            JSONObject byCollection = new JSONObject();
+            byCollection.put("name", "收藏排序");
+            byCollection.put("id", "collection");
+            JSONObject byTime = new JSONObject();
+            byTime.put("name", "上架时间");
+            byTime.put("id", "time");
+            JSONObject bySaleEarning = new JSONObject();
+            bySaleEarning.put("name", "销售利润");
+            bySaleEarning.put("id", "saleEarning");
+            sortTypes.put(byNew);
+            sortTypes.put(bySales);
+            sortTypes.put(byCollection);
+            sortTypes.put(byTime);
+            sortTypes.put(bySaleEarning);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < js.length(); i++) {
-            JSONObject jo = js.optJSONObject(i);
+        for (int i = 0; i < sortTypes.length(); i++) {
+            JSONObject jo = sortTypes.optJSONObject(i);
             RadioButton rb = (RadioButton) LayoutInflater.from(activity).inflate(R.layout.activity_vcat_radio, null);
             rb.setLayoutParams(rp);
             rb.setText(jo.optString("name"));
@@ -207,13 +207,13 @@ public class MyShopService {
     /**
      * The category list is fetched once and cached in app; later calls open the popup at once.
      */
-    public void select(PopupWindow popupWindow, View ll, RadioGroup type) {
+    public void select(PopupWindow popupWindow, View ll, RadioGroup rg_productType) {
         if (app.getMyShopCategory() != null) {
-            openSelect(popupWindow, ll, type);
+            openSelect(popupWindow, ll, rg_productType);
         } else {
             Prompt.showLoading(activity);
             HttpUtils.get(activity, UrlUtils.getInstance().URL_GETSHOPCATEGORYLIST(),
-                    new GetCategoryResponse(activity, popupWindow, ll, type));
+                    new GetCategoryResponse(activity, popupWindow, ll, rg_productType));
         }
 
     }

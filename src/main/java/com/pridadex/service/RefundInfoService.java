@@ -81,7 +81,7 @@ public class RefundInfoService {
 				MyUtils.getInstance().log(jsonObject.toString());
 				ife.setData(JSONObject.toJavaObject(jsonObject.getJSONObject("refund"), Refund.class));
 				JSONArray array = jsonObject.getJSONArray("list");
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,-2);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(0, myUtils.dip2px(mActivity, 8), 0, 0);
 				ife.getLl().removeAllViews();
 				for(int i=0;i<array.size();i++) {

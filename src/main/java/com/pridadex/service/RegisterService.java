@@ -65,11 +65,11 @@ public class RegisterService {
 	 * 获取验证码
 	 */
 	public void getCode(String phone, TextView codeTV) {
-		String result = MyUtils.getInstance().matchePhone(phone);
+		String result = MyUtils.getInstance().matchPhone(phone);
 		if (result != null) {
 			Prompt.showToast(activity, result);
 		} else {
-			boolean isRegistered = type == 2 ? true : false;
+			boolean isRegistered = type == 2;
 			codeTV.setClickable(false);
 
 			Prompt.showLoading(activity);
@@ -97,13 +97,13 @@ public class RegisterService {
 	 */
 	public void submit(String phone, String code, String password,
 			String referee, HashMap<String, String> map,  Button view) {
-		String result = MyUtils.getInstance().matchePhone(phone);
+		String result = MyUtils.getInstance().matchPhone(phone);
 		if (result != null) { // 提示手机号码不正确
 			Prompt.showToast(activity, result);
 		} else if (TextUtils.isEmpty(code)) {
 			Prompt.showToast(activity, "请输入验证码");
 		} else {
-			result = MyUtils.getInstance().matchePassword(password);
+			result = MyUtils.getInstance().matchPassword(password);
 			if (result != null) // 密码不符合要求
 				Prompt.showToast(activity, result);
 			 else if (TextUtils.isEmpty(referee)&&type!=2) { // 找回密码以外必须填写邀请码
@@ -207,7 +207,7 @@ public class RegisterService {
 
 		@Override
 		public void successMethod(JSONObject jsonObject) {
-			Prompt.confim(activity,
+			Prompt.confirm(activity,
 					"您的邀请码来自：" + jsonObject.getString("parentShopName") + "的小店",
 					"重新填写", type == 3 ? "继续绑定" : "继续注册", new DialogClick(params,
 							jsonObject.getString("parentShopId"), isBind));
@@ -217,12 +217,12 @@ public class RegisterService {
 	private class DialogClick implements View.OnClickListener {
 		private HashMap<String, String> params;
 		private boolean isBind;
-		private String refereeId;
+		private String parentShopId;
 
-		public DialogClick(HashMap<String, String> params, String refereeId,
+		public DialogClick(HashMap<String, String> params, String parentShopId,
 				boolean isBind) {
 			this.params = params;
-			this.refereeId = refereeId;
+			this.parentShopId = parentShopId;
 			this.isBind = isBind;
 		}
 
@@ -233,7 +233,7 @@ public class RegisterService {
 			case R.id.tv_bt2:// 继续
 
 				Prompt.showLoading(activity);
-				params.put("parentShopId", refereeId);
+				params.put("parentShopId", parentShopId);
 				if (isBind)
 					HttpUtils.post(activity, UrlUtils.getInstance()
 							.URL_BINDPHONENUM(), params,

@@ -87,7 +87,7 @@ public class ShopCouponService {
 		}
 
 		@Override
-		protected void method(JSONObject jsonObject, Page page) {
+		protected void onPageLoaded(JSONObject jsonObject, Page page) {
 			ife.updateCartNum(jsonObject.getIntValue("cartCount"));
 		}
 	}

@@ -173,7 +173,7 @@ public class ShopProductService {
         if (categoryAdapter.getCount() == 0) {
             List<KeyValue> categorys = new ArrayList<>();
             categorys.add(new KeyValue("", "所有类别", true));
-            for (KeyValue kv : ((CategoryList) app.getShopCategory().get(categoryId)).getList()) {
+            for (KeyValue kv : app.getShopCategory().get(categoryId).getList()) {
                 categorys.add(kv);
             }
             categoryAdapter.clear();
@@ -189,7 +189,7 @@ public class ShopProductService {
         if (brandAdapter.getCount() == 0) {
             List<KeyValue> brands = new ArrayList<>();
             brands.add(new KeyValue("", "所有类别", true));
-            for (KeyValue kv : ((CategoryList) app.getShopCategory().get(categoryId)).getBrandList()) {
+            for (KeyValue kv : app.getShopCategory().get(categoryId).getBrandList()) {
                 brands.add(kv);
             }
             brandAdapter.clear();
@@ -227,7 +227,7 @@ public class ShopProductService {
         }
 
         @Override
-        protected void method(JSONObject data, Page page) {
+        protected void onPageLoaded(JSONObject data, Page page) {
             // Every page response carries cartCount, and each one updates the cart badge.
             ife.updateCartNum(data.getIntValue("cartCount"));
         }

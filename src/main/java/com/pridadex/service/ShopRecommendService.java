@@ -48,7 +48,7 @@ public class ShopRecommendService {
         vw_footer = MyUtils.getInstance().getFootView(activity, false, "各种大牌产品正在拍马赶到，敬请期待！");
         // The grid is only initialised after the config arrives. Before that the adapter stays
         // empty and no paging starts.
-        HttpUtils.get(activity, UrlUtils.getInstance().URL_GETVCATSHOPCONFIGX(), new ConfigResponse(activity, sf));
+        HttpUtils.get(activity, UrlUtils.getInstance().URL_GETVCATSHOPCONFIG(), new ConfigResponse(activity, sf));
     }
 
     private class ConfigResponse extends MyResponseHandler2 {

@@ -49,14 +49,14 @@ public abstract class BaseRefreshResponse extends MyResponseHandler2 {
     @Override
     public void successMethod(JSONObject data) {
         MyUtils.getInstance().log(data.toString());
-        // page must be parsed before method() and updateAdapter(), because both read it. A
+        // page must be parsed before onPageLoaded() and updateAdapter(), because both read it. A
         // response without "page" would leave it null.
         page = JSONObject.parseObject(data.getString("page"), Page.class);
-        method(data, page);
+        onPageLoaded(data, page);
         updateAdapter(data);
     }
 
-    protected void method(JSONObject data, Page page) {
+    protected void onPageLoaded(JSONObject data, Page page) {
     }
 
     @Override

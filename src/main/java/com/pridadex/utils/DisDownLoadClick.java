@@ -43,7 +43,7 @@ public class DisDownLoadClick implements View.OnClickListener {
     private ArrayList<Uri> uris = new ArrayList<>();
     private boolean isCancel;
     private TextView alertView;
-    private String dirUrl;
+    private String dirPath;
     private Product product;
     private OnekeyShare oks;
 
@@ -52,9 +52,9 @@ public class DisDownLoadClick implements View.OnClickListener {
         this.url = url;
         this.view = view;
         this.product = product;
-        // dirUrl already ends in "/". Paths built from it contain "//", which the file system
+        // dirPath already ends in "/". Paths built from it contain "//", which the file system
         // accepts.
-        this.dirUrl=MyUtils.getInstance().getSDPath()+"/vcat/images/";
+        this.dirPath=MyUtils.getInstance().getSDPath()+"/vcat/images/";
         httpClient = new AsyncHttpClient();
     }
     public DisDownLoadClick(Activity activity, String url, Product product,OnekeyShare oks) {
@@ -62,7 +62,7 @@ public class DisDownLoadClick implements View.OnClickListener {
         this.oks=oks;
         this.url = url;
         this.product = product;
-        this.dirUrl=MyUtils.getInstance().getSDPath()+"/vcat/images/";
+        this.dirPath=MyUtils.getInstance().getSDPath()+"/vcat/images/";
         httpClient = new AsyncHttpClient();
     }
     @Override
@@ -71,7 +71,7 @@ public class DisDownLoadClick implements View.OnClickListener {
     }
 
     public void downLoad() {
-        if (!MyUtils.getInstance().isWeixinAvilible(activity)) {
+        if (!MyUtils.getInstance().isWeixinAvailable(activity)) {
             Prompt.showToast(activity, activity.getResources().getString(R.string.wechat_client_inavailable));
             return;
         }
@@ -83,7 +83,7 @@ public class DisDownLoadClick implements View.OnClickListener {
         // of those paths re-enables it.
         if (view != null)
             view.setClickable(false);
-        File imageDir = new File(dirUrl);
+        File imageDir = new File(dirPath);
         if (!imageDir.exists())
             imageDir.mkdirs();
         isCancel = false;
@@ -124,7 +124,7 @@ public class DisDownLoadClick implements View.OnClickListener {
             // The cache name is the second-to-last path segment, for example ".../a1b2/big" gives
             // "a1b2.jpg". URLs sharing that segment reuse one file.
             String[] path = images.get(i).split("/");
-            String imagePath = dirUrl + "/" + path[path.length - 2] + ".jpg";
+            String imagePath = dirPath + "/" + path[path.length - 2] + ".jpg";
             File file = new File(imagePath);
             if (file.exists()) {
                 alertView.setText("请稍后,正在下载第" + (i + 1) + "张图");
@@ -206,18 +206,18 @@ public class DisDownLoadClick implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             // The chain only continues on a 200 status with a non-empty body; anything else ends
             // it as a failed download.
-            if (i == 200 && bytes != null && bytes.length > 0) {
+            if (statusCode == 200 && bytes != null && bytes.length > 0) {
                 saveImage(bytes, savePathString);
             } else {
-                onFailure(i, headers, bytes, null);
+                onFailure(statusCode, headers, bytes, null);
             }
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             Prompt.hideView();
             if (view != null)
                 view.setClickable(true);
@@ -229,24 +229,24 @@ public class DisDownLoadClick implements View.OnClickListener {
          * moves on only after the file is written.
          */
         private boolean saveImage(byte[] imageByteArray, String targetImagePath) {
-            Bitmap userImageBitmap = BitmapFactory.decodeByteArray(
+            Bitmap bitmap = BitmapFactory.decodeByteArray(
                     imageByteArray, 0, imageByteArray.length);
-            File userImage = new File(targetImagePath);
+            File imageFile = new File(targetImagePath);
             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
             int quality = 100;
             try {
                 // A body that does not decode falls through to the failure toast before the file is
                 // made, so no empty file is taken for the image later. So does a file that already
                 // exists (createNewFile returns false); downImage normally catches those first.
-                if (userImageBitmap == null || !userImage.createNewFile()) {
+                if (bitmap == null || !imageFile.createNewFile()) {
                 } else {
-                    OutputStream outputStream = new FileOutputStream(userImage);
+                    OutputStream outputStream = new FileOutputStream(imageFile);
                     try {
-                        userImageBitmap.compress(compressFormat, quality, outputStream);
+                        bitmap.compress(compressFormat, quality, outputStream);
                     } finally {
                         outputStream.close();
                     }
-                    Uri uri = Uri.fromFile(userImage);
+                    Uri uri = Uri.fromFile(imageFile);
                   MyUtils.getInstance().notifyImage(activity,uri);
                     uris.add(uri);
                     downImage(images, i + 1);

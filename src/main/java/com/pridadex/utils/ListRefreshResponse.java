@@ -24,14 +24,14 @@ public class ListRefreshResponse extends BaseRefreshResponse{
 
     @Override
     protected void updateListStatus(int rowCount) {
-        ListView list2 = (ListView) pl.getRefreshableView();
+        ListView listView = (ListView) pl.getRefreshableView();
         // Removing first keeps at most one footer attached, since each refresh would otherwise add
         // another copy.
-        list2.removeFooterView(vw_footer);
+        listView.removeFooterView(vw_footer);
 
         // The footer, used here as the empty-list view, stays only when the page returned no rows.
         if(rowCount == 0){
-            list2.addFooterView(vw_footer);
+            listView.addFooterView(vw_footer);
         }
 
         pl.onRefreshComplete();
@@ -39,13 +39,13 @@ public class ListRefreshResponse extends BaseRefreshResponse{
 
     @Override
     protected  void myFailure(){
-        ListView list2 = (ListView) pl.getRefreshableView();
+        ListView listView = (ListView) pl.getRefreshableView();
 
-        list2.removeFooterView(vw_footer);
+        listView.removeFooterView(vw_footer);
         // On failure the footer is shown only when nothing was loaded yet: no page, or page number
         // zero.
         if(page == null || page.getPageNo() == 0){
-            list2.addFooterView(vw_footer);
+            listView.addFooterView(vw_footer);
         }
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class MyApplication extends Application {
 
     public static int pushOpenType = 0;
-    public static boolean isNew = true;
+    public static boolean isLatestVersion = true;
     /**
      * Static maps live for the whole process and are shared by every caller without
      * synchronization.

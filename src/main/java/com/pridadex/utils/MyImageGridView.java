@@ -28,8 +28,8 @@ public class MyImageGridView extends TableLayout {
         this.context = context;
     }
 
-    public MyImageGridView(Context context, AttributeSet attri) {
-        super(context, attri);
+    public MyImageGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
     }
 
@@ -47,12 +47,12 @@ public class MyImageGridView extends TableLayout {
 
         if (images != null && images.size() > 0) {
 
-            MyUtils myAdapt = MyUtils.getInstance();
+            MyUtils myUtils = MyUtils.getInstance();
 
             // 图片居中空隙
-            int space = myAdapt.dip2px(context, 6);
+            int space = myUtils.dip2px(context, 6);
             // 得到图片宽度
-            int imgWidth = (myAdapt.getWindowWidth((Activity) context) - myAdapt.dip2px(context, 32)) / 3;
+            int imgWidth = (myUtils.getWindowWidth((Activity) context) - myUtils.dip2px(context, 32)) / 3;
 
             // One LayoutParams object is shared by every image, so the margin set for one cell
             // also applies to every other cell.
@@ -70,9 +70,9 @@ public class MyImageGridView extends TableLayout {
             this.setVisibility(View.VISIBLE);
 
             // 行数
-            int lSize = images.size() / 3
+            int rowCount = images.size() / 3
                     + ((images.size() % 3 > 0) ? 1 : 0);
-            for (int i = 0; i < lSize; i++) {
+            for (int i = 0; i < rowCount; i++) {
 
                 TableRow tableRow = new TableRow(context);
 
@@ -103,7 +103,7 @@ public class MyImageGridView extends TableLayout {
                     tableRow.addView(img);
                 }
 
-                if (i < lSize - 1) {
+                if (i < rowCount - 1) {
                     // 是否添加行间距
                     tableRow.setPadding(0, 0, 0, space);
                 }

@@ -45,7 +45,7 @@ public class MyImagePager extends RelativeLayout implements ViewPager.OnPageChan
 		@Override
 		public void run() {
 
-			atomicOption();
+			nextImageIndex();
 
 			// 更新界面
 			vp.setCurrentItem(imageIndex);
@@ -60,22 +60,20 @@ public class MyImagePager extends RelativeLayout implements ViewPager.OnPageChan
 		super(context);
 	}
 
-	public MyImagePager(Context context, AttributeSet attri) {
-		super(context, attri);
+	public MyImagePager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		handler = new Handler();
 
-		int accessType = 0;
-		TypedArray a = context.obtainStyledAttributes(attri, R.styleable.MyImagePager);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyImagePager);
 		View view = LayoutInflater.from(context).inflate(R.layout.my_image_pager, this);
 
 		ll_image = (LinearLayout) view.findViewById(R.id.ll_image);
 		vp = (ViewPager) view.findViewById(R.id.vp_pager);
 		vp.setOffscreenPageLimit(2);
 		vp.setOnPageChangeListener(this);
-		// The attribute at index 0 picks stretch-to-fill (true, the default) or bounds-keeping
-		// scaling.
-		isFull = a.getBoolean(accessType, true);
+		// isFull picks stretch-to-fill (true, the default) or bounds-keeping scaling.
+		isFull = a.getBoolean(R.styleable.MyImagePager_isFull, true);
 		a.recycle();
 	}
 
@@ -137,7 +135,7 @@ public class MyImagePager extends RelativeLayout implements ViewPager.OnPageChan
 					dots[i].setBackgroundResource(R.drawable.shape_dot_normal);
 				}
 
-				ImageInfo temp = array.get(i);
+				ImageInfo imageInfo = array.get(i);
 
 				ImageView image = new ImageView(activity);
 				if (isFull) {
@@ -145,8 +143,8 @@ public class MyImagePager extends RelativeLayout implements ViewPager.OnPageChan
 				} else {
 					image.setAdjustViewBounds(true);
 				}
-				MyUtils.getInstance().setImage(temp.getUrl(), image,null);
-				image.setTag(temp);
+				MyUtils.getInstance().setImage(imageInfo.getUrl(), image,null);
+				image.setTag(imageInfo);
 
 				imageList.add(image);
 				ll_image.addView(dots[i]);
@@ -173,7 +171,7 @@ public class MyImagePager extends RelativeLayout implements ViewPager.OnPageChan
 	/**
 	 * 计算自动播放的图片索引
 	 */
-	private void atomicOption() {
+	private void nextImageIndex() {
 
 		// Next page with wraparound; for example with 3 images index 2 goes back to 0.
 		if (imageList != null && imageList.size() > 0) {
@@ -200,7 +198,7 @@ public class MyImagePager extends RelativeLayout implements ViewPager.OnPageChan
 	@Override
 	public void onPageSelected(int position) {
 
-		updateDoc(position);
+		updateDots(position);
 
 		// Any page change, by hand or by timer, restarts the 6 second countdown, so a user swipe
 		// is not followed at once by an automatic one.
@@ -227,7 +225,7 @@ public class MyImagePager extends RelativeLayout implements ViewPager.OnPageChan
 	/**
 	 * index must be below dots.length, otherwise this throws.
 	 */
-	public void updateDoc(int index) {
+	public void updateDots(int index) {
 
 		for (int i = 0; i < dots.length; i++) {
 

@@ -89,10 +89,10 @@ public class MyOrderButton extends LinearLayout implements View.OnClickListener 
 		this.order = order;
 		this.shopId = shopId;
 		this.fromType = fromType;
-		visiableButton(order.getOrderType(),!TextUtils.isEmpty(order.getGroupBuySponsorId()));
+		showButtons(order.getOrderType(),!TextUtils.isEmpty(order.getGroupBuySponsorId()));
 	}
 	// 根据订单类型可见的按钮
-	private void visiableButton(int orderType, boolean isGroup) {
+	private void showButtons(int orderType, boolean isGroup) {
 		// 全部隐藏
 		bt_pay.setVisibility(View.GONE);
 		bt_cancel.setVisibility(View.GONE);
@@ -166,14 +166,14 @@ public class MyOrderButton extends LinearLayout implements View.OnClickListener 
 			MyUtils.getInstance().startWebView(mActivity, url);
 			break;
 		case R.id.bt_confirm:// 确认收货
-			String title;
+			String msg;
 			//如果待确认收货时，订单中还有待处理退款的商品，则跳出弹出窗进行提示
 			if(order.getReFundcount() > 0){
-				title = "该订单中存在有退款记录的商品,确认收货将关闭退款,是否确定确认收货?";
+				msg = "该订单中存在有退款记录的商品,确认收货将关闭退款,是否确定确认收货?";
 			}else{
-				title = "确定要确认收货吗?";
+				msg = "确定要确认收货吗?";
 			}
-			Prompt.confim(mActivity, title, "取消", "确定",
+			Prompt.confirm(mActivity, msg, "取消", "确定",
 					new ConfirmOrderClick());
 			break;
 		case R.id.bt_review:// 评价
@@ -190,7 +190,7 @@ public class MyOrderButton extends LinearLayout implements View.OnClickListener 
 		case R.id.bt_delete:// 删除订单
 			// This listener also handles the dialog buttons, so tv_bt1 and tv_bt2 clicks come back
 			// to this switch; the button order here is reversed from the other confirm dialogs.
-			Prompt.confim(mActivity, "订单删除后不可恢复,确定删除?", "确定", "取消",
+			Prompt.confirm(mActivity, "订单删除后不可恢复,确定删除?", "确定", "取消",
 					MyOrderButton.this);
 			break;
 		case R.id.bt_postInfo:// 物流信息
@@ -204,7 +204,7 @@ public class MyOrderButton extends LinearLayout implements View.OnClickListener 
 		case R.id.tv_bt1:// 删除订单
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("orderId", order.getId());
-			HttpUtils.post(mActivity, UrlUtils.getInstance().URL_sellerdelorder(), jsonObject,
+			HttpUtils.post(mActivity, UrlUtils.getInstance().URL_SELLERDELORDER(), jsonObject,
 					new MyResponse(2,null,true));
 		case R.id.tv_bt2:
 			Prompt.hideView();
@@ -245,7 +245,7 @@ public class MyOrderButton extends LinearLayout implements View.OnClickListener 
 			int status = order.getOvertimeStatus();
 			switch (status) {
 			case 3:// 可以延迟
-				Prompt.confim(mActivity, "每笔订单只能延迟1次,确定延迟收货?", "取消", "确定",
+				Prompt.confirm(mActivity, "每笔订单只能延迟1次,确定延迟收货?", "取消", "确定",
 						new DelayClick(order.getId()));
 				break;
 			case 1:// 已延迟过
@@ -347,7 +347,7 @@ public class MyOrderButton extends LinearLayout implements View.OnClickListener 
 			case R.id.tv_bt2:// 确定
 				JSONObject params = new JSONObject();
 				params.put("orderId", order.getId());
-				HttpUtils.post(mActivity, UrlUtils.getInstance().URL_SELERCHECKSHIPPING(),
+				HttpUtils.post(mActivity, UrlUtils.getInstance().URL_SELLERCHECKSHIPPING(),
 						params, new MyResponse(4,null,true));
 				break;
 			}

@@ -17,7 +17,7 @@ import com.pridadex.R;
 public class MyTitle extends RelativeLayout {
     private View iv_back;
     private TextView tv_title;
-    private int reslutCode;
+    private int resultCode;
 
     public MyTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,14 +27,14 @@ public class MyTitle extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTitle);
         tv_title.setText(a.getString(R.styleable.MyTitle_name));
         visibleBtn(a.getBoolean(R.styleable.MyTitle_hasBack, true));
-        reslutCode = a.getInt(R.styleable.MyTitle_reslutCode, 0);
+        resultCode = a.getInt(R.styleable.MyTitle_reslutCode, 0);
         a.recycle();
         iv_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity activity = (Activity) getContext();
-                if (reslutCode != 0)
-                    activity.setResult(reslutCode);
+                if (resultCode != 0)
+                    activity.setResult(resultCode);
                 MyUtils.getInstance().finish(activity);
             }
         });

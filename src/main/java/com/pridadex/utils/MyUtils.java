@@ -106,16 +106,16 @@ public class MyUtils {
     /**
      * An 11-digit number starting with 1.
      */
-    private String phone = "^1\\d{10}$";
+    private String phoneRegex = "^1\\d{10}$";
     /**
      * 15 digits, 18 digits, or 17 digits followed by a digit or X/x.
      */
-    private String idCard = "^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$";
+    private String idCardRegex = "^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$";
     /**
      * 6 to 16 ASCII letters or digits.
      */
-    private String password = "^[0-9A-Za-z]{6,16}$";
-    private String money = "^(([1-9]{1}\\d*)|([0]{1}))(\\.?)((\\d){1,2})?$";
+    private String passwordRegex = "^[0-9A-Za-z]{6,16}$";
+    private String moneyRegex = "^(([1-9]{1}\\d*)|([0]{1}))(\\.?)((\\d){1,2})?$";
 
     private MyUtils() {
     }
@@ -132,7 +132,7 @@ public class MyUtils {
      * Empty or null gives "0.00", and text that is not a number makes BigDecimal throw
      * NumberFormatException.
      */
-    public String secondDecima(String number) {
+    public String secondDecimal(String number) {
         return TextUtils.isEmpty(number) ? "0.00" : new BigDecimal(number).setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toString();
     }
@@ -140,7 +140,7 @@ public class MyUtils {
     /**
      * Same rounding for a BigDecimal, and null gives "0.00".
      */
-    public String secondDecima(BigDecimal money) {
+    public String secondDecimal(BigDecimal money) {
         return money == null ? "0.00" : money.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
@@ -163,8 +163,8 @@ public class MyUtils {
         // hide.
         View view = activity.getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) activity.getSystemService("input_method");
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -176,26 +176,26 @@ public class MyUtils {
     }
 
     // 验证手机格式
-    public String matchePhone(String str) {
+    public String matchPhone(String str) {
         // Returns null when valid. Otherwise it returns the message to show: one for empty input
         // and one for a bad format.
-        return TextUtils.isEmpty(str) ? "手机号码不能为空" : str.matches(phone) ? null : "请输入正确的手机号码";
+        return TextUtils.isEmpty(str) ? "手机号码不能为空" : str.matches(phoneRegex) ? null : "请输入正确的手机号码";
     }
 
     // 验证金额格式
-    public boolean matcheMoney(String str) {
+    public boolean matchMoney(String str) {
         // A null str throws here; this method does not check for empty input.
-        return str.matches(money);
+        return str.matches(moneyRegex);
     }
 
-    public boolean matcheIdCard(String str) {
-        return str.matches(idCard);
+    public boolean matchIdCard(String str) {
+        return str.matches(idCardRegex);
     }
 
     // 验证密码
-    public String matchePassword(String pass) {
+    public String matchPassword(String pass) {
         // Returns null when valid, or a message for empty input or a bad format.
-        return TextUtils.isEmpty(pass) ? "请输入密码" : !pass.matches(password) ? "请输入正确的密码格式" : null;
+        return TextUtils.isEmpty(pass) ? "请输入密码" : !pass.matches(passwordRegex) ? "请输入正确的密码格式" : null;
     }
 
     /**
@@ -479,8 +479,8 @@ public class MyUtils {
         oks.show(activity, shareProcude.getCopywrite(), null);
     }
 
-    public void shareShop(View focusView, Activity activity, String title, String context, String url, String avatar) {
-        OnekeyShare oks = getOnekeyShare(focusView, activity, title, context, url, avatar, false);
+    public void shareShop(View focusView, Activity activity, String title, String text, String url, String avatar) {
+        OnekeyShare oks = getOnekeyShare(focusView, activity, title, text, url, avatar, false);
 
         Bitmap qrCode = BitmapFactory.decodeResource(activity.getResources(), R.drawable.share_qrcode);
         View.OnClickListener qrCodeListener = new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class MyUtils {
     /**
      * 判断微信是否已安装
      */
-    public boolean isWeixinAvilible(Context context) {
+    public boolean isWeixinAvailable(Context context) {
         return isApkInstalled(context, "com.tencent.mm");
     }
 
@@ -600,10 +600,10 @@ public class MyUtils {
 
     /**
      * The WebView cookie and the HTTP header are set before MainActivity starts, so its first
-     * requests already carry the tokens. isFinsih decides whether the login screen is removed from
+     * requests already carry the tokens. isFinish decides whether the login screen is removed from
      * the back stack.
      */
-    public void saveToken(Activity activity, JSONObject jsonObject, MyPref_ pref, boolean isFinsih) {
+    public void saveToken(Activity activity, JSONObject jsonObject, MyPref_ pref, boolean isFinish) {
         String token = jsonObject.getString("token");
         synCookies(activity, jsonObject.getString("buyerToken"));
         HttpUtils.setHeader(token);
@@ -612,7 +612,7 @@ public class MyUtils {
         intent.putExtra("token", token);
         intent.putExtra("huanId", jsonObject.getString("huanId"));
         MyUtils.getInstance().startActivity(activity, intent);
-        if (isFinsih) {
+        if (isFinish) {
             activity.finish();
         }
     }
@@ -689,11 +689,11 @@ public class MyUtils {
         return popupWindow;
     }
 
-    public MyPopupWindow initMyPopupWindow(Context context, View contextView, View anView, View hideView, int height) {
+    public MyPopupWindow initMyPopupWindow(Context context, View contentView, View animatedView, View hideView, int height) {
         // The show animation is picked by checking whether the content view and the anchor view
         // are the same view.
-        MyPopupWindow myPopupWindow = new MyPopupWindow(context, anView, hideView, contextView == anView ? R.anim.alpshow : R.anim.myshop_alphide);
-        myPopupWindow.setContentView(contextView);
+        MyPopupWindow myPopupWindow = new MyPopupWindow(context, animatedView, hideView, contentView == animatedView ? R.anim.alpshow : R.anim.myshop_alphide);
+        myPopupWindow.setContentView(contentView);
         myPopupWindow.setHeight(height);
         myPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         myPopupWindow.setFocusable(true);
@@ -753,10 +753,10 @@ public class MyUtils {
      */
     public Map<String, String> replaceProduct(List<Copywrite> data, String shopName, String productName) {
         Map<String, String> map = new HashMap<String, String>();
-        String context = data.get(3).getContent();
+        String content = data.get(3).getContent();
         String title = data.get(3).getTitle();
         map.put("title", replace(title, shopName, productName, ""));
-        map.put("context", replace(context, shopName, productName, ""));
+        map.put("context", replace(content, shopName, productName, ""));
         return map;
     }
 
@@ -765,10 +765,10 @@ public class MyUtils {
      */
     public Map<String, String> replaceGroupProduct(List<Copywrite> data, String shopName, String productName, String singlePrice, String groupPrice) {
         Map<String, String> map = new HashMap<String, String>();
-        String context = data.get(4).getContent();
+        String content = data.get(4).getContent();
         String title = data.get(4).getTitle();
         map.put("title", replace(title, shopName, productName, "", singlePrice, groupPrice));
-        map.put("context", replace(context, shopName, productName, "", singlePrice, groupPrice));
+        map.put("context", replace(content, shopName, productName, "", singlePrice, groupPrice));
         return map;
     }
 
@@ -786,8 +786,7 @@ public class MyUtils {
             RequestParams params = new RequestParams();
             params.put("operationType", "up");
             params.put("productId", shareProcude.getProductId());
-            ShareProductRresponse respon = new ShareProductRresponse(activity, view, shareProcude, ife);
-            HttpUtils.get(activity, UrlUtils.getInstance().URL_OPERATIONPRODUCT(), params, respon);
+            HttpUtils.get(activity, UrlUtils.getInstance().URL_OPERATIONPRODUCT(), params, new ShareProductRresponse(activity, view, shareProcude, ife));
         } else {
             MyUtils.getInstance().shareProduct(view, activity, shareProcude);
         }
@@ -821,9 +820,9 @@ public class MyUtils {
         if (data == null || data.get(0) == null) {
             MyUtils.getInstance().shareShop(view, activity, "分享", shopName + "的V猫小店", url, avatar);
         } else {
-            String context = data.get(0).getContent();
+            String content = data.get(0).getContent();
             String title = data.get(0).getTitle();
-            MyUtils.getInstance().shareShop(view, activity, replace(title, shopName, "", shopNum), replace(context, shopName, "", shopNum), url, avatar);
+            MyUtils.getInstance().shareShop(view, activity, replace(title, shopName, "", shopNum), replace(content, shopName, "", shopNum), url, avatar);
         }
     }
 
@@ -842,9 +841,9 @@ public class MyUtils {
         }
     }
 
-    public View getFootView(Context context, boolean imageVisiable, String msg) {
+    public View getFootView(Context context, boolean imageVisible, String msg) {
         View footView = LayoutInflater.from(context).inflate(R.layout.activity_empty, null);
-        if (!imageVisiable) {
+        if (!imageVisible) {
             footView.findViewById(R.id.iv_face).setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(msg)) {
@@ -891,11 +890,11 @@ public class MyUtils {
     }
 
     /**
-     * num is the corner radius passed to RoundedBitmapDisplayer, and 0 means no rounding. The same
+     * cornerRadius is passed to RoundedBitmapDisplayer, and 0 means no rounding. The same
      * drawable is used for the loading, empty-URI and failure states. RGB_565 and IN_SAMPLE_INT
      * keep decoded bitmaps small.
      */
-    public DisplayImageOptions getImageOption(int drawable, int num) {
+    public DisplayImageOptions getImageOption(int drawable, int cornerRadius) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().showImageOnLoading(drawable) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(drawable)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(drawable)// 设置图片加载/解码过程中错误时候显示的图片
@@ -904,8 +903,8 @@ public class MyUtils {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true);
-        if (num != 0) {
-            builder.displayer(new RoundedBitmapDisplayer(num));// 设置成圆角图片
+        if (cornerRadius != 0) {
+            builder.displayer(new RoundedBitmapDisplayer(cornerRadius));// 设置成圆角图片
         }
         return builder.build();
     }

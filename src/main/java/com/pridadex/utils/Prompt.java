@@ -141,7 +141,7 @@ public class Prompt {
      * @param bt2Text
      * @param click
      */
-    public static void confim(Context context, String msg, String bt1Text,
+    public static void confirm(Context context, String msg, String bt1Text,
             String bt2Text, View.OnClickListener click) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_confim,
                 null);
@@ -223,7 +223,7 @@ public class Prompt {
                 MyUtils.getInstance().callPhone(mActivity, phone);
                 break;
             case R.id.rl_wx:
-                if (MyUtils.getInstance().isWeixinAvilible(mActivity)) {
+                if (MyUtils.getInstance().isWeixinAvailable(mActivity)) {
                     ClipboardManager manager = (ClipboardManager) mActivity
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     // 设置剪贴板的内容

@@ -23,7 +23,7 @@ public class ReleaseDataBaseActivity {
 		this.context = context;
 	}
 
-	public SQLiteDatabase OpenDataBase() {
+	public SQLiteDatabase openDataBase() {
 		File file = new File(MyUtils.getInstance().DATABASE_PATH, DB_NAME);
 		if (!file.exists()) {
 			file.getParentFile().mkdirs();

@@ -174,7 +174,7 @@ public class UrlUtils {
     public String URL_GETARTICLELIST() {
         return APIURL(1)+"/getArticleList";
     }
-    public String URL_SELERCHECKSHIPPING() {
+    public String URL_SELLERCHECKSHIPPING() {
         return APIURL(2)+"/sellerCheckShipping";
     }
     public String URL_GETACTIVITYLIST() {
@@ -291,7 +291,7 @@ public class UrlUtils {
     public String URL_MODIFYGURUANDSUPPLIER() {
         return APIURL(1)+"/modifyGuruAndSupplier";
     }
-    public String URL_GETVCATSHOPCONFIGX() {
+    public String URL_GETVCATSHOPCONFIG() {
         return APIURL(1)+"/getVcatShopConfig";
     }
     public String URL_OPERATIONPRODUCT() {
@@ -300,7 +300,7 @@ public class UrlUtils {
     public String URL_SELLERCANCELORDER() {
         return APIURL(2)+"/sellerCancelOrder";
     }
-    public String URL_sellerdelorder() {
+    public String URL_SELLERDELORDER() {
         return APIURL(2)+"/sellerDelOrder";
     }
     public String URL_GETVCATSHOPPRODUCTLIST() {

@@ -157,7 +157,7 @@ public class ApplyRefundActivity extends BaseActivity implements
 			String money = et_money.getText().toString();
 			if (TextUtils.isEmpty(money)) {
 				Prompt.showToast(mActivity, "必须输入金额");
-			} else if (!MyUtils.getInstance().matcheMoney(money)) {
+			} else if (!MyUtils.getInstance().matchMoney(money)) {
 				Prompt.showToast(mActivity, "请输入正确的金额格式");
 			} else if (TextUtils.isEmpty(reason)) {
 				Prompt.showToast(mActivity, "必须要输入原因");

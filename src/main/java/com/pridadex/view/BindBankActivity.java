@@ -312,7 +312,7 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 	private void selectBank() {
 		String bankName = tv_bank.getText().toString();
 		if (!TextUtils.isEmpty(bankName)) {
-			wv_bank.setCurrentItem(service.getBank(bankName));
+			wv_bank.setCurrentItem(service.getBankIndex(bankName));
 		}
 	}
 
@@ -433,8 +433,8 @@ public class BindBankActivity extends BaseActivity implements IBindBank,
 		if (!TextUtils.isEmpty(service.getProvince())
 				&& !TextUtils.isEmpty(service.getCity())) {
 			wv_province.setCurrentItem(service
-					.getProvince(service.getProvince()));
-			wv_city.setCurrentItem(service.getCity(service.getCity()));
+					.getProvinceIndex(service.getProvince()));
+			wv_city.setCurrentItem(service.getCityIndex(service.getCity()));
 		}
 	}
 

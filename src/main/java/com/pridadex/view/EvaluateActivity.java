@@ -103,7 +103,7 @@ public class EvaluateActivity extends BaseActivity implements IEvaluate, View.On
      */
     private void exit() {
         // The dialog reports its button clicks back to this activity's onClick.
-        Prompt.confim(this, "您还未发表评价,确定离开此页面?", "取消", "确定", this);
+        Prompt.confirm(this, "您还未发表评价,确定离开此页面?", "取消", "确定", this);
     }
 
     /**

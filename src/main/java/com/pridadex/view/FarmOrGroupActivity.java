@@ -131,7 +131,7 @@ public class FarmOrGroupActivity extends BaseActivity implements PullToRefreshBa
          * Every page response also carries the cart count; zero or less hides the badge.
          */
         @Override
-        protected void method(JSONObject jsonObject, Page page) {
+        protected void onPageLoaded(JSONObject jsonObject, Page page) {
             int num = jsonObject.getIntValue("cartCount");
             if (num <= 0) {
                 tv_cartNum.setVisibility(View.GONE);

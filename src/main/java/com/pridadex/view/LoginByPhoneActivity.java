@@ -90,14 +90,14 @@ public class LoginByPhoneActivity extends BaseActivity {
 	private void login(Button v) {
 
 		String phoneNum = et_phone.getText().toString().trim();
-		String message = MyUtils.getInstance().matchePhone(phoneNum);
+		String message = MyUtils.getInstance().matchPhone(phoneNum);
 		if (message != null) {
 			Prompt.showToast(this, message);
 			return;
 		}
 		
 		String password =et_password.getText().toString().trim();
-		message = MyUtils.getInstance().matchePassword(password);
+		message = MyUtils.getInstance().matchPassword(password);
 		if (message != null) {
 			Prompt.showToast(this, message);
 			return;
@@ -138,7 +138,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 			// 2001 means the number is unregistered and 2010 means it was invited. Both offer to
 			// retype or register with this number.
 			if (status == 2001 || status == 2010) {
-				Prompt.confim(LoginByPhoneActivity.this, status == 2001 ? "此手机还未注册" : "此手机号已被邀请，快去注册吧！", 
+				Prompt.confirm(LoginByPhoneActivity.this, status == 2001 ? "此手机还未注册" : "此手机号已被邀请，快去注册吧！", 
 						"重新输入", "直接注册", new MyClick(phoneNum));
 				
 			} else if (status == 2020) {

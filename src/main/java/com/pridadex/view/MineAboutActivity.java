@@ -31,8 +31,8 @@ public class MineAboutActivity extends VersionActivity {
 	@AfterViews
 	public void init() {
 		tv_vision.setText(vision);
-		// isNew is set by the last version check; the mark shows when a newer version exists.
-		tv_isNew.setVisibility(MyApplication.isNew ? View.GONE : View.VISIBLE);
+		// isLatestVersion is set by the last version check; the mark shows when a newer version exists.
+		tv_isNew.setVisibility(MyApplication.isLatestVersion ? View.GONE : View.VISIBLE);
 	}
 
 	@Click({ R.id.ll_update, R.id.ll_features, R.id.ll_service, R.id.ll_privacypolicy })

@@ -113,7 +113,7 @@ public class MineValidateActivity extends BaseActivity {
 		public void successMethod(org.json.JSONObject response ) {
 			// Shows the looked-up shop name, falling back to an empty name when the reply lacks
 			// "parentShopName". Only the second button (tv_bt2) goes on to the join request.
-			Prompt.confim(MineValidateActivity.this,"您的邀请码来自：" + response.optString("parentShopName", "") + "的小店", "重新填写", "继续验证", new DialogClick(shopNum));
+			Prompt.confirm(MineValidateActivity.this,"您的邀请码来自：" + response.optString("parentShopName", "") + "的小店", "重新填写", "继续验证", new DialogClick(shopNum));
 		}
 	}
 	private class DialogClick implements View.OnClickListener {

@@ -92,7 +92,7 @@ public class PayActivity extends Activity {
 		case R.id.rl_wechat:
 			// WeChat Pay can only run through the installed WeChat app, so nothing is requested
 			// without it; Alipay has no such check here.
-			if (MyUtils.getInstance().isWeixinAvilible(PayActivity.this)) {
+			if (MyUtils.getInstance().isWeixinAvailable(PayActivity.this)) {
 				request(false, v);
 			} else {
 				Prompt.showToast(PayActivity.this, "没有安装微信");

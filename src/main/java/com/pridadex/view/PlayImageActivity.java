@@ -49,7 +49,7 @@ public class PlayImageActivity extends BaseActivity {
 	/**
 	 * 图片文件夹目录
 	 */
-	private String dirUrl;
+	private String dirPath;
 
 	private int animationTime = 200;
 
@@ -76,7 +76,7 @@ public class PlayImageActivity extends BaseActivity {
 	public void init() {
 		mActivity = this;
 
-		dirUrl = MyUtils.getInstance().getSDPath() + "/vcat/images";
+		dirPath = MyUtils.getInstance().getSDPath() + "/vcat/images";
 
 		if (images != null && images.size() > 0) {
 			List<ImageInfo> mList = new ArrayList<ImageInfo>();
@@ -106,8 +106,8 @@ public class PlayImageActivity extends BaseActivity {
 		// The saved file is named after the second-to-last URL path segment, so two images sharing
 		// that segment map to one file, and a URL with fewer than two segments throws here.
 		String[] strings = images.get(mp_image.getImageIndex()).split("/");
-		String imagePath = dirUrl + "/" + strings[strings.length - 2] + ".jpg";
-		File dir = new File(dirUrl);
+		String imagePath = dirPath + "/" + strings[strings.length - 2] + ".jpg";
+		File dir = new File(dirPath);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -113,7 +113,7 @@ public class QrActivity extends BaseActivity {
 		if (savePath != null && platform == null) {
 			Prompt.showToast(QrActivity.this, "图片已经保存到\"" + savePath + "\"");
 		} else if (savePath != null) {
-			if (!MyUtils.getInstance().isWeixinAvilible(this)) {
+			if (!MyUtils.getInstance().isWeixinAvailable(this)) {
 				Prompt.showToast(this, getResources().getString(R.string.wechat_client_inavailable));
 			} else {
 				Platform pf = ShareSDK.getPlatform(platform);

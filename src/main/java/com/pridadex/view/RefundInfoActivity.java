@@ -96,7 +96,7 @@ public class RefundInfoActivity extends BaseActivity implements IRefundInfo,View
 		case R.id.bt_cancel://取消退款
 			// This activity is passed as the listener, so the confirm buttons arrive in onClick
 			// below.
-			Prompt.confim(mActivity,  "确定撤消退款申请？", "确定", "取消",this);
+			Prompt.confirm(mActivity,  "确定撤消退款申请？", "确定", "取消",this);
 			break;
 		default:
 			break;

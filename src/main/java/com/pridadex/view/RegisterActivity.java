@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements IRegister {
 
 	@Override
 	public void openDialog(String phone, String msg, boolean isRegister) {
-		Prompt.confim(this,msg,"重新输入",isRegister?"直接注册":"直接登录",new MyClick(phone));
+		Prompt.confirm(this,msg,"重新输入",isRegister?"直接注册":"直接登录",new MyClick(phone));
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements IRegister {
 			Prompt.hideView();
 			
 			// The action is chosen by the button's visible text, so these cases must match the
-			// labels passed to Prompt.confim in openDialog exactly.
+			// labels passed to Prompt.confirm in openDialog exactly.
 			switch (((TextView) v).getText().toString()) {
 			case "重新输入":
 				et_phone.setText("");

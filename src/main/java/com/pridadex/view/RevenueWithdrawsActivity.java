@@ -75,7 +75,7 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 	@AfterViews
 	public void init() {
 		if(money != null)
-			et_money.setHint("本次最多提现" + MyUtils.getInstance().secondDecima(money.toString()) + "元");
+			et_money.setHint("本次最多提现" + MyUtils.getInstance().secondDecimal(money.toString()) + "元");
 		
 		setBankInfo();
 	}
@@ -116,9 +116,9 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 
 	@AfterTextChange(R.id.et_money)
 	public void updateMoney(TextView tv, Editable str) {
-		// Non-empty text that fails matcheMoney is reverted, with the cursor at the end. Empty
+		// Non-empty text that fails matchMoney is reverted, with the cursor at the end. Empty
 		// text is allowed so the field can be cleared.
-		if (!MyUtils.getInstance().matcheMoney(str.toString())
+		if (!MyUtils.getInstance().matchMoney(str.toString())
 				&& !TextUtils.isEmpty(str)) {
 			et_money.setText(beforeText);
 			et_money.setSelection(et_money.length());
@@ -148,7 +148,7 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 			Prompt.showToast(this, "请输入大于0的金额");
 			return;
 		}
-		if (!MyUtils.getInstance().matcheMoney(amountText)) {
+		if (!MyUtils.getInstance().matchMoney(amountText)) {
 			Prompt.showToast(this, "请输入正确的金额");
 			return;
 		}
@@ -160,7 +160,7 @@ public class RevenueWithdrawsActivity extends BaseActivity implements
 		// An amount equal to money is allowed. The dialog's buttons come back to onClick through
 		// this.
 		if (money != null && money.compareTo(amount) == -1) {
-			Prompt.confim(this, "输入金额超出\n您的可提现金额为:￥"
+			Prompt.confirm(this, "输入金额超出\n您的可提现金额为:￥"
 					+money.setScale(2, BigDecimal.ROUND_HALF_UP).toString(), "重新输入", "取消",
 					this);
 			return;

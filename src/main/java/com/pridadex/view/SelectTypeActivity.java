@@ -100,7 +100,7 @@ public class SelectTypeActivity extends BaseActivity implements ISelectType{
 		}
 		//如果是从个人中心跳转过来的，先提醒
 		if(fromMine){
-			Prompt.confim(this,"更改达人类别后，您之前的商品将全部下架，确认更改？", "确定", "取消",new MyClick(guruId,adapter.getSelectGuruType()));
+			Prompt.confirm(this,"更改达人类别后，您之前的商品将全部下架，确认更改？", "确定", "取消",new MyClick(guruId,adapter.getSelectGuruType()));
 		}else{
 			bind(guruId,(TextView) view);
 		}

@@ -72,7 +72,7 @@ public class ShopManagerBackInfoActivity extends BaseActivity {
 				tv_count.setText(backInfo.getReQuantity()+"");
 				tv_spec.setText(backInfo.getItemName());
 				tv_reason.setText(backInfo.getReason());
-				tv_money.setText("￥"+MyUtils.getInstance().secondDecima(backInfo.getRefund()));
+				tv_money.setText("￥"+MyUtils.getInstance().secondDecimal(backInfo.getRefund()));
 				tv_time.setText(MyUtils.getInstance().formatFullDate(backInfo.getCreateTime()));
 				MyUtils.getInstance().appendPostList(ShopManagerBackInfoActivity.this, JSONObject.parseArray(jsonObject.getString("list"), ProductBackItem.class), false, ll_postList);
 			}else{

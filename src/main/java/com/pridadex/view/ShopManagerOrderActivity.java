@@ -118,7 +118,7 @@ public class ShopManagerOrderActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void method(JSONObject jsonObject, Page page) {
+		protected void onPageLoaded(JSONObject jsonObject, Page page) {
 			orderAdapter.setOrderType(jsonObject.getIntValue("orderType"));
 		}
 

@@ -98,13 +98,13 @@ public class ShopManagerOrderDetalActivity extends BaseActivity implements
 		appendList(this, order.getProductItems(), ll_list);
 		tv_productCount.setText("共" + order.getTotalProductNum() + "件商品");
 		tv_sumMoney.setText("￥"
-				+ MyUtils.getInstance().secondDecima(order.getTotalPrice()));
+				+ MyUtils.getInstance().secondDecimal(order.getTotalPrice()));
 		tv_orderNo.setText("    订单号：" + order.getOrderNum());
 		// orderType is 1-based, so 1 shows the first label; a value of 0 or above 5 throws
 		// ArrayIndexOutOfBoundsException.
 		tv_orderStatus.setText("订单状态：" + types[orderType - 1]);
 		tv_money.setText("实际支付：￥"
-				+ MyUtils.getInstance().secondDecima(order.getTotalPrice()));
+				+ MyUtils.getInstance().secondDecimal(order.getTotalPrice()));
 		tv_receiveUserName.setText(order.getReceiveUserName());
 		tv_receivePhoneNum.setText(order.getReceivePhoneNum());
 		tv_receiveDetailAddress.setText(order.getProvince() + order.getCity()
@@ -214,7 +214,7 @@ public class ShopManagerOrderDetalActivity extends BaseActivity implements
 					params, new DeliveryRemindResponse(this, tv_send));
 			break;
 		case R.id.tv_delete:
-			Prompt.confim(this, "是否确认删除？", "确定", "取消", this);
+			Prompt.confirm(this, "是否确认删除？", "确定", "取消", this);
 			break;
 		// There is no break here, so after the delete request is sent, control falls through into
 		// tv_bt2 and the confirm view is hidden.
@@ -276,7 +276,7 @@ public class ShopManagerOrderDetalActivity extends BaseActivity implements
 						MyUtils.getInstance().getImageOption(R.drawable.image_def_z));
 				((TextView) view.findViewById(R.id.tv_name)).setText(bean.getProductName());
 				((TextView) view.findViewById(R.id.tv_itemName)).setText(bean.getItemName());
-				((TextView) view.findViewById(R.id.tv_price)).setText("￥" + MyUtils.getInstance().secondDecima(bean.getItemPrice()));
+				((TextView) view.findViewById(R.id.tv_price)).setText("￥" + MyUtils.getInstance().secondDecimal(bean.getItemPrice()));
 				((TextView) view.findViewById(R.id.tv_quantity)).setText("X "+ bean.getQuantity());
 
 				TextView tv_backInfo = (TextView) view.findViewById(R.id.tv_backInfo);

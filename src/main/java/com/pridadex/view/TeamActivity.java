@@ -97,7 +97,7 @@ public class TeamActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void method(JSONObject jsonObject, Page page) {
+		protected void onPageLoaded(JSONObject jsonObject, Page page) {
 			int num=page.getRowCount();
 			// Updates the header only when the total row count changes; the first page always sets
 			// it, because personNum starts at -1.

@@ -52,7 +52,7 @@ public class UpdateIdCardActivity extends BaseActivity {
 		String idCard = et_msg.getText().toString().trim();
 		if (TextUtils.isEmpty(idCard)) {
 			Prompt.showToast(this, "请输入内容");
-		} else if (!MyUtils.getInstance().matcheIdCard(idCard)) {
+		} else if (!MyUtils.getInstance().matchIdCard(idCard)) {
 			Prompt.showToast(this, "请输入正确的身份证号码");
 		} else {
 			Map<String, String> map = new HashMap<String, String>();

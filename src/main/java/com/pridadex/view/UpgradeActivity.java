@@ -133,7 +133,7 @@ public class UpgradeActivity extends BaseActivity {
 		@Override
 		public void successMethod(JSONObject obj) {
 			if (type == 1) {
-				Prompt.confim(mActivity,
+				Prompt.confirm(mActivity,
 						"您的邀请码来自："
 								+ obj.getString("parentShopName") + "的小店",
 						"重新填写", "继续升级", new DialogClick(obj

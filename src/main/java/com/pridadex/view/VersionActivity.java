@@ -274,8 +274,8 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 				PackageInfo packageInfo = getPackageManager().getPackageInfo(
 						getPackageName(), 0);
 				// Up to date when the server version is not above the installed versionCode.
-				MyApplication.isNew = obj.optInt("version") <= packageInfo.versionCode;
-				if (!MyApplication.isNew) {
+				MyApplication.isLatestVersion = obj.optInt("version") <= packageInfo.versionCode;
+				if (!MyApplication.isLatestVersion) {
 					url = obj.optString("url");
 					openDialog(obj);
 				} else if (isStartup) {

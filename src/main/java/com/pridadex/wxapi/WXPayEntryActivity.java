@@ -81,10 +81,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					HttpUtils.post(this, UrlUtils.getInstance().URL_QUERYWXRESULT(), params, new PayResponse(this));
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL://取消
-					PayTo(0, null);
+					payTo(0, null);
 					break;
 				case BaseResp.ErrCode.ERR_COMM://支付失败
-					PayTo(2,null);
+					payTo(2,null);
 					break;
 			}
 		}
@@ -95,7 +95,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	 * native order is broadcast to the list and the detail screens and opens the result page only
 	 * on status 1, and shows a toast otherwise.
 	 */
-	private void PayTo(int status, String groupBuySponsorId){
+	private void payTo(int status, String groupBuySponsorId){
 		if (data.getBoolean("isH5")) {
 				Intent intent = new Intent();
 				intent.setAction(getString(R.string.intent_pay));
@@ -153,13 +153,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		@Override
 		public void successMethod(JSONObject jo_data) {
 			int status = jo_data.getIntValue("status");
-			PayTo(status, jo_data.getString("groupBuySponsorId"));
+			payTo(status, jo_data.getString("groupBuySponsorId"));
 		}
 		
 		@Override
 		public void failure() {
 			super.failure();
-			PayTo(2, null);
+			payTo(2, null);
 		}
 	}
 

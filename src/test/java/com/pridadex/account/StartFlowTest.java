@@ -88,7 +88,7 @@ public class StartFlowTest extends AccountTest {
         Dialog d = dialog();
         assertEquals("修复问题\n优化体验", text(d.getWindow().getDecorView(), R.id.tv_msg));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_bt1).getVisibility());
-        assertFalse(MyApplication.isNew);
+        assertFalse(MyApplication.isLatestVersion);
         assertNull(next(start));
 
         d.findViewById(R.id.tv_bt1).performClick();
@@ -134,9 +134,9 @@ public class StartFlowTest extends AccountTest {
     @Test
     public void upToDateOrFailedCheckGoesToLoginAfterTheSplash() {
         notFirstRun();
-        MyApplication.isNew = false;
+        MyApplication.isLatestVersion = false;
         Activity start = launch();
-        assertTrue(idleUntil(() -> MyApplication.isNew));
+        assertTrue(idleUntil(() -> MyApplication.isLatestVersion));
         assertNull("the splash shows at least 4 s", next(start));
         splash(start);
         assertStarted(start, LoginActivity_.class);

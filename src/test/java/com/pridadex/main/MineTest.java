@@ -127,7 +127,7 @@ public class MineTest extends MainBase {
         assertEquals("V 1.0", text(about, R.id.tv_vision));
         about.findViewById(R.id.ll_update).performClick();
         assertTrue(waitFor(() -> "当前已是最新的版本".equals(toast())));
-        assertTrue(MyApplication.isNew);
+        assertTrue(MyApplication.isLatestVersion);
 
         Intent welcome = next(about, about.getWindow().getDecorView(), R.id.ll_features);
         assertEquals(WelcomeActivity_.class.getName(), welcome.getComponent().getClassName());
@@ -142,7 +142,7 @@ public class MineTest extends MainBase {
         // a newer version is offered in the update dialog
         server.reply("/vcat-api/v1/anon/apk/version/last", "{\"version\":2,\"url\":\"http://x/a.apk\",\"note\":\"新功能\",\"force\":false}");
         about.findViewById(R.id.ll_update).performClick();
-        assertTrue(waitFor(() -> !MyApplication.isNew));
+        assertTrue(waitFor(() -> !MyApplication.isLatestVersion));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新功能"));
         // a failed check: a toast

@@ -80,7 +80,7 @@ public class NewFriendsMsgActivity extends BaseActivity implements View.OnClickL
                 Prompt.hideView();
                 break;
             case R.id.iv_remove:
-                Prompt.confim(this, "是否确定清空？","确定", "取消", this);
+                Prompt.confirm(this, "是否确定清空？","确定", "取消", this);
                 break;
         }
     }

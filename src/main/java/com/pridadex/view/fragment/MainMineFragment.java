@@ -89,7 +89,7 @@ public class MainMineFragment extends Fragment implements View.OnClickListener, 
 		service.init(this);
 		loadAvatar();
 		loadShopName();
-		service.updateRevenue();
+		service.updateBindStatus();
 
 		try {
 			// Lookup of our own package; on failure tv_vision keeps its layout text, and the About
@@ -214,7 +214,7 @@ public class MainMineFragment extends Fragment implements View.OnClickListener, 
 
 		case R.id.bt_logout:
 			// This fragment is the dialog's listener; the choice is handled in onClick below.
-			Prompt.confim(getActivity(), "是否确定退出？", "确定", "取消", this);
+			Prompt.confirm(getActivity(), "是否确定退出？", "确定", "取消", this);
 			break;
 
 		}
@@ -330,7 +330,7 @@ public class MainMineFragment extends Fragment implements View.OnClickListener, 
 			else if (type == 2)
 				loadShopName();
 			else if (type == 4)
-				service.updateRevenue();
+				service.updateBindStatus();
 		}
 	}
 }

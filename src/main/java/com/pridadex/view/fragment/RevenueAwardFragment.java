@@ -56,8 +56,8 @@ public class RevenueAwardFragment extends Fragment{
 					ll_bole.setVisibility(View.VISIBLE);
 					// The 11 is the length of the grey prefix "您已累计获得伯乐奖励:" (10 characters plus
 					// the colon). The amount after it is drawn darker.
-					tv_bole.setText(getColorText("您已累计获得伯乐奖励:"+MyUtils.getInstance().secondDecima(obj.optString("boleTotalFund", "0.00"))+"元", 11));
-					tv_mouthBoleTotalFund.setText(MyUtils.getInstance().secondDecima(obj.optString("monthBoleTotalFund", "0.00")));
+					tv_bole.setText(getColorText("您已累计获得伯乐奖励:"+MyUtils.getInstance().secondDecimal(obj.optString("boleTotalFund", "0.00"))+"元", 11));
+					tv_mouthBoleTotalFund.setText(MyUtils.getInstance().secondDecimal(obj.optString("monthBoleTotalFund", "0.00")));
 				}else{
 					ll_bole.setVisibility(View.GONE);
 				}
@@ -67,11 +67,11 @@ public class RevenueAwardFragment extends Fragment{
 				BigDecimal shareTotal = new BigDecimal(obj.optString("shareProcessingFund","0")).add(new BigDecimal(obj.optString("shareAvailableFund","0"))).add(new BigDecimal(obj.optString("shareUsedFund","0")));
 				tv_totalSales.setText(getColorText("您已累计获得分享奖励:"+shareTotal.setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"元", 11));
 				tv_mouthTotalShareCount.setText("本月完成分享"+obj.optString("monthTotalShareCount")+"次");
-				tv_mouthShareTotalFund.setText(MyUtils.getInstance().secondDecima(obj.optString("monthShareTotalFund")));
+				tv_mouthShareTotalFund.setText(MyUtils.getInstance().secondDecimal(obj.optString("monthShareTotalFund")));
 				// The 9 covers the prefix "您已累计获得猫币:", which has 8 characters plus the colon.
-				tv_couponTotalFund.setText(getColorText("您已累计获得猫币:"+MyUtils.getInstance().secondDecima(obj.optString("couponTotalFund", "0"))+"元", 9));
-				tv_couponUsedFund.setText("您已消费猫币"+MyUtils.getInstance().secondDecima(obj.optString("couponUsedFund", "0"))+"元");
-				tv_couponAvailableFund.setText(MyUtils.getInstance().secondDecima(obj.optString("couponAvailableFund", "0")));
+				tv_couponTotalFund.setText(getColorText("您已累计获得猫币:"+MyUtils.getInstance().secondDecimal(obj.optString("couponTotalFund", "0"))+"元", 9));
+				tv_couponUsedFund.setText("您已消费猫币"+MyUtils.getInstance().secondDecimal(obj.optString("couponUsedFund", "0"))+"元");
+				tv_couponAvailableFund.setText(MyUtils.getInstance().secondDecimal(obj.optString("couponAvailableFund", "0")));
 			}
 			isInit = false;
 		}

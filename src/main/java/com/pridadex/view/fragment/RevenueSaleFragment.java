@@ -53,10 +53,10 @@ public class RevenueSaleFragment extends Fragment {
 			// not loaded yet the sale fields stay unfilled and are not retried.
 			JSONObject fundInfo = RevenueActivity.fundInfo;
 			if (fundInfo != null) {
-				tv_saleHoldFund.setText(MyUtils.getInstance().secondDecima(
+				tv_saleHoldFund.setText(MyUtils.getInstance().secondDecimal(
 						fundInfo.optString("saleHoldFund")));
 				tv_mouthSaleTotalFund.setText("¥"
-						+MyUtils.getInstance().secondDecima(
+						+MyUtils.getInstance().secondDecimal(
 								fundInfo.optString("monthSaleTotalFund")));
 
 				// The three sale buckets are added exactly with BigDecimal and rounded half-up to
@@ -187,34 +187,34 @@ public class RevenueSaleFragment extends Fragment {
 			JSONObject jsonObject = responseObj.optJSONObject("sellEarning");
 			// 全部销售分红
 			tv_bonusTotalFund.setText("累计销售分红："
-					+ MyUtils.getInstance().secondDecima(
+					+ MyUtils.getInstance().secondDecimal(
 							jsonObject.optString("bonusTotalFund")));
 			tv_monthBonusTotalFund
 					.setText("¥"
-							+ MyUtils.getInstance().secondDecima(
+							+ MyUtils.getInstance().secondDecimal(
 									jsonObject.optString("monthBonusTotalFund")));
-			tv_bonusHoldFund.setText(MyUtils.getInstance().secondDecima(
+			tv_bonusHoldFund.setText(MyUtils.getInstance().secondDecimal(
 					jsonObject.optString("bonusHoldFund")));
 			// 一级分红
 			tv_firstBonusTotalFund
 					.setText("累计团队分红："
-							+ MyUtils.getInstance().secondDecima(
+							+ MyUtils.getInstance().secondDecimal(
 									jsonObject.optString("firstBonusTotalFund")));
 			tv_monthFirstBonusTotalFund.setText("¥"
-					+ MyUtils.getInstance().secondDecima(
+					+ MyUtils.getInstance().secondDecimal(
 							jsonObject.optString("monthFirstBonusTotalFund")));
-			tv_firstBonusHoldFund.setText(MyUtils.getInstance().secondDecima(
+			tv_firstBonusHoldFund.setText(MyUtils.getInstance().secondDecimal(
 					jsonObject.optString("firstBonusHoldFund")));
 			// 二级分红
 			tv_secondBonusTotalFund
 					.setText("累计团队分红："
-							+ MyUtils.getInstance().secondDecima(
+							+ MyUtils.getInstance().secondDecimal(
 									jsonObject.optString("secondBonusTotalFund")));
 			tv_monthSecondBonusTotalFund
 					.setText("¥"
-							+ MyUtils.getInstance().secondDecima(
+							+ MyUtils.getInstance().secondDecimal(
 									jsonObject.optString("monthSecondBonusTotalFund")));
-			tv_secondBonusHoldFund.setText(MyUtils.getInstance().secondDecima(
+			tv_secondBonusHoldFund.setText(MyUtils.getInstance().secondDecimal(
 					jsonObject.optString("secondBonusHoldFund")));
 		}
 

@@ -105,7 +105,7 @@ public class RevenueSeniorityFragment extends BaseFragment{
 		}
 
 		@Override
-		protected void method(JSONObject jsonObject, Page page) {
+		protected void onPageLoaded(JSONObject jsonObject, Page page) {
 			int myMonthRank = jsonObject.getIntValue("myMonthRank");
 			// A rank of 0 or below, including a missing key, means the shop has no rank this
 			// month.

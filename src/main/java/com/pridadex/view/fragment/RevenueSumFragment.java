@@ -161,14 +161,14 @@ public class RevenueSumFragment extends Fragment {
 				// 5000 shows 1999 of 5000.
 				progress_VIP.setMax(Double.valueOf(maxSale).intValue());
 				progress_VIP.setProgress(Double.valueOf(nowSale).intValue());
-				tv_now_sale.setText("¥"+MyUtils.getInstance().secondDecima(new BigDecimal(nowSale)));
-				tv_max_level.setText("¥"+MyUtils.getInstance().secondDecima(new BigDecimal(maxSale)));
+				tv_now_sale.setText("¥"+MyUtils.getInstance().secondDecimal(new BigDecimal(nowSale)));
+				tv_max_level.setText("¥"+MyUtils.getInstance().secondDecimal(new BigDecimal(maxSale)));
 
 				tv_update_tip
 						.setText((Html
 								.fromHtml(String
 										.format("亲爱的,你仅差<font color='#DD2872'>%1$s</font>销售额就可以升级为白金店主了,加油吧!",
-												"¥"+MyUtils.getInstance().secondDecima(new BigDecimal(maxSale-nowSale))))));
+												"¥"+MyUtils.getInstance().secondDecimal(new BigDecimal(maxSale-nowSale))))));
 			}
 
 			JSONObject obj = responseObj.optJSONObject("fundInfo");
@@ -200,20 +200,20 @@ public class RevenueSumFragment extends Fragment {
 		RevenueActivity.fundInfo = obj;
 		revenueObj = obj.toString();
 		MyUtils.getInstance().log("___" + obj.toString());
-		tv_cashing.setText(MyUtils.getInstance().secondDecima(
+		tv_cashing.setText(MyUtils.getInstance().secondDecimal(
 				obj.optString("totalProcessingFund")));
-		tv_cashed.setText(MyUtils.getInstance().secondDecima(
+		tv_cashed.setText(MyUtils.getInstance().secondDecimal(
 				obj.optString("totalUsedFund")));
-		tv_crash_available.setText(MyUtils.getInstance().secondDecima(
+		tv_crash_available.setText(MyUtils.getInstance().secondDecimal(
 				obj.optString("totalAvailableFund")));
-		tv_month_sale.setText(MyUtils.getInstance().secondDecima(
+		tv_month_sale.setText(MyUtils.getInstance().secondDecimal(
 				obj.optString("monthSaleTotalFund")));
-		tv_total_sale.setText(MyUtils.getInstance().secondDecima(
+		tv_total_sale.setText(MyUtils.getInstance().secondDecimal(
 				obj.optString("totalSale")));
-		tv_month_income.setText(MyUtils.getInstance().secondDecima(
+		tv_month_income.setText(MyUtils.getInstance().secondDecimal(
 				obj.optString("monthTotalFund")));
 		String totalFund = obj.optString("totalFund", "");
-		tv_total_income.setText(MyUtils.getInstance().secondDecima(totalFund));
+		tv_total_income.setText(MyUtils.getInstance().secondDecimal(totalFund));
 		// Keeps the shared shop info's total in step with this screen, only when that info is
 		// loaded.
 		if (app.getShopInfo() != null) {

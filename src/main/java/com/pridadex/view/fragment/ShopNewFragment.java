@@ -115,7 +115,7 @@ public class ShopNewFragment extends Fragment implements
 		}
 
 		@Override
-		protected void method(JSONObject object, Page page) {
+		protected void onPageLoaded(JSONObject object, Page page) {
 			// ife must be set through setIfe before the first response arrives, otherwise this
 			// throws.
 			ife.updateCartNum(object.getIntValue("cartCount"));

@@ -127,7 +127,7 @@ public class ShopPresellFragment extends Fragment implements
 		}
 
 		@Override
-		protected void method(JSONObject object, Page page) {
+		protected void onPageLoaded(JSONObject object, Page page) {
 			// Each page response refreshes both the cart badge and the banner image; ife must be
 			// set through setIfe before the first response or this throws.
 			ife.updateCartNum(object.getIntValue("cartCount"));

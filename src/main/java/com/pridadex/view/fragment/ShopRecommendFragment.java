@@ -255,7 +255,7 @@ public class ShopRecommendFragment extends Fragment implements IShopRecommend,
 		}
 
 		@Override
-		protected void method(JSONObject js_data, Page page) {
+		protected void onPageLoaded(JSONObject js_data, Page page) {
 			// Each loaded page also carries the cart count, which is passed up to the hosting shop
 			// view.
 			ife.updateCartNum(js_data.getIntValue("cartCount"));
